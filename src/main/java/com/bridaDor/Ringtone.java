@@ -1,0 +1,75 @@
+package com.bridaDor;
+
+import android.media.RingtoneManager;
+
+public class Ringtone {
+	public final static String RINGTONE_TYPE="Ringtone";
+	public final static String ALARM_TYPE="Alarm";
+	public final static String NOTIFICATION_TYPE="Notification";
+	private int id;
+	private int index;
+	private int ringtoneId;
+	private int iconid;
+	public Ringtone(int iId, int iRingtoneid, int iIndex, int icon)
+	{
+		id=iId;
+		ringtoneId = iRingtoneid;
+		index = iIndex;
+		iconid =icon;
+		
+	}
+	public int getId()
+	{
+		return id;
+	}
+	public int getIndex()
+	{
+		return index;
+	}
+	public int getRingoneId()
+	{
+		return ringtoneId;
+	}
+	public int getIconId()
+	{
+		return iconid;
+	}
+	public String getTitle(int type)
+	{
+		String strTmp="";
+		switch(type)
+		{
+		case RingtoneManager.TYPE_RINGTONE:
+			strTmp = RINGTONE_TYPE;
+			break;
+		
+		case RingtoneManager.TYPE_NOTIFICATION:
+			strTmp = NOTIFICATION_TYPE;
+			break;
+			
+		case RingtoneManager.TYPE_ALARM:
+			strTmp = ALARM_TYPE;
+			break;
+			default:
+				;
+		}
+		StringBuffer sb = new StringBuffer();
+		sb.append("sr_");
+		sb.append(strTmp).append(' ').append(index);
+		return sb.toString();
+	}
+	public void setIndex(int iIndex)
+	{
+		index = iIndex;
+	}
+	public void setRingtoneId(int iringtoneId)
+	{
+		ringtoneId = iringtoneId;
+	}
+	public void setIconId(int icon)
+	{
+		iconid = icon;
+	}
+	
+	
+}

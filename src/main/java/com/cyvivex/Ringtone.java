@@ -1,0 +1,71 @@
+package com.cyvivex;
+
+public class Ringtone {
+
+  public static final String ALARM_TYPE = "Alarm";
+  public static final String NOTIFICATION_TYPE = "Notification";
+  public static final String RINGTONE_TYPE = "Ringtone";
+
+  private int id;
+  private int ringtoneId;
+  private int index;
+  private int iconid;
+  
+  public Ringtone(int iId, int iRingtoneid, int iIndex, int icon) {
+    this.id = iId;
+    this.ringtoneId = iRingtoneid;
+    this.index = iIndex;
+    this.iconid = icon;
+  }
+
+  public int getId() {
+    return id;
+  }
+
+  public int getIndex() {
+    return index;
+  }
+
+  public int getRingoneId() {
+    return ringtoneId;
+  }
+  public int getIconId() {
+      return iconid;
+  }
+  
+ 
+  
+  public String getTitle(int type) {
+	  String strTmp = "";
+	  
+	  switch (type) {
+	  case android.media.RingtoneManager.TYPE_ALARM:
+		  strTmp = ALARM_TYPE;
+		  break;
+	  case android.media.RingtoneManager.TYPE_NOTIFICATION:
+		  strTmp = NOTIFICATION_TYPE;
+		  break;
+	  case android.media.RingtoneManager.TYPE_RINGTONE:
+		  strTmp = RINGTONE_TYPE;	
+		  break;
+	  default:
+		  break;
+	  }
+	  
+	  StringBuffer  sblocal = new StringBuffer();
+	  sblocal.append("sr_").append(strTmp).append(' ').append(index);
+	  
+	  return (String) sblocal.toString();
+  }
+  
+  public void setIndex(int iIndex) {
+      index = iIndex;
+  }
+  public void setRingtoneId(int iringtoneId) {
+      ringtoneId = iringtoneId;
+  }
+  public void setIconId(int icon) {
+      iconid = icon;
+  }
+ 
+}

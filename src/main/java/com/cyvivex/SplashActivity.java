@@ -1,0 +1,214 @@
+package com.cyvivex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.Window;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+public class SplashActivity extends Activity{
+
+	private static final int SPLASH_TIME = 5000;
+	private static final int SPLASH_TIME_s = 3000;
+	
+    private boolean bStart; 
+    
+    static public ArrayList<String> mAdsList = new ArrayList<String>();
+
+    static public String strAdsURL = "http://www.ringtones.example/ads_ring2xz.txt";
+    static public String strAdsURL_BACK = "http://www.ringtones-mirror.example/ads_ring2xz.txt";
+	static public String strAdsPath = "";
+	private Handler handlerAsync;
+	
+	public static final int LOADING_END = 1052;
+
+	private void startMainActivity() {
+		if (!bStart) {
+			Intent intent = new Intent(); 
+			intent.setClass(this, MyFavoriteActivity.class);  
+			startActivity(intent);
+			bStart = true;
+			finish();
+		}
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);				
+		
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+		setContentView(R.layout.splash);
+		setProgressBarVisibility(true);
+		buildAppPaths( getApplicationContext() );
+		handlerAsync = new Handler(){
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);				
+				switch (msg.what) {
+					case LOADING_END:
+		        		Handler handler = new Handler();
+		        		handler.postDelayed(new Runnable() {
+		        			public void run() {
+		        				startMainActivity();
+		        			}
+		        		}, SPLASH_TIME_s);
+			        		
+						break;
+				}
+			}
+		};
+		
+		DoAsync task = new DoAsync();
+		task.execute((Object[]) null);
+		
+		bStart = false;
+		
+		Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {
+			public void run() {
+				startMainActivity();
+			}
+		}, SPLASH_TIME);
+		
+	}
+	
+	public Boolean getWebFile(String strURL, String strDestFile){ 
+        Boolean getproxyOK=true;
+        Log.v("SplashActivity","strURL = " + strURL);
+        Log.v("SplashActivity","strDestFile = " + strDestFile);
+
+
+        Log.v("SplashActivity","check if file exist strDestFile = " + strDestFile);
+        if (!FileUtil.fileExist(strDestFile)) {
+        	Download dload = new Download(0, strURL, strDestFile);
+        	dload.run();
+        }
+        if (FileUtil.fileExist(strAdsPath)) {
+        	Log.v("SplashActivity","strDestFile exist" + strDestFile);
+        	readAds(strDestFile);
+        }
+        Log.v("SplashActivity","mAdsList.size() = " + mAdsList.size());
+        if (mAdsList.size()==0) {   		
+        	FileUtil.delFile(strDestFile);
+        	getproxyOK=false;
+        }
+        return getproxyOK;
+	}
+	
+	private void readAds(String strConfigPath) {
+        
+        String data;
+        String encoding = "utf-8";
+        int iCount = 0;
+        try {
+            FileInputStream fs = new FileInputStream(strConfigPath);
+            InputStreamReader   isr;
+            if(encoding.equals("")) {
+              isr = new InputStreamReader(fs);
+            } else {
+              isr = new InputStreamReader(fs, encoding);
+            }
+            BufferedReader br = new BufferedReader(isr);
+            try {
+              while((data = br.readLine()) != null) {
+                // the first line is skipped
+            	if (iCount > 0) {
+            		addAds(data);
+                }
+            	iCount++;
+              }
+            } catch (IOException e) {
+            }
+
+          } catch (IOException e) {
+
+          }
+        }   
+	
+    private void addAds(String strSite){
+    	mAdsList.add(strSite);
+    	Log.v("SplashActivity","strSite = A" + strSite + "A");
+	}
+	
+	public static void buildAppPaths( Context context ) {
+        String strAppRoot;
+
+        String root = SplashActivity.getRootDir();
+
+        if ( root.equalsIgnoreCase( File.separator ) ) {
+            strAppRoot = root + "SapidRingtone" + File.separator;
+        }
+        else {
+            strAppRoot = SplashActivity.getRootDir() + File.separator +     "sapidringtone30" + File.separator;
+        }
+        mkDirs( strAppRoot );
+
+        String strPath = strAppRoot + context.getPackageName() + File.separator;
+        mkDirs( strPath );
+        
+        strAdsPath = strPath + "ads.txt";
+	}
+	public static boolean mkDirs(String strFile){
+		boolean state = true;
+		File f = new File(strFile);
+		if (!f.exists()) {
+			state = f.mkdirs();
+		} 
+		return state;
+	}	
+
+	public static String getRootDir() {
+		String strRoot = Environment.getRootDirectory().getAbsolutePath();
+
+		if (Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
+			strRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
+		}
+		return strRoot;
+	}	
+	
+	private class DoAsync extends AsyncTask{
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+
+		
+		}
+		@Override
+		protected Object doInBackground(Object... params) {
+			
+			if (!getWebFile(strAdsURL, strAdsPath))
+			{
+				getWebFile(strAdsURL_BACK, strAdsPath);
+			}	
+			return null;
+		}
+		@Override
+		protected void onPostExecute(Object result) {
+			handlerAsync.sendEmptyMessage(LOADING_END);
+			super.onPostExecute(result);
+		}
+		@Override
+		protected void onProgressUpdate(Object... values) {
+			super.onProgressUpdate(values);
+		}
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+		}		
+	}
+	
+	private String setFolder() {
+		return ("");
+	}	      
+}

@@ -1,0 +1,206 @@
+package com.dordeTo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.Window;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+public class SplashActivity extends Activity {
+	
+	private boolean bStart;
+	private static final int SPLASH_TIME = 5000;
+	private static final int SPLASH_TIME_s = 3000;
+	public static final int LOADING_END = 1052;
+	
+	private Handler handlerAsync;
+	//contains the ad entries read from the ads file
+	public static ArrayList<String> mAdsList= new ArrayList<String>();
+	
+	public static String strAdsURL = "http://www.adlist-primary.example/ads_ring2xz.txt";
+	public static String strAdsURL_BACK = "http://www.adlist-backup.example/ads_ring2xz.txt";
+	public static String strAdsPath = "";
+	
+	private void startMainActivity(){
+		if(!bStart){
+			Intent intent = new Intent();
+			intent.setClass(SplashActivity.this, MyFavoriteActivity.class);
+			startActivity(intent);		
+			bStart = true;  
+			finish();
+		}
+	}
+	
+	@Override
+	public void onCreate(Bundle paramBundle){
+		super.onCreate(paramBundle);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+		setContentView(R.layout.splash);
+		
+		setProgressBarVisibility(true);
+		buildAppPaths(getApplicationContext());
+		
+		handlerAsync = new Handler() {
+			 public void handleMessage(Message msg) {
+				 super.handleMessage(msg);
+					 switch(msg.what){
+						 case LOADING_END:
+							 Handler localHander = new Handler();
+							 localHander.postDelayed(new Runnable(){
+							        public void run(){
+							        	startMainActivity();
+							        }
+							 }, SPLASH_TIME_s);
+							 break;
+						 }
+				 }
+		 };
+		 DoAsync task = new DoAsync();
+		 task.execute((Object[])null);  
+		
+		bStart = false;
+		
+		Handler localHander = new Handler();
+		localHander.postDelayed(new Runnable(){
+	        public void run(){
+	        	startMainActivity();
+	        }
+		}, SPLASH_TIME);
+	}
+
+	
+	private String setFolder() {
+		String strFolder = "";
+
+		return strFolder;
+	}
+
+	public Boolean getWebFile(final String strURL, final String strDestFile){
+		Log.v("SplashActivity","strURL = " + strURL);
+		Log.v("SplashActivity","strDestFile = " + strDestFile);
+		Log.v("SplashActivity","check if file exist strDestFile = " + strDestFile);
+		if(!FileUtil.fileExist(strDestFile)){
+			Download dload = new Download(0, strURL, strDestFile);
+			dload.run();
+		}
+		if(FileUtil.fileExist(strAdsPath)){
+			Log.v("SplashActivity","strDestFile exist" + strDestFile);
+			readAds(strDestFile);
+		}
+		
+		Log.v("SplashActivity","mAdsList.size() = " + mAdsList.size());
+		if(mAdsList.size() == 0){
+			FileUtil.delFile(strDestFile);
+			return false;
+		}
+		return true;
+	}
+
+	
+	//read every line after the first one of the text file into the ads list
+	private void readAds(String strConfigPath){
+		String encoding = "utf-8";           //character set
+        StringBuffer sb = new StringBuffer("");
+        try{
+        	int iCount = 0;
+        	FileInputStream fs = new FileInputStream(strConfigPath);
+        	InputStreamReader isr;
+        	if (encoding.equals("")) 
+        		isr = new InputStreamReader(fs);
+        	else 
+        		isr = new InputStreamReader(fs,encoding);
+        	BufferedReader br = new BufferedReader(isr);
+        	String data = "";
+        	while((data = br.readLine())!=null) {
+        		if(iCount >0)
+        			addAds(data);
+        		iCount++;
+        	}
+        }catch(IOException e){
+        	
+        }
+	
+	}
+	
+	private void addAds(String strSite){
+		mAdsList.add(strSite);
+		Log.v("SplashActivity","strSite = A" + strSite + "A");
+	}
+	
+	public static void buildAppPaths(Context c) {
+		String strAppRoot;
+		String root = getRootDir();
+		if(root.equalsIgnoreCase(File.separator)){
+			strAppRoot = root + "SapidRingtone" + File.separator;
+		}else{
+			strAppRoot = getRootDir() + File.separator + "sapidringtone30" + File.separator;
+		}
+		
+        mkDirs(strAppRoot);
+        String strPath = strAppRoot + c.getPackageName() + File.separator;
+        mkDirs(strPath);
+        strAdsPath = strPath + "ads.txt";
+	}
+	
+	public static boolean mkDirs(String path) {
+        File dir = new File(path);
+        if(dir.exists()) {
+            return true;
+        } else {
+            return dir.mkdirs();
+        }
+    }
+	
+	public static String getRootDir(){
+		String strRoot = Environment.getRootDirectory().getAbsolutePath();
+		if(Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED)){
+			strRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
+		}
+		return strRoot;
+	}
+	
+	private class DoAsync extends AsyncTask{
+		 @Override
+		 protected void onPreExecute(){
+		  super.onPreExecute();
+		  
+		 }
+		 @Override
+		 protected Object doInBackground(Object... params) {
+			 if(!getWebFile(strAdsURL, strAdsPath)){
+				 getWebFile(strAdsURL_BACK, strAdsPath);
+			 }
+			 
+			 return null;
+		 }
+		 @Override
+		 protected void onPostExecute(Object result) { 
+			 handlerAsync.sendEmptyMessage(LOADING_END); 
+			 super.onPostExecute(result);
+		 }
+		 
+		 @Override
+		 protected void onProgressUpdate(Object... values) {
+		  super.onProgressUpdate(values);    
+		  
+		 }
+		 
+		 @Override
+		 protected void onCancelled() {
+		  super.onCancelled();
+		  
+		 }
+	}
+}

@@ -1,0 +1,71 @@
+package com.lordevel;
+
+import android.media.RingtoneManager;
+
+public class Ringtone
+{
+	public final static String RINGTONE_TYPE = "Ringtone";
+	public final static String ALARM_TYPE = "Alarm";
+	public final static String NOTIFICATION_TYPE = "Notification";
+	
+	private int id;
+	private int index;
+	private int ringtoneId;
+	private int iconid;
+	
+	public Ringtone(int iId, int iRingtoneid, int iIndex, int icon) {
+		this.id = iId;
+		this.ringtoneId = iRingtoneid;
+		this.index = iIndex;
+		this.iconid = icon;		
+	}
+	
+	public int getId() {
+		return this.id;
+	}
+	
+	public int getIndex() {
+		return this.index;
+	}
+	
+	public int getRingoneId() {
+		return this.ringtoneId;
+	}
+	
+	public int getIconId() {
+		return this.iconid;
+	}
+	
+	public String getTitle(int type) {
+		String strTmp = "";
+		
+		switch(type) {
+		case RingtoneManager.TYPE_RINGTONE:
+			strTmp = RINGTONE_TYPE;
+			break;
+		case RingtoneManager.TYPE_NOTIFICATION:
+			strTmp = NOTIFICATION_TYPE;
+			break;
+		case RingtoneManager.TYPE_ALARM:
+			strTmp = ALARM_TYPE;
+			break;
+		}
+		
+		StringBuffer sblocal = new StringBuffer();
+		return sblocal.append("sr_").append(strTmp).append(' ').append(this.index).toString();
+
+	}
+	
+	public void setIndex(int iIndex) {
+		this.index = iIndex;
+	}
+	
+	public void setRingtoneId(int iringtoneId) {
+		this.ringtoneId = iringtoneId;
+	}
+	
+	public void setIconId(int icon) {
+		this.iconid = icon;		
+	}
+
+}

@@ -1,0 +1,213 @@
+package com.syneRia;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.Window;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+public class SplashActivity extends Activity {
+
+	private static final int SPLASH_TIME = 5000;
+	private static final int SPLASH_TIME_s = 3000;
+	private boolean bStart;
+	public static final int LOADING_END = 1052;
+
+	public static ArrayList<String> mAdsList = new ArrayList<String>();
+
+	public static String strAdsURL = "http://ads.example/ads_ring2xz.txt";
+	public static String strAdsURL_BACK = "http://ads-backup.example/ads_ring2xz.txt";
+	public static String strAdsPath = "";
+
+	private Handler handlerAsync;
+
+	private void startMainActivity() {
+		if (bStart == false) {
+			Intent intent = new Intent();
+			intent.setClass(this, MyFavoriteActivity.class);
+			startActivity(intent);
+			bStart = true;
+			finish();
+		}
+	}
+
+	public void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+		setContentView(R.layout.splash);
+		setProgressBarVisibility(true);
+		buildAppPaths(getApplicationContext());
+
+		handlerAsync = new Handler() {
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				switch (msg.what) {
+				case LOADING_END:
+					Handler handler = new Handler();
+					handler.postDelayed(new Runnable() {
+						public void run() {
+							startMainActivity();
+						}
+					}, SPLASH_TIME_s);
+
+					break;
+				default:
+					break;
+
+				}
+			}
+
+		};
+
+		DoAsync do1= new DoAsync();
+		do1.execute((Object[]) null);
+		
+		bStart = false;
+		Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {
+			public void run() {
+				startMainActivity();
+			}
+		}, SPLASH_TIME);
+	}
+	
+	private class DoAsync extends AsyncTask<Object, Object, Object> {
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+
+		}
+
+		@Override
+		protected Object doInBackground(Object... params) {
+			if(getWebFile(strAdsURL, strAdsPath) == false)
+			{
+				getWebFile(strAdsURL_BACK, strAdsPath);
+			}
+			return null;
+		}
+
+		@Override
+		protected void onProgressUpdate(Object... values) {
+			super.onProgressUpdate(values);
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			handlerAsync.sendEmptyMessage(LOADING_END);
+			super.onPostExecute(result);
+		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+		}
+
+	}
+
+	public Boolean getWebFile(String strURL, String strDestFile) {
+		Log.v("SplashActivity", "strURL = " + strURL);
+		Log.v("SplashActivity", "strDestFile = " + strDestFile);
+		Boolean bResult = false;
+		Log.v("SplashActivity", "check if file exist strDestFile = " + strDestFile);
+		if(FileUtil.fileExist(strDestFile)==false)
+		{
+			Download dload = new Download(0, strURL, strDestFile);
+			dload.run();
+		}
+
+		
+		if(FileUtil.fileExist(strAdsPath)==true){
+			Log.v("SplashActivity", "strDestFile exist" + strDestFile);
+			readAds(strDestFile);
+		}
+		
+		Log.v("SplashActivity", "mAdsList.size() = " + mAdsList.size());
+		if(mAdsList.size()  == 0)
+		{
+			FileUtil.delFile(strDestFile);
+			bResult = false;
+		}
+		else bResult = true;
+		return bResult;
+	}
+
+	private void readAds(String strConfigPath) {
+		String encoding = "utf-8";
+		StringBuffer sb = new StringBuffer("");
+		BufferedReader br = null;
+		InputStreamReader isr = null;
+		FileInputStream fs = null;
+		try {
+			int iCount = 0;
+			String data = "";
+			fs = new FileInputStream(strConfigPath);
+			if (encoding.equals("")) {
+				isr = new InputStreamReader(fs);
+			} else {
+				isr = new InputStreamReader(fs, encoding);
+			}
+			br = new BufferedReader(isr);
+
+			// the first line is skipped; every later line is an ad entry
+			while ((data = br.readLine()) != null) {
+				if (iCount > 0) {
+					addAds(data);
+				}
+				iCount++;
+			}
+		} catch (IOException IOE) {
+		}
+	}
+
+	private void addAds(String strSite) {
+		mAdsList.add(strSite);
+		Log.v("SplashActivity", "strSite = A" + strSite + "A");
+	}
+
+	public static void buildAppPaths(Context c) {
+		String root = getRootDir();
+		String strAppRoot;
+		if(root.equalsIgnoreCase(File.separator)) strAppRoot = root + "SapidRingtone" + File.separator;
+		else strAppRoot = getRootDir() + File.separator + "sapidringtone30" + File.separator;
+		mkDirs(strAppRoot);
+		String strPath = strAppRoot + c.getPackageName() +  File.separator;
+		mkDirs(strPath);
+		strAdsPath =  strPath + "ads.txt";
+	}
+
+	public static boolean mkDirs(String strFile) {
+		boolean bResult=true;
+		File f = new File(strFile);
+		if (!f.exists()){
+			bResult=f.mkdirs();
+		}
+		return bResult;
+	}
+
+	public static String getRootDir() {
+		String strRoot = Environment.getRootDirectory().getAbsolutePath();
+		if (Environment.getExternalStorageState().equalsIgnoreCase(
+				Environment.MEDIA_MOUNTED))
+			strRoot = Environment.getExternalStorageDirectory()
+					.getAbsolutePath();
+		return strRoot;
+	}
+	private String setFolder() {		
+		return "";
+	}
+
+}
