@@ -1,0 +1,4 @@
+package com.BrasaNex;
+
+public class BrasaNexTest extends apps.AppTest {
+}
