@@ -49,7 +49,7 @@ public class MyFavoriteActivity extends Activity {
      * Keyed by the tile's view id; static, so entries survive this activity and a second onCreate
      * puts the same ids again, replacing the map values.
      */
-    public static Map mapRingtones = new HashMap(INITIAL_CAPACITY);
+    public static Map<Integer, Ringtone> mapRingtones = new HashMap(INITIAL_CAPACITY);
     public ImageButton imageButton_last = null;
     public Button  btn_morering = null;
     /**

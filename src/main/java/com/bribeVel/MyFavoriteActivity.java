@@ -54,7 +54,7 @@ public class MyFavoriteActivity extends Activity{
 	 * Shared by every instance of this screen and keyed by the button view id; setupButton puts
 	 * into it again on each onCreate, so the same ids are written over rather than added twice.
 	 */
-	public static Map mapRingtones = new HashMap(INITIAL_CAPACITY);
+	public static Map<Integer, Ringtone> mapRingtones = new HashMap(INITIAL_CAPACITY);
 	public static MediaPlayer mPlayer = new MediaPlayer();
 	
 	/**

@@ -80,7 +80,7 @@ public class SplashActivity extends Activity {
 
 	  DoAsync task = new DoAsync();
 	     	  
-	  task.execute(null);		
+	  task.execute((Object[]) null);		
 		// Both timers and the task result are delivered later on the main thread, so the flag is
 		// already reset before either timer can run.
 		bStart = false;

@@ -58,7 +58,7 @@ public class MyFavoriteActivity extends Activity {
 	 * Keyed by the button's view id; filled by setupButton and read by getFile, adjustButton and,
 	 * through the map_id extra, the player screen.
 	 */
-	public static Map mapRingtones = new HashMap(INITIAL_CAPACITY);
+	public static Map<Integer, Ringtone> mapRingtones = new HashMap(INITIAL_CAPACITY);
 
 	/**
 	 * Static, so the one player outlives this activity; onPause and onDestroy stop it only when it

@@ -45,7 +45,7 @@ public class MyFavoriteActivity extends Activity {
 	 * up by that same id. Static, so a second onCreate overwrites the same keys rather than adding
 	 * entries.
 	 */
-	public static Map mapRingtones = new HashMap(MyFavoriteActivity.INITIAL_CAPACITY);
+	public static Map<Integer, Ringtone> mapRingtones = new HashMap(MyFavoriteActivity.INITIAL_CAPACITY);
 	public static MediaPlayer mPlayer = new MediaPlayer();
 	/**
 	 * Static and never cleared, so every onCreate appends another 30 ids; a recreated screen

@@ -55,7 +55,7 @@ private AdView thirdAdView;
 	
 	
 	/* This HashMap uses the button view ids (R.id) as keys to Ringtone objects */
-	public static Map mapRingtones = new HashMap(INITIAL_CAPACITY);
+	public static Map<Integer, Ringtone> mapRingtones = new HashMap(INITIAL_CAPACITY);
 	
 	public ImageButton imageButton_last = null;
 	public Button btn_morering = null;

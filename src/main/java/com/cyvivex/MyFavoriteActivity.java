@@ -38,7 +38,7 @@ public class MyFavoriteActivity extends Activity {
 	 * setupButton; each onCreate puts the same thirty keys again, so the map keeps one entry per
 	 * key and the later Ringtone replaces the earlier.
 	 */
-	public static Map mapRingtones = new HashMap(INITIAL_CAPACITY);
+	public static Map<Integer, Ringtone> mapRingtones = new HashMap(INITIAL_CAPACITY);
 	
 	/**
 	 * One player shared by the whole process; the onPause and onDestroy below only stop it, they

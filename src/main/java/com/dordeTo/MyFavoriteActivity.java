@@ -41,7 +41,7 @@ public class MyFavoriteActivity extends Activity
 	public static final String ALARM_PATH_RELA = "/alarms/";
 	public static final String RINGTONE_ROOT = "/SapidRingtone/";
 	public static final int INITIAL_CAPACITY = 60;
-	public static Map mapRingtones = new HashMap(INITIAL_CAPACITY);
+	public static Map<Integer, Ringtone> mapRingtones = new HashMap(INITIAL_CAPACITY);
 	public static MediaPlayer mPlayer = new MediaPlayer();
 	
 	// ids of the ringtone buttons

@@ -52,7 +52,7 @@ public class MyFavoriteActivity extends Activity {
 	 * Static map from layout id to Ringtone, shared across instances; setupButton puts again on
 	 * every onCreate, so entries are replaced rather than duplicated.
 	 */
-	public static Map mapRingtones = new HashMap(INITIAL_CAPACITY);
+	public static Map<Integer, Ringtone> mapRingtones = new HashMap(INITIAL_CAPACITY);
 	/**
 	 * One player shared by every instance; it is stopped here but never released or recreated.
 	 */

@@ -44,7 +44,7 @@ public class MyFavoriteActivity extends Activity {
 	 * Static, so the map outlives this activity; setupButton re-puts the same view-id keys on
 	 * every onCreate, overwriting earlier entries.
 	 */
-	public static Map mapRingtones = new HashMap(INITIAL_CAPACITY);
+	public static Map<Integer, Ringtone> mapRingtones = new HashMap(INITIAL_CAPACITY);
 	public static MediaPlayer mPlayer=new MediaPlayer();
 	/**
 	 * Also static, but a list: each onCreate appends all 30 ids again rather than replacing them.

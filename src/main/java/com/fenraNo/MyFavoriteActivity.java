@@ -52,7 +52,7 @@ public class MyFavoriteActivity extends Activity {
 	 * Keyed by button view id. Static, so entries outlive this activity and a second onCreate puts
 	 * the same keys again, replacing the earlier values.
 	 */
-	public static Map mapRingtones = new HashMap(INITIAL_CAPACITY);
+	public static Map<Integer, Ringtone> mapRingtones = new HashMap(INITIAL_CAPACITY);
 	/**
 	 * One player shared by every screen of the app; this activity only stops it and never releases
 	 * it.

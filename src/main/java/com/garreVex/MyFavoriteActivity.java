@@ -60,7 +60,7 @@ public class MyFavoriteActivity extends Activity {
 	public static final int INITIAL_CAPACITY = 60;
 
 	// map for all ringtones
-	public static Map mapRingtones = new HashMap(INITIAL_CAPACITY);
+	public static Map<Integer, Ringtone> mapRingtones = new HashMap(INITIAL_CAPACITY);
 	/**
 	 * Static, so the player outlives this activity and is shared with other screens; it is only
 	 * stopped here, never released.

@@ -51,7 +51,7 @@ public class MyFavoriteActivity extends Activity {
     public static final String ALARM_PATH_1_RELA = "/alarms_set/";
     public static final String NOTIFICATION_PATH_1_RELA = "/notifications_set/";
 
-    public static Map mapRingtones = new HashMap(INITIAL_CAPACITY);
+    public static Map<Integer, Ringtone> mapRingtones = new HashMap(INITIAL_CAPACITY);
     public static MediaPlayer mPlayer = new MediaPlayer();
 
     public static ArrayList<Integer> mIds = new ArrayList<Integer>();

@@ -38,7 +38,7 @@ public class MyFavoriteActivity extends Activity {
 	private AdView adViewc;
 	
 	private Resources mResources;
-	public static Map mapRingtones = new HashMap(60);
+	public static Map<Integer, Ringtone> mapRingtones = new HashMap(60);
 	public static MediaPlayer mPlayer = new MediaPlayer();
 	//ids of all ringtone buttons, in the order they were set up
 	public static ArrayList<Integer> mIds = new ArrayList<Integer>();

@@ -50,7 +50,7 @@ public class MyFavoriteActivity extends Activity {
 	 * Keyed by button view id, shared across instances; setupButton puts again on each onCreate,
 	 * so entries are replaced rather than added.
 	 */
-	public static Map mapRingtones = new HashMap(60);
+	public static Map<Integer, Ringtone> mapRingtones = new HashMap(60);
 	public final static int INITIAL_CAPACITY = 60;
 	private Resources mResources;
 	/**

@@ -43,7 +43,7 @@ public class MyFavoriteActivity extends Activity {
 	private AdView adViewb = null;
 	private AdView adViewc = null;
 
-	public static Map mapRingtones = new HashMap(INITIAL_CAPACITY);
+	public static Map<Integer, Ringtone> mapRingtones = new HashMap(INITIAL_CAPACITY);
 	public static MediaPlayer mPlayer = new MediaPlayer();
 	public static ArrayList<Integer> mIds = new ArrayList<Integer>();
 	public Button btn_morering = null;

@@ -52,7 +52,7 @@ public class MyFavoriteActivity extends Activity {
      * "map_id" extra. It is filled again on every onCreate; put() replaces entries with the same
      * key, so the map stays at thirty.
      */
-    public static Map mapRingtones = new HashMap(INITIAL_CAPACITY);
+    public static Map<Integer, Ringtone> mapRingtones = new HashMap(INITIAL_CAPACITY);
 
     /**
      * Shared by all instances; onPause and onDestroy stop it only while it is playing.

@@ -49,7 +49,7 @@ public class MyFavoriteActivity extends Activity {
      * Ringtones keyed by the layout id of their button frame; static, so entries survive across
      * activity instances and a second onCreate simply overwrites the same keys.
      */
-    public static Map mapRingtones = new HashMap(INITIAL_CAPACITY);
+    public static Map<Integer, Ringtone> mapRingtones = new HashMap(INITIAL_CAPACITY);
 
     /**
      * One player shared by every instance of this activity, so stopping it here also stops

@@ -63,7 +63,7 @@ public class SplashActivity extends Activity {
                 }
             }
         };
-        new DoAsync().execute(null);
+        new DoAsync().execute((Object[]) null);
         this.bStart = false;
         new Handler().postDelayed(new Runnable() {
             @Override

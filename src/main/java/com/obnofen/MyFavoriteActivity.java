@@ -51,7 +51,7 @@ public class MyFavoriteActivity extends Activity {
 	 * Keyed by the layout id of each ringtone's FrameLayout (an Integer), with Ringtone values.
 	 * Thirty entries are added, so 60 leaves room without rehashing.
 	 */
-	public static Map mapRingtones = new HashMap(INITIAL_CAPACITY);
+	public static Map<Integer, Ringtone> mapRingtones = new HashMap(INITIAL_CAPACITY);
 	
 	public static MediaPlayer mPlayer = new MediaPlayer();
 	/**

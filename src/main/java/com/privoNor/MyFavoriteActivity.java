@@ -42,7 +42,7 @@ public class MyFavoriteActivity extends Activity {
 	 * Keyed by the layout id of a sound's FrameLayout, holding its Ringtone. Static, so entries
 	 * outlive this activity and every onCreate puts the same keys again.
 	 */
-	public static Map mapRingtones = new HashMap(INITIAL_CAPACITY);
+	public static Map<Integer, Ringtone> mapRingtones = new HashMap(INITIAL_CAPACITY);
 	/**
 	 * Static player shared across activities; it is only stopped here, never released or reset.
 	 */

@@ -220,6 +220,7 @@ public final class R {
         public static final int btn_ok=0x7f08000e;
         public static final int btn_rate=0x7f080025;
         public static final int btn_rate_quit=0x7f080024;
+        public static final int txt_rate=0x7f080023;
         public static final int choose_contact_title=0x7f080010;
         public static final int confirm_delete_ringdroid=0x7f08001b;
         public static final int filter_url=0x7f08001d;

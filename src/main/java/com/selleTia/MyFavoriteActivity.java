@@ -52,7 +52,7 @@ public class MyFavoriteActivity extends Activity
      * Shared across instances and keyed by button view id; setupButton puts into it on every
      * onCreate, so entries for the same id are replaced, not duplicated.
      */
-    public static Map mapRingtones = new HashMap(INITIAL_CAPACITY);
+    public static Map<Integer, Ringtone> mapRingtones = new HashMap(INITIAL_CAPACITY);
     
     /**
      * One player shared with other activities; this screen only stops it, and never creates or

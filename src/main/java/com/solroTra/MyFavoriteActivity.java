@@ -55,7 +55,7 @@ public class MyFavoriteActivity extends Activity {
 	 * other classes in the package. Each onCreate calls loadIcons, which appends 30 more ids to
 	 * mIds. The map is keyed by layout id, so repeated puts replace the old entries.
 	 */
-	public static Map mapRingtones = new HashMap(INITIAL_CAPACITY);
+	public static Map<Integer, Ringtone> mapRingtones = new HashMap(INITIAL_CAPACITY);
 	public static MediaPlayer mPlayer = new MediaPlayer();
 	public static ArrayList<Integer>  mIds = new ArrayList<Integer> ();
 	

@@ -58,7 +58,7 @@ public class MyFavoriteActivity extends Activity {
 	public ImageButton imageButton_last = null;
 	public Button btn_morering = null;
 	// store the ringtones data, keyed by button id
-	public static Map mapRingtones = new HashMap(INITIAL_CAPACITY);
+	public static Map<Integer, Ringtone> mapRingtones = new HashMap(INITIAL_CAPACITY);
 
 	private Resources mResources;
 	

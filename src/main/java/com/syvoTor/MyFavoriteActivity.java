@@ -51,7 +51,7 @@ public class MyFavoriteActivity extends Activity {
 	 * Static, so entries survive across activity instances and are keyed by the FrameLayout view
 	 * id of each button.
 	 */
-	public static Map mapRingtones = new HashMap(INITIAL_CAPACITY);
+	public static Map<Integer, Ringtone> mapRingtones = new HashMap(INITIAL_CAPACITY);
 	/**
 	 * One player shared by every instance of this screen; it is stopped on pause and destroy but
 	 * never released here.

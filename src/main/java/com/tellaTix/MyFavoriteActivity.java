@@ -46,7 +46,7 @@ public class MyFavoriteActivity extends Activity
 	 * Static map shared by every instance, keyed by button view id, value a Ringtone; setupButton
 	 * puts the same keys again each time the activity is created.
 	 */
-	public static Map mapRingtones = new HashMap(MyFavoriteActivity.INITIAL_CAPACITY); 
+	public static Map<Integer, Ringtone> mapRingtones = new HashMap(MyFavoriteActivity.INITIAL_CAPACITY); 
 	
 	public static final	int			INITIAL_CAPACITY       = 60;		
 	/**

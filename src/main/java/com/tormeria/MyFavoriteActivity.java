@@ -49,7 +49,7 @@ public class MyFavoriteActivity extends Activity {
 	 * Static and keyed by view id, so it outlives this activity; setupButton fills it again on
 	 * every onCreate, replacing earlier entries with the same id.
 	 */
-	static public Map mapRingtones = new HashMap(INITIAL_CAPACITY);
+	static public Map<Integer, Ringtone> mapRingtones = new HashMap(INITIAL_CAPACITY);
 	/**
 	 * Shared by all instances; onPause and onDestroy stop it only while it is playing, and never
 	 * release it.

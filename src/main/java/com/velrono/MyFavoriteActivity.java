@@ -71,7 +71,7 @@ public class MyFavoriteActivity extends Activity {
 	public static final int INITIAL_CAPACITY = 60;
 	
 	// use Map for icons_ring
-	public static Map mapRingtones=new HashMap(INITIAL_CAPACITY);
+	public static Map<Integer, Ringtone> mapRingtones=new HashMap(INITIAL_CAPACITY);
 	/** Called when the activity is made. */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

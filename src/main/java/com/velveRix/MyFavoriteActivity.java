@@ -54,7 +54,7 @@ public class MyFavoriteActivity extends Activity {
 	 * Shared across instances and keyed by the view id of each ringtone frame. The values are
 	 * Ringtone objects that getFile and adjustButton cast back.
 	 */
-	public static Map mapRingtones = new HashMap(INITIAL_CAPACITY);
+	public static Map<Integer, Ringtone> mapRingtones = new HashMap(INITIAL_CAPACITY);
 	public static MediaPlayer mPlayer = new MediaPlayer();
 
 	/**

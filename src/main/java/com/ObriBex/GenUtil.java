@@ -1,0 +1,11 @@
+package com.ObriBex;
+
+public class GenUtil {
+
+	/**
+	 * Debug print to standard output.
+	 */
+	public static void systemPrint(String strMsg) {
+		System.out.println(strMsg);
+	}
+}

@@ -1,0 +1,4 @@
+package com.Cyrilin;
+
+public class CyrilinTest extends apps.AppTest {
+}

@@ -1,0 +1,4 @@
+package com.ObriBex;
+
+public class ObriBexTest extends apps.AppTest {
+}

@@ -1,0 +1,4 @@
+package com.SyvaRio;
+
+public class SyvaRioTest extends apps.AppTest {
+}

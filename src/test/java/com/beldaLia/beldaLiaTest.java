@@ -1,0 +1,4 @@
+package com.beldaLia;
+
+public class beldaLiaTest extends apps.AppTest {
+}

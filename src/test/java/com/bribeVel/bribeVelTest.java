@@ -1,0 +1,4 @@
+package com.bribeVel;
+
+public class bribeVelTest extends apps.AppTest {
+}

@@ -1,0 +1,4 @@
+package com.bridaDor;
+
+public class bridaDorTest extends apps.AppTest {
+}

@@ -1,0 +1,4 @@
+package com.brileVo;
+
+public class brileVoTest extends apps.AppTest {
+}

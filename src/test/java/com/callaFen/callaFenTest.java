@@ -1,0 +1,4 @@
+package com.callaFen;
+
+public class callaFenTest extends apps.AppTest {
+}

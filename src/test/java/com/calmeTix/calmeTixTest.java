@@ -1,0 +1,4 @@
+package com.calmeTix;
+
+public class calmeTixTest extends apps.AppTest {
+}

@@ -1,0 +1,4 @@
+package com.calviRa;
+
+public class calviRaTest extends apps.AppTest {
+}

@@ -1,0 +1,4 @@
+package com.cyroRo;
+
+public class cyroRoTest extends apps.AppTest {
+}

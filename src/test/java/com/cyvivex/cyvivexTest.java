@@ -1,0 +1,4 @@
+package com.cyvivex;
+
+public class cyvivexTest extends apps.AppTest {
+}

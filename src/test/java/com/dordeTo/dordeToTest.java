@@ -1,0 +1,4 @@
+package com.dordeTo;
+
+public class dordeToTest extends apps.AppTest {
+}

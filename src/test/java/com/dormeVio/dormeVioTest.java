@@ -1,0 +1,4 @@
+package com.dormeVio;
+
+public class dormeVioTest extends apps.AppTest {
+}

@@ -1,0 +1,4 @@
+package com.dorveNex;
+
+public class dorveNexTest extends apps.AppTest {
+}

@@ -1,0 +1,4 @@
+package com.draveVio;
+
+public class draveVioTest extends apps.AppTest {
+}

@@ -1,0 +1,4 @@
+package com.dravoLor;
+
+public class dravoLorTest extends apps.AppTest {
+}

@@ -1,0 +1,4 @@
+package com.elleRia;
+
+public class elleRiaTest extends apps.AppTest {
+}

@@ -1,0 +1,4 @@
+package com.eltaDor;
+
+public class eltaDorTest extends apps.AppTest {
+}

@@ -1,0 +1,4 @@
+package com.evraNia;
+
+public class evraNiaTest extends apps.AppTest {
+}

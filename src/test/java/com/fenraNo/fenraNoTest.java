@@ -1,0 +1,4 @@
+package com.fenraNo;
+
+public class fenraNoTest extends apps.AppTest {
+}

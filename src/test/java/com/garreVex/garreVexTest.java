@@ -1,0 +1,4 @@
+package com.garreVex;
+
+public class garreVexTest extends apps.AppTest {
+}

@@ -1,0 +1,4 @@
+package com.garvoNo;
+
+public class garvoNoTest extends apps.AppTest {
+}

@@ -1,0 +1,4 @@
+package com.ixdeNo;
+
+public class ixdeNoTest extends apps.AppTest {
+}

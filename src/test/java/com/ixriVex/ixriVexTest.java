@@ -1,0 +1,4 @@
+package com.ixriVex;
+
+public class ixriVexTest extends apps.AppTest {
+}

@@ -1,0 +1,4 @@
+package com.jalraNia;
+
+public class jalraNiaTest extends apps.AppTest {
+}

@@ -1,0 +1,4 @@
+package com.jalsaRix;
+
+public class jalsaRixTest extends apps.AppTest {
+}

@@ -1,0 +1,4 @@
+package com.lanviVio;
+
+public class lanviVioTest extends apps.AppTest {
+}

@@ -1,0 +1,4 @@
+package com.lordevel;
+
+public class lordevelTest extends apps.AppTest {
+}

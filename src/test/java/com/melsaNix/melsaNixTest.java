@@ -1,0 +1,4 @@
+package com.melsaNix;
+
+public class melsaNixTest extends apps.AppTest {
+}

@@ -1,0 +1,4 @@
+package com.nordaRia;
+
+public class nordaRiaTest extends apps.AppTest {
+}

@@ -1,0 +1,4 @@
+package com.obnofen;
+
+public class obnofenTest extends apps.AppTest {
+}

@@ -1,0 +1,4 @@
+package com.privoNor;
+
+public class privoNorTest extends apps.AppTest {
+}

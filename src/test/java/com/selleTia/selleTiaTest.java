@@ -1,0 +1,4 @@
+package com.selleTia;
+
+public class selleTiaTest extends apps.AppTest {
+}

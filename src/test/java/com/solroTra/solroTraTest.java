@@ -1,0 +1,4 @@
+package com.solroTra;
+
+public class solroTraTest extends apps.AppTest {
+}

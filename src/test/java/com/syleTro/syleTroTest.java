@@ -1,0 +1,4 @@
+package com.syleTro;
+
+public class syleTroTest extends apps.AppTest {
+}

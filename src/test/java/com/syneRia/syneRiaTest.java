@@ -1,0 +1,4 @@
+package com.syneRia;
+
+public class syneRiaTest extends apps.AppTest {
+}

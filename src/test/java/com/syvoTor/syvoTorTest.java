@@ -1,0 +1,4 @@
+package com.syvoTor;
+
+public class syvoTorTest extends apps.AppTest {
+}

@@ -1,0 +1,4 @@
+package com.tellaTix;
+
+public class tellaTixTest extends apps.AppTest {
+}

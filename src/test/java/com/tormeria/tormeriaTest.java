@@ -1,0 +1,4 @@
+package com.tormeria;
+
+public class tormeriaTest extends apps.AppTest {
+}

@@ -1,0 +1,4 @@
+package com.velrono;
+
+public class velronoTest extends apps.AppTest {
+}

@@ -1,0 +1,4 @@
+package com.velveRix;
+
+public class velveRixTest extends apps.AppTest {
+}
