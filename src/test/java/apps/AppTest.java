@@ -169,7 +169,12 @@ public abstract class AppTest {
 		waitFor(() -> mediaPlayer().isPlaying());
 		assertButtons(player, false, true, true);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-		waitFor(() -> text(player, "tv_timepair").equals("0:1/0:2"));
+		// the player's own thread shows the position once a (real) second; each idle moves the clock a frame
+		for (int i = 0; i < 30 && !text(player, "tv_timepair").equals("0:1/0:2"); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("0:1/0:2", text(player, "tv_timepair"));
 		click(player, "btn_stop");
 		assertButtons(player, true, false, false);
 		assertFalse(mediaPlayer().isPlaying());
