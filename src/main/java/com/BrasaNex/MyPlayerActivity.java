@@ -142,10 +142,10 @@ public class MyPlayerActivity extends Activity{
 				fos.flush();
 				fos.close();
 				
-				// This broadcast asks the media scanner to rescan external storage so the new file
+				// This broadcast asks the media scanner to scan the new file so it
 				// shows up in MediaStore. The contact and assign actions depend on that by
 				// querying it with "_data=?".
-				Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory()));
+				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile));
 				sendBroadcast(intent);
 			}
 			else {
@@ -396,6 +396,7 @@ public class MyPlayerActivity extends Activity{
 					catch(Exception e)
 					{
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -474,8 +475,8 @@ public class MyPlayerActivity extends Activity{
 		if(mProgressThread != null) 
 		{
 			// A Thread object can be started only once, so this thread is started the first time
-			// play() runs and left running after that. It never stops and sends a position update
-			// every second.
+			// play() runs and left running after that. It runs until the screen is destroyed and
+			// sends a position update every second.
 			if(!mProgressThread.isAlive())
 				mProgressThread.start();
 		}
@@ -542,9 +543,11 @@ public class MyPlayerActivity extends Activity{
 		mIvRingIcon.setBackgroundResource(curRing.getIconId());
 		
 		// The file is always written out under the ringtone folder, whatever type is later chosen.
-		// updateRingInfo then uses the result without a null check.
+		// updateRingInfo stops here when the result is null.
 		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		mCurMP3File = file;
+		if(file == null)
+			return;
 		Log.e("ringdbg", "file=" + file.getAbsolutePath());
 		
 		if(file.exists())
@@ -746,8 +749,10 @@ public class MyPlayerActivity extends Activity{
 								if(mp3file.isFile() && mp3file.exists()) 
 								{
 									GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
-									MyPlayerActivity.this.addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
-									Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success, 1000).show();
+									if(MyPlayerActivity.this.addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE))
+										Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success, 1000).show();
+									else
+										Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_failed, 1000).show();
 									
 								}
 								else
@@ -979,6 +984,14 @@ public class MyPlayerActivity extends Activity{
 		}
 	}
 	private MyHandler mMyHandler;
+	
+	@Override
+	protected void onDestroy()
+	{
+		if(mProgressThread != null)
+			mProgressThread.interrupt();
+		super.onDestroy();
+	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
