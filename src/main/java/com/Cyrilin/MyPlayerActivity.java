@@ -119,11 +119,10 @@ public class MyPlayerActivity extends Activity {
 				fos.write(bytes);
 				fos.flush();
 				fos.close();
-				// Asks the system to rescan storage, so the new file can get a MediaStore row. The
+				// Asks the system to scan the new file, so it can get a MediaStore row. The
 				// set-contact lookup by path depends on that row.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-						.parse("file://"
-								+ Environment.getExternalStorageDirectory())));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+						.fromFile(file)));
 			} else {
 				GenUtil.systemPrint("old file, will not create " + file.getName());
 			}
@@ -310,8 +309,8 @@ public class MyPlayerActivity extends Activity {
 					mMyHandler.sendMessage(message);
 					try {
 						Thread.sleep(1000);
-					} catch (Exception e) {
-						e.printStackTrace();
+					} catch (InterruptedException e) {
+						break;
 					}
 				}
 			}
@@ -424,6 +423,8 @@ public class MyPlayerActivity extends Activity {
 		// getMp3File.
 		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		mCurMP3File = file;
+		if (file == null)
+			return;
 		Log.e("zxl", "file=" + file.getAbsolutePath());
 		if(file.exists()){
 			mTvTitle.setText(file.getName());
@@ -803,5 +804,13 @@ public class MyPlayerActivity extends Activity {
 			stopPlay();
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mProgressThread != null)
+			mProgressThread.interrupt();
+		mMyHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
