@@ -155,12 +155,11 @@ public class MyPlayerActivity extends Activity{
 				fos.flush();
 				fos.close();
 
-				// The MEDIA_MOUNTED broadcast asks the media scanner to rescan external storage,
-				// so the new file can later be found by path in MediaStore (see the contact
+				// The scan-file broadcast asks the media scanner to index the new file,
+				// so it can later be found by path in MediaStore (see the contact
 				// assignment query).
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-						Uri.parse("file://"
-								+ Environment.getExternalStorageDirectory())));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+						Uri.fromFile(localFile)));
 			} else {
 				GenUtil.systemPrint("old file, will not create " + localFile.getName());
 			}
@@ -350,7 +349,7 @@ public class MyPlayerActivity extends Activity{
 		mProgressThread = new Thread(new Runnable() {					
 			@Override
 			public void run() {
-				while(true){
+				while(!Thread.currentThread().isInterrupted()){
 					int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
 					Message message = new Message();
 					message.what = 1;
@@ -360,8 +359,8 @@ public class MyPlayerActivity extends Activity{
 					mMyHandler.sendMessage(message);
 					try{
 						Thread.sleep(1000);
-					}catch(Exception e){
-						e.printStackTrace();
+					}catch(InterruptedException e){
+						break;
 					}
 				}
 			}
@@ -467,7 +466,8 @@ public class MyPlayerActivity extends Activity{
 
 		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		mCurMP3File = file;
-		// If releaseRingtone returned null, file is null and this line throws.
+		// If releaseRingtone returned null, there is nothing to show.
+		if (file == null) return;
 		Log.e("zxl", "file=" + file.getAbsolutePath());
 		if (file.exists()) {
 			mTvTitle.setText(file.getName());
@@ -830,6 +830,12 @@ public class MyPlayerActivity extends Activity{
 			}
 		}
 	 
+	    @Override
+	    protected void onDestroy() {
+	    	if (mProgressThread != null) mProgressThread.interrupt();
+	    	super.onDestroy();
+	    }
+
 	    @Override
 	    public boolean onKeyDown(int keyCode, KeyEvent msg) {        	
 
