@@ -393,8 +393,8 @@ public class MyPlayerActivity extends Activity {
 
 						try {
 							Thread.sleep(1000);
-						} catch (Exception e) {
-							e.printStackTrace();
+						} catch (InterruptedException e) {
+							return;
 						}
 					}
 				}
@@ -513,8 +513,8 @@ public class MyPlayerActivity extends Activity {
 		// 生成当前路径
 		File file = releaseRingtone(miCurMapId, 1);
 		mCurMP3File = file;
-		Log.e("MyPlayer", "file=" + file.getAbsolutePath());
-		if (file.exists()) {
+		Log.e("MyPlayer", "file=" + file);
+		if (file != null && file.exists()) {
 			// 设置标题名
 			mTvTitle.setText(file.getName());
 			// 设置文件大小
@@ -676,9 +676,9 @@ public class MyPlayerActivity extends Activity {
 								GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
 								// The copy and registration run only when the played file exists
 								// as a regular file. Otherwise only the failure toast is shown.
-								if (file.isFile() && file.exists()) {
+								if (file.isFile() && file.exists()
+										&& addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE)) {
 									GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = 1");
-									addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 									Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success,
 											1000).show();
 								} else {
@@ -688,8 +688,8 @@ public class MyPlayerActivity extends Activity {
 								break;
 							case 1:
 								File fileNotification = mCurMP3File;
-								if (fileNotification.isFile() && fileNotification.exists()) {
-									addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION);
+								if (fileNotification.isFile() && fileNotification.exists()
+										&& addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION)) {
 									Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_success,
 											1000).show();
 								} else {
@@ -699,8 +699,8 @@ public class MyPlayerActivity extends Activity {
 								break;
 							case 2:
 								File fileAlarm = mCurMP3File;
-								if (fileAlarm.isFile() && fileAlarm.exists()) {
-									addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM);
+								if (fileAlarm.isFile() && fileAlarm.exists()
+										&& addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM)) {
 									Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_success, 1000)
 											.show();
 								} else {
@@ -780,6 +780,7 @@ public class MyPlayerActivity extends Activity {
 			uri = getContentResolver().insert(newUri, values);
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return uri;
 	}
@@ -846,6 +847,14 @@ public class MyPlayerActivity extends Activity {
 			e.printStackTrace();
 			GenUtil.systemPrint("falied strFoldPath = " + strFoldPath);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mProgressThread != null) {
+			mProgressThread.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
