@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -150,10 +151,9 @@ public class MyPlayerActivity extends Activity
 				fos.write(arrFile);
 				fos.flush();
 				fos.close();
-				// This broadcast asks the system to rescan external storage so the new file shows
+				// This asks the media scanner to scan the new file so it shows
 				// up in MediaStore. The contact and set-as paths look the file up there by path.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://"
-						+ Environment.getExternalStorageDirectory())));
+				MediaScannerConnection.scanFile(this, new String[]{localFile.getAbsolutePath()}, null, null);
 			}
 			else
 			{
@@ -390,7 +390,7 @@ public class MyPlayerActivity extends Activity
 			});
 			
 			// This thread is created once per activity and is started at most once, by the first
-			// play(). It polls the shared player every second until the process ends.
+			// play(). It polls the shared player every second until the activity is destroyed.
 			mProgressThread = new Thread(new Runnable(){
 				@Override
 				public void run()
@@ -420,6 +420,7 @@ public class MyPlayerActivity extends Activity
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							return;
 						}
 					}
 				}
@@ -574,8 +575,8 @@ public class MyPlayerActivity extends Activity
 		File file = releaseRingtone(miCurMapId, 1);
 		
 		mCurMP3File = file;
-		Log.e("player","file="+file.getAbsolutePath());
-		if (file.exists())
+		Log.e("player","file="+file);
+		if (file != null && file.exists())
 		{		
 			//get ring name
 			mTvTitle.setText(file.getName());
@@ -763,10 +764,10 @@ public class MyPlayerActivity extends Activity
 								if (file.isFile() && file.exists()) 
 								{
 									GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
-									addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
-									// The success toast depends only on the file existing. The
-									// result of addAndSetRingtone is not checked.
-									Toast.makeText(MyPlayerActivity.this,R.string.tip_set_ring_success,1000).show();
+									boolean bSet = addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
+									// The success toast depends on the file existing and on the
+									// result of addAndSetRingtone.
+									Toast.makeText(MyPlayerActivity.this,bSet ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed,1000).show();
 								}
 								else 
 								{
@@ -778,8 +779,8 @@ public class MyPlayerActivity extends Activity
 								File notifyfile = mCurMP3File;
 								if (notifyfile.isFile() && notifyfile.exists()) 
 								{
-									addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION);
-									Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_success, 1000).show();
+									boolean bSet = addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION);
+									Toast.makeText(MyPlayerActivity.this, bSet ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
 								}
 								else
 								{
@@ -791,9 +792,9 @@ public class MyPlayerActivity extends Activity
 								File alarmfile = mCurMP3File;
 								if (alarmfile.isFile() && alarmfile.exists())
 								{
-									addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM);
+									boolean bSet = addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM);
 									
-									Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_success, 1000).show();
+									Toast.makeText(MyPlayerActivity.this, bSet ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
 								}
 								else 
 								{
@@ -999,6 +1000,16 @@ public class MyPlayerActivity extends Activity
         }
         
         return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if(mProgressThread != null)
+		{
+			mProgressThread.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	//更新当前播放时间的显示
