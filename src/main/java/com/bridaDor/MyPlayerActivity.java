@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -157,10 +158,9 @@ public class MyPlayerActivity extends Activity
                 fos.write(arrFile);
                 fos.flush();
                 fos.close();
-                // The media-mounted broadcast asks the system to rescan external storage so the
-                // new file can reach MediaStore; the contact button relies on finding it there by
-                // its _data path.
-                sendBroadcast(new Intent( Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                // The media scanner is asked to scan the new file so it can reach MediaStore; the
+                // contact button relies on finding it there by its _data path.
+                MediaScannerConnection.scanFile(this, new String[] { localFile.getAbsolutePath() }, null, null);
             } else
             {
                GenUtil.systemPrint("old file, will not create " + localFile.getName());
@@ -388,7 +388,7 @@ public class MyPlayerActivity extends Activity
                      }
                  }
              });
-             // The progress thread ticks once per second and never ends; it reads the shared
+             // The progress thread ticks once per second until it is interrupted; it reads the shared
              // player from this background thread and posts message 1 with the elapsed time, which
              // MyHandler shows on the UI thread.
              mProgressThread = new Thread(new Runnable()
@@ -418,6 +418,7 @@ public class MyPlayerActivity extends Activity
                          } catch (Exception localException)
                          {
                              localException.printStackTrace();
+                             return;
                          }
                      }
                  }
@@ -557,10 +558,9 @@ public class MyPlayerActivity extends Activity
         // and as the source for every "set as" type.
         File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
         mCurMP3File = file;
-        // releaseRingtone returns null on failure, and this line dereferences the result without a
-        // check.
-        Log.e("zxl", "file=" + file.getAbsolutePath());
-        if (file.exists())
+        // releaseRingtone returns null on failure, so the result is checked before use.
+        Log.e("zxl", "file=" + file);
+        if (file != null && file.exists())
         {
             mTvTitle.setText(file.getName());
             mTvSize.setText(OtherUtil.FormatFileSize(file.length()));
@@ -927,6 +927,16 @@ public class MyPlayerActivity extends Activity
             localException.printStackTrace();
             GenUtil.systemPrint("falied strFoldPath = " + strFoldPath);
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (mProgressThread != null)
+        {
+            mProgressThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     @Override
