@@ -336,8 +336,8 @@ public class MyPlayerActivity extends Activity{
 			}
 		});
 		
-		// Loops forever, posting the elapsed time (message 1) about once a second. It is started
-		// once and never stopped.
+		// Loops, posting the elapsed time (message 1) about once a second. It is started once
+		// and stopped when the activity is destroyed.
 		mProgressThread = new Thread(new Runnable() {
 			
 			@Override
@@ -359,6 +359,8 @@ public class MyPlayerActivity extends Activity{
 					mMyHandler.sendMessage(message);
 					try {
 		        		Thread.sleep(1000);
+		        	} catch (InterruptedException e) {
+		        		return;
 		        	} catch (Exception e) {
 		        		e.printStackTrace();
 		        	}
@@ -468,7 +470,9 @@ public class MyPlayerActivity extends Activity{
 		mIvRingIcon.setBackgroundResource(ring.getIconId());
 		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		mCurMP3File = file;
-		// Throws if releaseRingtone returned null.
+		// Nothing more is shown if releaseRingtone returned null.
+		if(file == null)
+			return;
 		Log.e("zxl", "file="+file.getAbsolutePath());
 		if(file.exists()){
 			mTvTitle.setText(file.getName());
@@ -846,6 +850,13 @@ public class MyPlayerActivity extends Activity{
 			}
 			super.handleMessage(msg);
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(mProgressThread != null)
+			mProgressThread.interrupt();
+		super.onDestroy();
 	}
 	
 	@Override
