@@ -144,12 +144,13 @@ public class MyPlayerActivity extends Activity
 				
 				// Broadcast after writing so the media library can pick up the new file under
 				// external storage.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-							Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+							Uri.fromFile(localFile)));
 			}else {
 				GenUtil.systemPrint("old file, will not create "+localFile.getName());
 			}
 		}catch(Exception e) {
+			Log.e("MyPlayer", "release failed", e);
 			localFile = null;
 			
 			if(isr != null) {
@@ -401,6 +402,7 @@ public class MyPlayerActivity extends Activity
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							return;
 						}
 					}
 				}
@@ -474,7 +476,7 @@ public class MyPlayerActivity extends Activity
 			}
 		}).start();
 		// A Thread can be started only once, so it is started on the first play and left running
-		// afterwards.
+		// until the screen is destroyed.
 		if (mProgressThread != null && !mProgressThread.isAlive())
 		{ // 启动进度线程
 
@@ -551,8 +553,8 @@ public class MyPlayerActivity extends Activity
 		mIvRingIcon.setBackgroundResource(curRing.getIconId());
 		File file = releaseRingtone(miCurMapId, 1);
 		mCurMP3File = file;
-		Log.e("MyPlayer", "file=" + file.getAbsolutePath());
-		if (file.exists())
+		Log.e("MyPlayer", "file=" + file);
+		if (file != null && file.exists())
 		{
 			mTvTitle.setText(file.getName());
 			mTvSize.setText(OtherUtil.FormatFileSize(file.length()));
@@ -741,8 +743,7 @@ public class MyPlayerActivity extends Activity
 									if(file.isFile() && file.exists())
 									{
 										GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + itype );
-										addAndSetRingtone(miCurMapId, itype);
-										Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success, 1000).show();
+										Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, itype) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000).show();
 									}else
 									{
 										Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_failed, 1000).show();
@@ -756,8 +757,7 @@ public class MyPlayerActivity extends Activity
 									File file = mCurMP3File;
 									if(file.isFile() && file.exists())
 									{
-										addAndSetRingtone( miCurMapId, itype);
-										Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_success, 1000).show();
+										Toast.makeText(MyPlayerActivity.this, addAndSetRingtone( miCurMapId, itype) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
 									}else
 									{
 										Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_failed, 1000).show();
@@ -771,8 +771,7 @@ public class MyPlayerActivity extends Activity
 									File file = mCurMP3File;
 									if(file.isFile() && file.exists())
 									{
-										addAndSetRingtone(miCurMapId, itype);
-										Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_success, 1000).show();
+										Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, itype) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
 									}else
 									{
 										Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_failed, 1000).show();
@@ -969,6 +968,15 @@ public class MyPlayerActivity extends Activity
 			stopPlay();
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (mProgressThread != null)
+		{
+			mProgressThread.interrupt();
+		}
+		super.onDestroy();
 	}
 	
 	/**
