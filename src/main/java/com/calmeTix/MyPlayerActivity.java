@@ -143,7 +143,7 @@ public class MyPlayerActivity extends Activity {
                 fos.flush();
                 fos.close();
                 // send broadcast to notice UI
-                Intent localIntent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory()));
+                Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile));
                 sendBroadcast(localIntent);
             } else {
                 GenUtil.systemPrint("old file, will not create " + localFile.getName());
@@ -318,12 +318,12 @@ public class MyPlayerActivity extends Activity {
             });
             // Polls the shared player once a second and posts message 1 with the elapsed time,
             // e.g. a position of 83500 ms becomes FormatDuration(83) before it reaches the
-            // handler. The loop has no exit, so it keeps running until the process ends.
+            // handler. The loop ends when the thread is interrupted in onDestroy.
             mProgressThread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
-                    while (true) {
+                    while (!Thread.currentThread().isInterrupted()) {
                         int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
                         Message message = new Message();
                         message.what = 1;
@@ -337,6 +337,7 @@ public class MyPlayerActivity extends Activity {
                             Thread.sleep(1000);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            break;
                         }
 
                     }
@@ -451,8 +452,8 @@ public class MyPlayerActivity extends Activity {
         // ringtones folder copy.
         File file = releaseRingtone(miCurMapId, 1);
         mCurMP3File = file;
-        Log.e("devlog", "file=" + file.getAbsolutePath());
-        if (file.exists()) {
+        Log.e("devlog", "file=" + (file == null ? null : file.getAbsolutePath()));
+        if (file != null && file.exists()) {
             mTvTitle.setText(file.getName());
             mTvSize.setText(OtherUtil.FormatFileSize(file.length()));
             mTvTitle1.setText(file.getName());
@@ -802,6 +803,14 @@ public class MyPlayerActivity extends Activity {
             e.printStackTrace();
             GenUtil.systemPrint("falied strFoldPath = " + strFoldPath);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mProgressThread != null) {
+            mProgressThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     @Override
