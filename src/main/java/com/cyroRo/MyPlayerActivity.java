@@ -142,10 +142,10 @@ public class MyPlayerActivity extends Activity {
 				fos.flush();
 				fos.close();
 				
-				// Broadcasting ACTION_MEDIA_MOUNTED for external storage asks the media scanner to
-				// rescan it. The new file can then be found by the MediaStore DATA query used by
+				// Broadcasting ACTION_MEDIA_SCANNER_SCAN_FILE for the new file asks the media scanner
+				// to scan it. The new file can then be found by the MediaStore DATA query used by
 				// the set-contact action.
-				this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
+				this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile)));
 			}
 			else
 				GenUtil.systemPrint("old file, will not create " +localFile.getName());
@@ -355,10 +355,10 @@ public class MyPlayerActivity extends Activity {
 		
 		
 		// Polls the shared player once per second and posts message 1 with the elapsed time to the
-		// handler. The loop never ends on its own. Both branches format the same value.
+		// handler. The loop runs until the thread is interrupted. Both branches format the same value.
 		mProgressThread = new Thread(new Runnable() {
 			public void run() {
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					// 获取当前播放时间
 					int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
 					
@@ -375,6 +375,7 @@ public class MyPlayerActivity extends Activity {
 						Thread.sleep(1000);
 					} catch (Exception e) {
 						e.printStackTrace();
+						break;
 					}
 				}
 			}
@@ -488,8 +489,8 @@ public class MyPlayerActivity extends Activity {
 
 	/**
 	 * Releases the current ringtone to a file, which always uses the ringtone type, and makes it
-	 * the current file. Then it shows the file's name, size and total time. file is dereferenced
-	 * directly, so a null result from releaseRingtone is not handled here.
+	 * the current file. Then it shows the file's name, size and total time. When releaseRingtone
+	 * returns null, the current file is cleared and nothing else is shown.
 	 */
 	private void updateRingInfo(Ringtone curRing) {
 		mIvRingIcon.setBackgroundResource(curRing.getIconId());
@@ -497,6 +498,9 @@ public class MyPlayerActivity extends Activity {
 		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		
 		mCurMP3File = file;
+		
+		if (file == null)
+			return;
 		
 		Log.e("zxl", "file=" + file.getAbsolutePath());
 				
@@ -682,9 +686,10 @@ public class MyPlayerActivity extends Activity {
 								GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
 								if (file.isFile() && file.exists()) {
 									GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
-									addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
-
-									Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success, 1000).show();
+									if (addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE))
+										Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success, 1000).show();
+									else
+										Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_failed, 1000).show();
 								} else {
 									Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_failed, 1000).show();
 								}
@@ -694,9 +699,10 @@ public class MyPlayerActivity extends Activity {
 							case 1: {
 								File file = mCurMP3File;
 								if (file.isFile() && file.exists()) {
-									addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION);
-
-									Toast.makeText(MyPlayerActivity.this,  R.string.tip_set_notification_success, 1000).show();
+									if (addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION))
+										Toast.makeText(MyPlayerActivity.this,  R.string.tip_set_notification_success, 1000).show();
+									else
+										Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_failed, 1000).show();
 								} else {
 									Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_failed, 1000).show();
 								}
@@ -706,9 +712,10 @@ public class MyPlayerActivity extends Activity {
 							case 2: {
 								File file = mCurMP3File;
 								if (file.isFile() && file.exists()) {
-									addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM);
-
-									Toast.makeText(MyPlayerActivity.this,  R.string.tip_set_alarm_success, 1000).show();
+									if (addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM))
+										Toast.makeText(MyPlayerActivity.this,  R.string.tip_set_alarm_success, 1000).show();
+									else
+										Toast.makeText(MyPlayerActivity.this,  R.string.tip_set_alarm_failed, 1000).show();
 								} else {
 									Toast.makeText(MyPlayerActivity.this,  R.string.tip_set_alarm_failed, 1000).show();
 								}
@@ -896,6 +903,13 @@ public class MyPlayerActivity extends Activity {
 		} 
 		
 		return super.onKeyDown(keyCode, event);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (mProgressThread != null)
+			mProgressThread.interrupt();
+		super.onDestroy();
 	}
 	
 	
