@@ -136,6 +136,7 @@ public class SplashActivity extends Activity {
 		String encoding = "utf-8";
 		StringBuffer strInfo = new StringBuffer("");
 		int iCount = 0;
+		mAdsList.clear();
 		try {
 			FileInputStream fs = new FileInputStream(strConfigPath);
 			InputStreamReader isr;
