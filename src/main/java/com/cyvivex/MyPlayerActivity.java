@@ -53,6 +53,7 @@ public class MyPlayerActivity extends Activity {
     private MyHandler mMyHandler;
     private String mstrCurTotalTime = "";
     private Thread mProgressThread = null;
+    private volatile boolean mbDestroyed = false;
     private int miCurMapId;
     private File mCurMP3File;
 
@@ -336,10 +337,11 @@ public class MyPlayerActivity extends Activity {
     	
     	mProgressThread = new Thread(new Runnable() {
     		public void run() {
-    			while(true) {
+    			while(!mbDestroyed) {
     				int iSeconds = 0;
     				// Runs on a background thread and is started at most once, from the first
-    				// play(); it never exits and reads the shared player roughly once per second.
+    				// play(); it runs until the activity is destroyed and reads the shared player
+    				// roughly once per second.
     				// Its position is in milliseconds, so dividing by 1000 gives whole seconds,
     				// for example 83500 gives 83.
     				iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
@@ -462,8 +464,8 @@ public class MyPlayerActivity extends Activity {
 		// ringtones folder, whatever use the user picks later.
 		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		mCurMP3File = file;
-		Log.e("zxl", "file="+file.getAbsolutePath());
-		if(file.exists()) {
+		Log.e("zxl", "file="+(file != null ? file.getAbsolutePath() : null));
+		if(file != null && file.exists()) {
 			mTvTitle.setText(file.getName());
 			mTvSize.setText(OtherUtil.FormatFileSize(file.length()));
 			mTvTitle1.setText(file.getName());
@@ -818,6 +820,15 @@ public class MyPlayerActivity extends Activity {
   			GenUtil.systemPrint("falied strFoldPath = " + strFoldPath);
   		}
   	}
+    
+    @Override
+    protected void onDestroy() {
+    	mbDestroyed = true;
+    	if(mProgressThread != null) {
+    		mProgressThread.interrupt();
+    	}
+    	super.onDestroy();
+    }
     
     /**
      * Back stops the shared player before the activity closes, because the player belongs to
