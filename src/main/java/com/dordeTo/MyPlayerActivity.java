@@ -57,6 +57,7 @@ public class MyPlayerActivity extends Activity
 	private int miCurMapId, miType;
 	private String mstrCurTotalTime = "";
 	private Thread mProgressThread = null;
+	private volatile boolean mbDestroyed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -150,11 +151,10 @@ public class MyPlayerActivity extends Activity
 				fos.write(arrFile);
 				fos.flush();
 				fos.close();
-				// Asks the media scanner to rescan external storage, so the new file can later be
+				// Asks the media scanner to scan the new file, so it can later be
 				// found by its _data path in MediaStore.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-						.parse("file://"
-								+ Environment.getExternalStorageDirectory())));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+						Uri.fromFile(localFile)));
 			}
 			else
 			{
@@ -392,10 +392,10 @@ public class MyPlayerActivity extends Activity
 				public void run()
 				{
 					int iSeconds;
-					// Loops for as long as the process runs and sends the position every second.
+					// Loops until the activity is destroyed and sends the position every second.
 					// It ends up on the UI thread through MyHandler, because views must not be
 					// touched from this thread.
-					while (true)
+					while (!mbDestroyed)
 					{
 						// update current time
 						iSeconds = MyFavoriteActivity.mPlayer
@@ -534,8 +534,8 @@ public class MyPlayerActivity extends Activity
 		// later by getMp3File().
 		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		mCurMP3File = file;
-		Log.e("zxl", "file=" + file.getAbsolutePath());
-		if (file.exists())
+		Log.e("zxl", "file=" + file);
+		if (file != null && file.exists())
 		{
 			mTvTitle.setText(file.getName());
 			mTvSize.setText(OtherUtil.FormatFileSize(file.length()));
@@ -695,10 +695,10 @@ public class MyPlayerActivity extends Activity
                     		case 0:{
                     			File file = mCurMP3File;
 								GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
-								if (file.isFile() && file.exists())
+								if (file.isFile() && file.exists()
+										&& addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE))
 								{
 									GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
-									addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 									Toast.makeText(
 											MyPlayerActivity.this,
 											R.string.tip_set_ring_success, 1000)
@@ -715,9 +715,9 @@ public class MyPlayerActivity extends Activity
                     		break;
                     		case 1:{
                     			File file = mCurMP3File;
-								if (file.isFile() && file.exists())
+								if (file.isFile() && file.exists()
+										&& addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION))
 								{
-									addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION);
 									Toast.makeText(MyPlayerActivity.this,
 											R.string.tip_set_notification_success, 1000)
 											.show();
@@ -733,9 +733,9 @@ public class MyPlayerActivity extends Activity
                     		break;
                     		case 2:{
                     			File file = mCurMP3File;
-								if (file.isFile() && file.exists())
+								if (file.isFile() && file.exists()
+										&& addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM))
 								{
-									addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM);
 									Toast.makeText(MyPlayerActivity.this,
 											R.string.tip_set_alarm_success, 1000)
 											.show();
@@ -916,6 +916,13 @@ public class MyPlayerActivity extends Activity
 		}
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		mbDestroyed = true;
+		super.onDestroy();
+	}
+
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
