@@ -126,18 +126,16 @@ public class MyPlayerActivity extends Activity{
 				fos.write(buffer);
 				fos.flush();
 				fos.close();
-				// The mount broadcast asks the media scanner to rescan external storage so the new
-				// file can appear in the media store, which the contact lookup needs.
+				// The scan broadcast asks the media scanner to scan the new file so it can appear
+				// in the media store, which the contact lookup needs.
 				sendBroadcast(new Intent(
-						Intent.ACTION_MEDIA_MOUNTED, Uri
-								.parse("file://"
-										+ Environment
-												.getExternalStorageDirectory())));	
+						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));	
 			} else {
 				GenUtil.systemPrint("old file, will not create "
 						+ file.getName());
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 			if (in != null) {
 				try {
 					in.close();
@@ -316,9 +314,9 @@ public class MyPlayerActivity extends Activity{
 		// reports the current play position once a second
 		 mProgressThread = new Thread(new Runnable() {
 		  public void run() {
-		   while (true) {
-		    // The loop never exits and only reads the shared player; it is started at most once
-		    // per activity, on the first play() call.
+		   while (!Thread.currentThread().isInterrupted()) {
+		    // The loop runs until the thread is interrupted in onDestroy and only reads the shared
+		    // player; it is started at most once per activity, on the first play() call.
 		    int iCurTime = MyFavoriteActivity.mPlayer.getCurrentPosition();
 		    Message msg = new Message();
 		    msg.what = 1;
@@ -334,8 +332,8 @@ public class MyPlayerActivity extends Activity{
 		    mMyHandler.sendMessage(msg);
 		    try {
 		     Thread.sleep(1000);
-		    } catch (Exception e) {
-		     e.printStackTrace();
+		    } catch (InterruptedException e) {
+		     return;
 		    }
 		   } 
 		  }
@@ -444,8 +442,8 @@ public class MyPlayerActivity extends Activity{
 		// regardless of how it is later set.
 		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		mCurMP3File = file;
-		Log.e("zxl", "file="+file.getAbsolutePath());
-		if (file.exists()) {
+		Log.e("zxl", "file="+file);
+		if (file != null && file.exists()) {
 			mTvTitle.setText(file.getName());
 			mTvSize.setText(OtherUtil.FormatFileSize(file.length()));
 			mTvTitle1.setText(file.getName());			
@@ -795,6 +793,14 @@ public class MyPlayerActivity extends Activity{
 	            }
 	      }
 	     
+		    @Override
+		    protected void onDestroy(){
+		     if(mProgressThread != null){
+		      mProgressThread.interrupt();
+		     }
+		     super.onDestroy();
+		    }
+
 		    @Override
 		    public boolean onKeyDown(int keyCode, KeyEvent event){
 			// Back stops and resets the shared player so it does not keep playing after the
