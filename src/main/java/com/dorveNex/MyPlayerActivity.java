@@ -172,8 +172,7 @@ public class MyPlayerActivity extends Activity {
 					e1.printStackTrace();
 				}
 			}
-		    	// On any failure the result is null; updateRingInfo then calls methods on it
-		    	// without checking.
+		    	// On any failure the result is null; updateRingInfo checks for it before use.
 		    	localFile = null;
         }
         return localFile;
@@ -365,9 +364,9 @@ public class MyPlayerActivity extends Activity {
 
 				@Override
 				public void run() {
-					// The loop never ends, and calling play() again never starts this thread twice
-					// because play() checks isAlive() first.
-					while(true){
+					// The loop ends when the thread is interrupted, and calling play() again never
+					// starts this thread twice because play() checks isAlive() first.
+					while(!Thread.currentThread().isInterrupted()){
 						int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
 						Message message = new Message();
 						message.what = 1;
@@ -383,6 +382,7 @@ public class MyPlayerActivity extends Activity {
 							Thread.sleep(1000);
 						} catch (Exception e) {
 							e.printStackTrace();
+							return;
 						}
 					}
 					
@@ -510,8 +510,8 @@ public class MyPlayerActivity extends Activity {
 		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		// keep a reference
 		mCurMP3File = file;
-		Log.e("zxl", "file="+file.getAbsolutePath());
-		if(file.exists()){
+		Log.e("zxl", "file="+file);
+		if(file != null && file.exists()){
 			mTvTitle.setText(file.getName());
 			mTvSize.setText(OtherUtil.FormatFileSize(file.length()));
 			mTvTitle1.setText(file.getName());
@@ -855,6 +855,14 @@ public class MyPlayerActivity extends Activity {
 			stopPlay();
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+	
+	@Override
+	protected void onDestroy(){
+		if(mProgressThread != null){
+			mProgressThread.interrupt();
+		}
+		super.onDestroy();
 	}
 	
 	/**
