@@ -145,10 +145,10 @@ public class MyPlayerActivity extends Activity {
 				fos.write(arrFile);
 				fos.flush();
 				fos.close();
-				// A media-mounted broadcast for external storage asks the system to rescan so the
-				// new file becomes visible.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-						.parse("file://" + Environment.getExternalStorageDirectory())));
+				// A scan-file broadcast for the new file asks the system to scan it so it becomes
+				// visible.
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+						.fromFile(localFile)));
 			} else {
 				GenUtil.systemPrint("old file, will not create " + localFile.getName());
 			}
@@ -323,12 +323,12 @@ public class MyPlayerActivity extends Activity {
 				}
 			}
 		});
-		// Runs forever once started and posts the position every second as message 1; play() makes
-		// sure it is started only once.
+		// Runs until interrupted at destroy and posts the position every second as message 1;
+		// play() makes sure it is started only once.
 		mProgressThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					int iSeconds = MyFavoriteActivity.mPlayer
 							.getCurrentPosition();
 					Message message = new Message();
@@ -347,6 +347,7 @@ public class MyPlayerActivity extends Activity {
 						Thread.sleep(1000);
 					} catch (Exception e) {
 						e.printStackTrace();
+						break;
 					}
 				}
 			}
@@ -461,6 +462,8 @@ public class MyPlayerActivity extends Activity {
 		// later through getMp3File.
 		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		mCurMP3File = file;
+		if (file == null)
+			return;
 		Log.e("zxl", "file=" + file.getAbsolutePath());
 		if (file.exists()) {
 			mTvTitle.setText(file.getName());
@@ -640,13 +643,14 @@ public class MyPlayerActivity extends Activity {
 											GenUtil
 													.systemPrint("RingtoneManager.TYPE_RINGTONE = "
 															+ RingtoneManager.TYPE_RINGTONE);
-											addAndSetRingtone(
+											boolean bSet = addAndSetRingtone(
 													miCurMapId,
 													RingtoneManager.TYPE_RINGTONE);
 											Toast
 													.makeText(
 															MyPlayerActivity.this,
-															R.string.tip_set_ring_success,
+															bSet ? R.string.tip_set_ring_success
+																	: R.string.tip_set_ring_failed,
 															1000).show();
 										} else {
 											Toast
@@ -659,13 +663,14 @@ public class MyPlayerActivity extends Activity {
 									case 1:
 										file = mCurMP3File;
 										if (file.isFile() && file.exists()) {
-											addAndSetRingtone(
+											boolean bSet = addAndSetRingtone(
 													miCurMapId,
 													RingtoneManager.TYPE_NOTIFICATION);
 											Toast
 													.makeText(
 															MyPlayerActivity.this,
-															R.string.tip_set_notification_success,
+															bSet ? R.string.tip_set_notification_success
+																	: R.string.tip_set_notification_failed,
 															1000).show();
 										} else {
 											Toast
@@ -679,13 +684,14 @@ public class MyPlayerActivity extends Activity {
 									case 2:
 										file = mCurMP3File;
 										if (file.isFile() && file.exists()) {
-											addAndSetRingtone(
+											boolean bSet = addAndSetRingtone(
 													miCurMapId,
 													RingtoneManager.TYPE_ALARM);
 											Toast
 													.makeText(
 															MyPlayerActivity.this,
-															R.string.tip_set_alarm_success,
+															bSet ? R.string.tip_set_alarm_success
+																	: R.string.tip_set_alarm_failed,
 															1000).show();
 										} else {
 											Toast
@@ -863,5 +869,13 @@ public class MyPlayerActivity extends Activity {
 			stopPlay();
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mProgressThread != null) {
+			mProgressThread.interrupt();
+		}
+		super.onDestroy();
 	}
 }
