@@ -120,6 +120,14 @@ public class MyPlayerActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mProgressThread != null) {
+			mProgressThread.interrupt();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Stopping and resetting on back leaves the shared player idle for whichever screen uses
 		// it next.
@@ -233,7 +241,7 @@ public class MyPlayerActivity extends Activity {
 			// updates the display.
 			mProgressThread = new Thread(new Runnable() {
 				public void run() {
-					while (true) {
+					while (!Thread.currentThread().isInterrupted()) {
 						int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
 						Message message = new Message();
 						message.what = 1;
@@ -245,8 +253,8 @@ public class MyPlayerActivity extends Activity {
 						mMyHandler.sendMessage(message);
 						try {
 							Thread.sleep(1000);
-						} catch (Exception e) {
-							e.printStackTrace();
+						} catch (InterruptedException e) {
+							break;
 						}
 					}
 				}
@@ -389,8 +397,8 @@ public class MyPlayerActivity extends Activity {
 		mIvRingIcon.setBackgroundResource(curRing.getIconId());
 		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		mCurMP3File = file;
-		Log.e("zxl", "file=" + file.getAbsolutePath());
-		if (file.exists()) {
+		Log.e("zxl", "file=" + file);
+		if (file != null && file.exists()) {
 			mTvTitle.setText(file.getName());
 			mTvSize.setText(OtherUtil.FormatFileSize(file.length()));
 			mTvTitle1.setText(file.getName());
