@@ -169,7 +169,7 @@ public class MyPlayerActivity extends Activity
                 fos.flush();
                 fos.close();
                 // 将扫描铃声的广播发出去，将该铃声添加进系统中的铃声数据库。
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"+Environment.getExternalStorageDirectory())));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile)));
             }
             else 
             {
@@ -399,7 +399,7 @@ public class MyPlayerActivity extends Activity
             
             
             // Polls the shared player once a second and posts message 1 with the elapsed time. The
-            // loop never ends, and the thread is started at most once, from play().
+            // loop ends when the thread is interrupted at destroy, and the thread is started at most once, from play().
             mProgressThread = new Thread(new Runnable()
             {
                 public void run()
@@ -423,6 +423,7 @@ public class MyPlayerActivity extends Activity
                         } catch (Exception e)
                         {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 }
@@ -567,8 +568,8 @@ public class MyPlayerActivity extends Activity
         // ringtones directory.
         File file = releaseRingtone(miCurMapId,1);
         mCurMP3File = file;
-        Log.e("trace", "file="+file.getAbsolutePath());
-        if (file.exists())
+        Log.e("trace", "file="+file);
+        if (file != null && file.exists())
         {
             mTvTitle.setText(file.getName());
             mTvSize.setText(OtherUtil.FormatFileSize(file.length()));
@@ -994,6 +995,16 @@ public class MyPlayerActivity extends Activity
         }
         
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (mProgressThread != null)
+        {
+            mProgressThread.interrupt();
+        }
+        super.onDestroy();
     }
     
     
