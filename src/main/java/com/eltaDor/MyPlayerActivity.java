@@ -186,14 +186,14 @@ public class MyPlayerActivity extends Activity {
 				fos.flush();
 				fos.close();
 				sendBroadcast(new Intent(
-						Intent.ACTION_MEDIA_MOUNTED,
-						Uri.parse("file://"
-								+ Environment.getExternalStorageDirectory())));
+						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+						Uri.fromFile(file)));
 			} else {
 				GenUtil.systemPrint("old file, will not create "
 						+ file.getName());
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 			file = null;
 			if (isr != null) {
 				try {
@@ -388,14 +388,14 @@ public class MyPlayerActivity extends Activity {
 				}
 			});
 
-			// Created once and started by the first play(). It then loops for the life of the
-			// process, posting the position once a second whether or not anything is playing. Both
+			// Created once and started by the first play(). It then loops until the activity is
+			// destroyed, posting the position once a second whether or not anything is playing. Both
 			// branches format the same way: 75000 ms becomes FormatDuration(75).
 			mProgressThread = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					for (;;) {
+					while (!Thread.currentThread().isInterrupted()) {
 						int iSeconds = MyFavoriteActivity.mPlayer
 								.getCurrentPosition();
 						Message message = new Message();
@@ -410,8 +410,8 @@ public class MyPlayerActivity extends Activity {
 						mMyHandler.sendMessage(message);
 						try {
 							Thread.sleep(1000);
-						} catch (Exception e) {
-							e.printStackTrace();
+						} catch (InterruptedException e) {
+							return;
 						}
 					}
 				}
@@ -537,8 +537,8 @@ public class MyPlayerActivity extends Activity {
 		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		mCurMP3File = file;
 
-		Log.e("RingPlayer", "file=" + file.getAbsolutePath());
-		if (file.exists()) {
+		Log.e("RingPlayer", "file=" + file);
+		if (file != null && file.exists()) {
 			mTvTitle.setText(file.getName());
 			mTvSize.setText(OtherUtil.FormatFileSize(file.length()));
 
@@ -922,5 +922,13 @@ public class MyPlayerActivity extends Activity {
 		}
 
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mProgressThread != null) {
+			mProgressThread.interrupt();
+		}
+		super.onDestroy();
 	}
 }
