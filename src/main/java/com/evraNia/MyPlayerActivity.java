@@ -139,12 +139,11 @@ public class MyPlayerActivity extends Activity{
 				fos.flush();
 				fos.close();
 				
-				// After a new file is written, a media-mounted broadcast for external storage is
+				// After a new file is written, a scan request for that file is
 				// sent so the media scanner can index it.
 				this.sendBroadcast(new Intent(
-						"android.intent.action.MEDIA_MOUNTED",
-						Uri.parse("file://"
-								+ Environment.getExternalStorageDirectory())));
+						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+						Uri.fromFile(ret)));
 			}
 			else
 			{
@@ -329,7 +328,7 @@ public class MyPlayerActivity extends Activity{
 				}
 			});
 			
-			// The thread polls every second for as long as the process runs. It posts message 1
+			// The thread polls every second until this screen is destroyed. It posts message 1
 			// with the position in whole seconds, for example 65000 ms gives FormatDuration(65).
 			mProgressThread = new Thread(new Runnable()
 			{
@@ -348,6 +347,10 @@ public class MyPlayerActivity extends Activity{
 						try
 						{
 							Thread.sleep(1000);
+						}
+						catch (InterruptedException e)
+						{
+							break;
 						}
 						catch (Exception e)
 						{
@@ -479,8 +482,8 @@ public class MyPlayerActivity extends Activity{
 		// later. Setting a type makes a separate copy in getMp3File.
 		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		mCurMP3File = file;
-		Log.e("ringplayer","file="+file.getAbsolutePath());
-		if (file.exists())
+		Log.e("ringplayer","file="+file);
+		if (file != null && file.exists())
 		{
 			mTvTitle.setText(file.getName());
 			mTvSize.setText(OtherUtil.FormatFileSize(file.length()));
@@ -673,8 +676,10 @@ public class MyPlayerActivity extends Activity{
 								if (file.isFile()  && file.exists())
 								{
 									GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
-									addAndSetRingtone( miCurMapId, RingtoneManager.TYPE_RINGTONE );
-									Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success , 1000).show();
+									if ( addAndSetRingtone( miCurMapId, RingtoneManager.TYPE_RINGTONE ) )
+										Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success , 1000).show();
+									else
+										Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_failed, 1000 ).show();
 								}
 								else
 								{
@@ -874,6 +879,14 @@ public class MyPlayerActivity extends Activity{
 			break;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		if ( mProgressThread != null )
+			mProgressThread.interrupt();
+		super.onDestroy();
 	}
 	
 	private AdView adView;
