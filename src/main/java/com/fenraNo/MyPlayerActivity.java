@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -111,10 +112,10 @@ public class MyPlayerActivity extends Activity {
 				fos.write(arrFile);
 				fos.flush();
 				fos.close();
-				// The media-mounted broadcast on the external storage root is sent only after a
-				// new file is written, so the media scanner can pick it up and the later DATA
-				// query in the contact handlers can find a row for it.
-				this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+				// The new file is handed to the media scanner only after it is written, so the
+				// scanner can pick it up and the later DATA query in the contact handlers can
+				// find a row for it.
+				MediaScannerConnection.scanFile(this, new String[] {localFile.getAbsolutePath()}, null, null);
 			} else {
 				GenUtil.systemPrint("old file, will not create " + localFile.getName());
 			}
@@ -289,7 +290,7 @@ public class MyPlayerActivity extends Activity {
 				  }
 			}
 		});
-		// A single progress thread per activity; it loops forever, posting the elapsed time once a
+		// A single progress thread per activity; it loops until interrupted in onDestroy, posting the elapsed time once a
 		// second through mMyHandler because the views can only be touched on the UI thread. play()
 		// starts it only if it is not alive yet.
 		mProgressThread = new Thread(new Runnable(){
@@ -312,6 +313,7 @@ public class MyPlayerActivity extends Activity {
 						Thread.sleep(1000);
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -419,8 +421,8 @@ public class MyPlayerActivity extends Activity {
 		// current file for play, set-as and contact actions.
 		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		mCurMP3File = file;
-		Log.e("zxl", "file=" + file.getAbsolutePath());
-		if (file.exists()){
+		Log.e("zxl", "file=" + file);
+		if (file != null && file.exists()){
 			mTvTitle.setText(file.getName());
 			mTvSize.setText(OtherUtil.FormatFileSize(file.length()));
 			mTvTitle1.setText(file.getName());
@@ -786,6 +788,12 @@ public class MyPlayerActivity extends Activity {
 				e.printStackTrace();
 				GenUtil.systemPrint("falied strFoldPath = " + strFoldPath);
 			}
+		}
+		@Override
+		protected void onDestroy() {
+			if (mProgressThread != null)
+				mProgressThread.interrupt();
+			super.onDestroy();
 		}
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
