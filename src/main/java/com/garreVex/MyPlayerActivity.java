@@ -184,8 +184,7 @@ public class MyPlayerActivity extends Activity {
 					e1.printStackTrace();
 				}
 			}
-			// On failure the caller gets null; updateRingInfo dereferences the result without a
-			// check.
+			// On failure the caller gets null; updateRingInfo checks the result before using it.
 			localFile = null;
 		}
 		return localFile;
@@ -382,14 +381,14 @@ public class MyPlayerActivity extends Activity {
 
 			});
 			// Polls the shared player once a second and posts what=1 with the elapsed time; the
-			// loop never ends, and play() only starts it when not yet alive, so at most one poller
-			// runs per activity.
+			// loop ends when the thread is interrupted at destroy, and play() only starts it when
+			// not yet alive, so at most one poller runs per activity.
 			mProgressThread = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 
-					while (true) {
+					while (!Thread.currentThread().isInterrupted()) {
 						int iSeconds = MyFavoriteActivity.mPlayer
 								.getCurrentPosition();
 						Message message = new Message();
@@ -403,8 +402,8 @@ public class MyPlayerActivity extends Activity {
 						mMyHandler.sendMessage(message);
 						try {
 							Thread.sleep(1000);
-						} catch (Exception e) {
-							e.printStackTrace();
+						} catch (InterruptedException e) {
+							break;
 						}
 					}
 				}
@@ -526,8 +525,8 @@ public class MyPlayerActivity extends Activity {
 		mIvRingIcon.setBackgroundResource(curRing.getIconId());
 		File file = releaseRingtone( miCurMapId,RingtoneManager.TYPE_RINGTONE);
 		mCurMP3File = file;
-		Log.e("zxl", "file=" + file.getAbsolutePath());
-		if (file.exists()) {
+		Log.e("zxl", "file=" + file);
+		if (file != null && file.exists()) {
 			mTvTitle.setText(file.getName());
 			mTvSize.setText(OtherUtil.FormatFileSize(file.length()));
 			mTvTitle1.setText(file.getName());
@@ -690,12 +689,12 @@ public class MyPlayerActivity extends Activity {
 								} else {
 									GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "
 											+ RingtoneManager.TYPE_RINGTONE);
-									addAndSetRingtone(
+									boolean bRing = addAndSetRingtone(
 											miCurMapId,RingtoneManager.TYPE_RINGTONE);
-									// The success toast is shown whatever addAndSetRingtone
-									// returns.
+									// The toast reports what addAndSetRingtone returns.
 									Toast.makeText(MyPlayerActivity.this,
-											R.string.tip_set_ring_success,
+											bRing ? R.string.tip_set_ring_success
+													: R.string.tip_set_ring_failed,
 											1000).show();
 								}
 
@@ -710,11 +709,12 @@ public class MyPlayerActivity extends Activity {
 											1000).show();
 								} else {
 
-									addAndSetRingtone(
+									boolean bNotify = addAndSetRingtone(
 											miCurMapId,RingtoneManager.TYPE_NOTIFICATION);
 									Toast.makeText(
 											MyPlayerActivity.this,
-											R.string.tip_set_notification_success,
+											bNotify ? R.string.tip_set_notification_success
+													: R.string.tip_set_notification_failed,
 											1000).show();
 
 								}
@@ -729,10 +729,11 @@ public class MyPlayerActivity extends Activity {
 											1000).show();
 								} else {
 
-									addAndSetRingtone(
+									boolean bAlarm = addAndSetRingtone(
 											miCurMapId,RingtoneManager.TYPE_ALARM);
 									Toast.makeText(MyPlayerActivity.this,
-											R.string.tip_set_alarm_success,
+											bAlarm ? R.string.tip_set_alarm_success
+													: R.string.tip_set_alarm_failed,
 											1000).show();
 
 								}
@@ -907,6 +908,14 @@ public class MyPlayerActivity extends Activity {
 			e.printStackTrace();
 			GenUtil.systemPrint("falied strFoldPath = " + strFoldPath);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mProgressThread != null) {
+			mProgressThread.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	@Override
