@@ -145,6 +145,7 @@ public class MyPlayerActivity extends Activity {
 						+ localFile.getName());
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 			localFile = null;
 		} finally {
 			if (isr != null) {
@@ -353,8 +354,8 @@ public class MyPlayerActivity extends Activity {
 						mMyHandler.sendMessage(message);
 						try {
 							Thread.sleep(1000L);
-						} catch (Exception e) {
-							e.printStackTrace();
+						} catch (InterruptedException e) {
+							break;
 						}
 					}
 				}
@@ -474,8 +475,8 @@ public class MyPlayerActivity extends Activity {
 		mIvRingIcon.setBackgroundResource(curRing.getIconId());
 		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		mCurMP3File = file;
-		Log.e("zxl", "file=" + file.getAbsolutePath());
-		if (file.exists()) {
+		Log.e("zxl", "file=" + file);
+		if (file != null && file.exists()) {
 			mTvTitle.setText(file.getName());
 			mTvSize.setText(OtherUtil.FormatFileSize(file.length()));
 			mTvTitle1.setText(file.getName());
@@ -807,6 +808,14 @@ public class MyPlayerActivity extends Activity {
 			e.printStackTrace();
 			GenUtil.systemPrint("falied strFoldPath = " + strFoldPath);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mProgressThread != null) {
+			mProgressThread.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	@Override
