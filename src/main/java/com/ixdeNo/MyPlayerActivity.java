@@ -130,11 +130,11 @@ public class MyPlayerActivity extends Activity
                 fos.flush();
                 fos.close();
 
-                // The media-mounted broadcast on the external storage root asks the media scanner
+                // The scan-file broadcast for the new file asks the media scanner
                 // to pick up the new file, so the MediaStore query in the set-contact handlers can
                 // find it by path.
-                this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-                        Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                        Uri.fromFile(localFile)));
             } else {
                 GenUtil.systemPrint("old file, will not create " + localFile.getName());
             }
@@ -155,8 +155,7 @@ public class MyPlayerActivity extends Activity
                 {
                     e1.printStackTrace();
                 }
-                // On any failure the method returns null, and updateRingInfo dereferences the
-                // result without a check.
+                // On any failure the method returns null, which updateRingInfo checks for.
                 localFile = null;
 
 
@@ -382,14 +381,14 @@ public class MyPlayerActivity extends Activity
                 }
             });
 
-            // The progress thread never ends and reads the shared player every second; it is
-            // created once here and only started from play(), so it starts at most once per
-            // activity.
+            // The progress thread reads the shared player every second until it is interrupted at
+            // destroy; it is created once here and only started from play(), so it starts at most
+            // once per activity.
             mProgressThread = new Thread(new Runnable()
             {
                 public void run()
                 {
-                    while(true)
+                    while(!Thread.currentThread().isInterrupted())
                     {
                         int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
                         Message message = new Message();
@@ -409,6 +408,7 @@ public class MyPlayerActivity extends Activity
                         } catch (Exception e)
                         {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
                         }
                     }
                 }
@@ -543,8 +543,8 @@ public class MyPlayerActivity extends Activity
         // play, set-as and set-contact use for every type.
         File file = this.releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
         mCurMP3File=file;
-        Log.e("zxl", "file=" +file.getAbsolutePath());
-        if (file.exists())
+        Log.e("zxl", "file=" +file);
+        if (null != file && file.exists())
         {
             mTvTitle.setText(file.getName());
             mTvSize.setText(OtherUtil.FormatFileSize(file.length()));
@@ -740,8 +740,8 @@ public class MyPlayerActivity extends Activity
                         {
                             GenUtil.systemPrint("miType 1 = " + miType);
                             // Choices 0, 1 and 2 follow the order of the ring_types array and map
-                            // to ringtone, notification and alarm; the success toast is shown even
-                            // when addAndSetRingtone returns false.
+                            // to ringtone, notification and alarm; the success toast is shown only
+                            // when addAndSetRingtone returns true.
                             switch (miType)
                             {
 
@@ -751,9 +751,8 @@ public class MyPlayerActivity extends Activity
                                     if (file.isFile() && file.exists())
                                     {
                                         GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
-                                        addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
-
-                                        Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success, 1000)
+                                        Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE)
+                                                ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000)
                                                 .show();
                                     } else {
                                         Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_failed, 1000)
@@ -766,9 +765,8 @@ public class MyPlayerActivity extends Activity
                                     file = mCurMP3File;
                                     if (file.isFile() && file.exists())
                                     {
-                                        addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION);
-
-                                        Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_success, 1000)
+                                        Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION)
+                                                ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000)
                                                 .show();
                                     } else {
                                         Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_failed, 1000)
@@ -781,9 +779,8 @@ public class MyPlayerActivity extends Activity
                                     if (file.isFile() && file.exists())
                                     {
 
-                                        addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM);
-
-                                        Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_success, 1000)
+                                        Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM)
+                                                ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000)
                                                 .show();
                                     } else {
                                         Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_failed, 1000)
@@ -955,12 +952,21 @@ public class MyPlayerActivity extends Activity
         }
     }
 
+    protected void onDestroy()
+    {
+        if (null != mProgressThread)
+        {
+            mProgressThread.interrupt();
+        }
+        super.onDestroy();
+    }
+
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             // Back stops playback on the shared player before the normal back handling; the
-            // progress thread keeps running.
+            // progress thread runs until the activity is destroyed.
             stopPlay();
         }
         return super.onKeyDown(keyCode, event);
