@@ -148,9 +148,9 @@ public class MyPlayerActivity extends Activity{
 	    	  out.write(arrFile);
 	    	  out.flush();
 	    	  out.close();
-	    	  // Broadcasting media-mounted for the storage root asks the media scanner to pick up
-	    	  // the new file, so the MediaStore query behind "set for contact" can find it.
-	    	  sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+	    	  // Broadcasting a scan request for the new file asks the media scanner to pick it up,
+	    	  // so the MediaStore query behind "set for contact" can find it.
+	    	  sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile)));
 	      }
 	      else{
 	    	  GenUtil.systemPrint( "old file, will not create " + localFile.getName()  );
@@ -349,8 +349,8 @@ public class MyPlayerActivity extends Activity{
 		});
 
 		// Polls the shared player once a second and posts the position to the handler, because the
-		// text view can only be touched on the main thread. The loop never ends, and the thread is
-		// started at most once from play().
+		// text view can only be touched on the main thread. The loop ends when the thread is
+		// interrupted in onDestroy(), and the thread is started at most once from play().
 		mProgressThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -369,6 +369,7 @@ public class MyPlayerActivity extends Activity{
 						Thread.sleep(1000);
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -479,8 +480,10 @@ public class MyPlayerActivity extends Activity{
 		// The file is always released under the ringtone type folder. The per-type copies are made
 		// later by getMp3File().
 		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
+		// releaseRingtone() returns null on failure; the view is then left as it was.
+		if (file == null)
+			return;
 		mCurMP3File = file;
-		// releaseRingtone() returns null on failure, and then this line and the next would throw.
 		Log.e("zxl", "file=" + file.getAbsolutePath());
 		if (file.exists()) {
 			mTvTitle.setText(file.getName());
@@ -844,6 +847,14 @@ public class MyPlayerActivity extends Activity{
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mProgressThread != null) {
+			mProgressThread.interrupt();
+		}
+		super.onDestroy();
+	}
+
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The player is shared through a static field, so it is stopped on Back; otherwise the
 		// sound would keep playing after this screen closes.
