@@ -338,8 +338,8 @@ public class MyPlayerActivity extends Activity{
 		mProgressThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The loop has no exit condition; it runs for as long as the process does.
-				while(true){
+				// The loop ends when the thread is interrupted as the activity is destroyed.
+				while(!Thread.currentThread().isInterrupted()){
 					int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
 					Message message = new Message();message.what = 1;
 			
@@ -353,6 +353,7 @@ public class MyPlayerActivity extends Activity{
 						Thread.sleep(1000);
 					} catch (Exception e) {
 						e.printStackTrace();
+						break;
 					}
 				}		
 			}
@@ -471,8 +472,8 @@ public class MyPlayerActivity extends Activity{
     	// getMp3File copies it per type when it is set.
     	File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
     	mCurMP3File = file;
-    	Log.e("zxl", "file="+file.getAbsolutePath());
-		if (file.exists()) {
+    	Log.e("zxl", "file="+(file != null ? file.getAbsolutePath() : null));
+		if (file != null && file.exists()) {
 			mTvTitle.setText(file.getName());
 			mTvSize.setText(OtherUtil.FormatFileSize(file.length()));
 			mTvTitle1.setText(file.getName());
@@ -617,12 +618,15 @@ public class MyPlayerActivity extends Activity{
 					    	case 0:{
 					    		File file = mCurMP3File;
 					    		GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
-					    		// The success toast depends only on the file existing; the result
-					    		// of addAndSetRingtone is not checked.
+					    		// The success toast needs the file to exist and addAndSetRingtone
+					    		// to succeed.
 					    		if(file.isFile() &&file.exists()){
 					    			GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "+ RingtoneManager.TYPE_RINGTONE);
-					    			addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
-					    			Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success, 1000).show();
+					    			if(addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE)){
+					    				Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success, 1000).show();
+					    			}else{
+					    				Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_failed, 1000).show();
+					    			}
 					    		}else{
 					    			Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_failed, 1000).show();
 					    		}
@@ -630,8 +634,11 @@ public class MyPlayerActivity extends Activity{
 					    	} case 1:{
 					    		File file = mCurMP3File;
 					    		if(file.isFile() && file.exists()){
-					    			addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION);
-					    			Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_success, 1000).show();
+					    			if(addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION)){
+					    				Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_success, 1000).show();
+					    			}else{
+					    				Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_failed, 1000).show();
+					    			}
 					    		}else {
 					    			Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_failed, 1000).show();
 								}
@@ -639,8 +646,11 @@ public class MyPlayerActivity extends Activity{
 					    	} case 2:{
 					    		File file = mCurMP3File;
 					    		if(file.isFile() && file.exists()){
-					    			addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM);
-					    			Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_success, 1000).show();
+					    			if(addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM)){
+					    				Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_success, 1000).show();
+					    			}else{
+					    				Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_failed, 1000).show();
+					    			}
 					    		}else {
 					    			Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_failed, 1000).show();
 								}
@@ -781,6 +791,14 @@ public class MyPlayerActivity extends Activity{
 			e.printStackTrace();
 			GenUtil.systemPrint("falied strFoldPath = " +strFoldPath);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(mProgressThread != null){
+			mProgressThread.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	@Override
