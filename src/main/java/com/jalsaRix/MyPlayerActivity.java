@@ -363,7 +363,7 @@ public class MyPlayerActivity extends Activity{
 		mProgressThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
 					Message message = new Message();
 					message.what = 1;
@@ -377,6 +377,7 @@ public class MyPlayerActivity extends Activity{
 						Thread.sleep(1000);
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -486,8 +487,8 @@ public class MyPlayerActivity extends Activity{
 		// file becomes mCurMP3File.
 		final File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		mCurMP3File = file;
-		Log.e("zxl","file=" + file.getAbsolutePath());
-		if(file.exists()){
+		Log.e("zxl","file=" + file);
+		if(file != null && file.exists()){
 			mTvTitle.setText(file.getName());
 			mTvSize.setText(OtherUtil.FormatFileSize(file.length()));
 			mTvTitle1.setText(file.getName());
@@ -628,10 +629,13 @@ public class MyPlayerActivity extends Activity{
 						if (file.isFile() && file.exists()) {
 							GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = 1");
 							// The literal 1 equals RingtoneManager.TYPE_RINGTONE.
-							addAndSetRingtone(miCurMapId, 1);
-							// The success toast shows whatever addAndSetRingtone returns.
-							Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success, 1000)
-							.show(); 
+							// The success toast shows only when addAndSetRingtone returns true.
+							if (addAndSetRingtone(miCurMapId, 1))
+								Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success, 1000)
+								.show(); 
+							else
+								Toast.makeText(MyPlayerActivity.this,
+										R.string.tip_set_ring_failed, 1000).show();
 						} else {
 							Toast.makeText(MyPlayerActivity.this,
 									R.string.tip_set_ring_failed, 1000).show();
@@ -640,9 +644,12 @@ public class MyPlayerActivity extends Activity{
 					case 1:  
 						file = mCurMP3File;  
 						if (file.isFile() && file.exists()) {
-							addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION);
-							Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_success, 1000)
-									.show();
+							if (addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION))
+								Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_success, 1000)
+										.show();
+							else
+								Toast.makeText(MyPlayerActivity.this,
+										R.string.tip_set_notification_failed, 1000).show();
 						} else
 							Toast.makeText(MyPlayerActivity.this,
 									R.string.tip_set_notification_failed, 1000).show();
@@ -650,10 +657,14 @@ public class MyPlayerActivity extends Activity{
 					case 2:  
 						file = mCurMP3File;
 						if (file.isFile() && file.exists()) {
-							addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM);
-							Toast.makeText(MyPlayerActivity.this,
-									R.string.tip_set_alarm_success,
-									1000).show();
+							if (addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM))
+								Toast.makeText(MyPlayerActivity.this,
+										R.string.tip_set_alarm_success,
+										1000).show();
+							else
+								Toast.makeText(MyPlayerActivity.this,
+										R.string.tip_set_alarm_failed,
+										1000).show();
 						} else
 							Toast.makeText(MyPlayerActivity.this,
 									R.string.tip_set_alarm_failed,
@@ -834,6 +845,12 @@ public class MyPlayerActivity extends Activity{
 			}
 			super.handleMessage(msg);
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		if (mProgressThread != null)
+			mProgressThread.interrupt();
+		super.onDestroy();
 	}
 	//停止播放
 	@Override
