@@ -203,8 +203,17 @@ public class MyFavoriteActivity extends Activity {
 	}
 
 	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		if (adViewa != null) {
+			adViewa.destroy();
+		}
+		if (adViewc != null) {
+			adViewc.destroy();
+		}
 		super.onDestroy();
-		// Only stops playback, and only when the player is still playing. The shared player is not
+		// Stops playback only when the player is still playing. The shared player is not
 		// reset here.
 		if (mPlayer != null && mPlayer.isPlaying()){
 			mPlayer.stop();   
