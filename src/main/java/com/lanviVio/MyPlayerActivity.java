@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -133,11 +134,10 @@ public class MyPlayerActivity extends Activity
 				fos.write(arrFile);
 				fos.flush();
 				fos.close();
-				// Announces external storage as mounted so the media scanner picks up the new
-				// file, which the contact lookup by path depends on.
-				sendBroadcast(new Intent(
-						Intent.ACTION_MEDIA_MOUNTED, 
-						Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+				// Asks the media scanner to scan the new file, which the contact lookup by path
+				// depends on.
+				MediaScannerConnection.scanFile(this,
+						new String[] { localFile.getAbsolutePath() }, null, null);
 	
 			}
 			else
@@ -175,7 +175,7 @@ public class MyPlayerActivity extends Activity
 		// 如果没有SDCard，直接使用内存
 		if (!OtherUtil.hasStorage())
 		{
-			localFile = new File("/data/");
+			localFile = getFilesDir();
 		} else
 		{
 			localFile = Environment.getExternalStorageDirectory();
@@ -365,8 +365,8 @@ public class MyPlayerActivity extends Activity
 				while (true)
 				{
 					// Sleeps one second per message, so the time label is refreshed about once a
-					// second; the loop never exits, so the thread outlives any single track and is
-					// started only once.
+					// second; the loop runs until the activity is destroyed, so the thread outlives
+					// any single track and is started only once.
 					int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
 					Message message = new Message();
 					message.what = 1;
@@ -382,6 +382,7 @@ public class MyPlayerActivity extends Activity
 					} catch (Exception e)
 					{
 						e.printStackTrace();
+						break;
 					}
 				}
 			}
@@ -522,6 +523,8 @@ public class MyPlayerActivity extends Activity
 		mIvRingIcon.setBackgroundResource(curRing.getIconId());
 		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		mCurMP3File = file;
+		if (file == null)
+			return;
 		Log.e("zxl", "file=" + file.getAbsolutePath());
 		if (file.exists())
 		{
@@ -949,5 +952,15 @@ public class MyPlayerActivity extends Activity
 			stopPlay();
 		} 
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (mProgressThread != null)
+		{
+			mProgressThread.interrupt();
+		}
+		super.onDestroy();
 	}
 }
