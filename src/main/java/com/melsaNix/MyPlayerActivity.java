@@ -131,17 +131,15 @@ public class MyPlayerActivity extends Activity {
                 fos.write(arrFile);
                 fos.flush();
                 fos.close();
-                // Broadcasting a media-mounted intent asks the system to rescan storage, so the
+                // Broadcasting a scan-file intent asks the system to scan the new file, so the
                 // new file can appear in the MediaStore query used by the set-contact actions.
                 sendBroadcast(new Intent(
-            			Intent.ACTION_MEDIA_MOUNTED, Uri
-            					.parse("file://"
-            							+ Environment
-            									.getExternalStorageDirectory())));
+            			Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile)));
             } else {
     			GenUtil.systemPrint("old file, will not create " + localFile.getName());
     		}
 		} catch (Exception e) {
+            Log.e("RingPlayer", "releaseRingtone failed", e);
             if (isr != null) {
                 try {
                     isr.close();
@@ -325,7 +323,7 @@ public class MyPlayerActivity extends Activity {
             mProgressThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (true) {
+                    while (!Thread.currentThread().isInterrupted()) {
                         // Milliseconds are turned into whole seconds before formatting, e.g. 61500
                         // ms becomes 61.
                         int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
@@ -340,8 +338,8 @@ public class MyPlayerActivity extends Activity {
 
                         try {
                             Thread.sleep(1000);
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                        } catch (InterruptedException e) {
+                            break;
                         }
                     }
                 }
@@ -403,8 +401,8 @@ public class MyPlayerActivity extends Activity {
             }
         }).start();
 
-        // The progress thread is started once only; its loop never exits, so later calls find it
-        // alive and skip the start.
+        // The progress thread is started once only; its loop runs until the activity is destroyed,
+        // so later calls find it alive and skip the start.
         if (mProgressThread != null && !mProgressThread.isAlive())
             mProgressThread.start();
     }
@@ -462,8 +460,8 @@ public class MyPlayerActivity extends Activity {
          mIvRingIcon.setBackgroundResource(curRing.getIconId());
         	 File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
         	 mCurMP3File = file;
-        	 Log.e("RingPlayer", "file="+file.getAbsolutePath());
-            if(file.exists()){
+        	 Log.e("RingPlayer", "file="+file);
+            if(file != null && file.exists()){
                  mTvTitle.setText(file.getName());
                  mTvSize.setText(OtherUtil.FormatFileSize(file.length()));
                  mTvTitle1.setText(file.getName());
@@ -640,9 +638,12 @@ public class MyPlayerActivity extends Activity {
                                 if (file.isFile() && file.exists()) {
                                   GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "
                                   + RingtoneManager.TYPE_RINGTONE);
-                                  addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
-                                  Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success,
-                                  1000).show();
+                                  if (addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE))
+                                      Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success,
+                                      1000).show();
+                                  else
+                                      Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_failed,
+                                      1000).show();
                                 } else {
                                   Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_failed,
                                   1000).show();
@@ -652,9 +653,12 @@ public class MyPlayerActivity extends Activity {
                              case 1: {
                             	 File file = mCurMP3File;
                                  if (file.isFile() && file.exists()) {
-                                     addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION);
-                                     Toast.makeText(MyPlayerActivity.this,
-                                             R.string.tip_set_notification_success, 1000).show();
+                                     if (addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION))
+                                         Toast.makeText(MyPlayerActivity.this,
+                                                 R.string.tip_set_notification_success, 1000).show();
+                                     else
+                                         Toast.makeText(MyPlayerActivity.this,
+                                                 R.string.tip_set_notification_failed, 1000).show();
                                  } else {
                                   Toast.makeText(MyPlayerActivity.this,
                                   R.string.tip_set_notification_failed,
@@ -665,9 +669,12 @@ public class MyPlayerActivity extends Activity {
                              case 2: {
                             	 File file = mCurMP3File;
                                  if (file.isFile() && file.exists()) {
-                                   addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM);
-                                   Toast.makeText(MyPlayerActivity.this,
-                                           R.string.tip_set_alarm_success, 1000).show();
+                                   if (addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM))
+                                       Toast.makeText(MyPlayerActivity.this,
+                                               R.string.tip_set_alarm_success, 1000).show();
+                                   else
+                                       Toast.makeText(MyPlayerActivity.this,
+                                               R.string.tip_set_alarm_failed, 1000).show();
                                  } else {
                                     Toast.makeText(MyPlayerActivity.this,
                                     R.string.tip_set_alarm_failed,
@@ -843,6 +850,13 @@ public class MyPlayerActivity extends Activity {
         }
     }
     
+    @Override
+    protected void onDestroy() {
+        if (mProgressThread != null)
+            mProgressThread.interrupt();
+        super.onDestroy();
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back stops and resets the shared player before the activity closes.
