@@ -351,8 +351,8 @@ public class MyPlayerActivity extends Activity {
 		});
 
 		// Polls the shared player once a second and posts the elapsed time as message 1. The
-		// handler appends the total time, giving for example "1:05/3:20". The loop never exits, so
-		// the thread is created once and only started from play().
+		// handler appends the total time, giving for example "1:05/3:20". The loop runs until the
+		// thread is interrupted at destroy. The thread is created once and only started from play().
 		mProgressThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -374,6 +374,7 @@ public class MyPlayerActivity extends Activity {
 						Thread.sleep(1000);
 					} catch (Exception e) {
 						e.printStackTrace();
+						break;
 					}
 				}
 			}
@@ -496,8 +497,8 @@ public class MyPlayerActivity extends Activity {
 		// copies this file into that type's folder.
 		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		mCurMP3File = file;
-		Log.e("zxl", "file=" + file.getAbsolutePath());
-		if (file.exists()) {
+		Log.e("zxl", "file=" + file);
+		if (file != null && file.exists()) {
 			mTvTitle.setText(file.getName());
 			mTvSize.setText(OtherUtil.FormatFileSize(file.length()));
 			mTvTitle1.setText(file.getName());
@@ -684,8 +685,11 @@ public class MyPlayerActivity extends Activity {
 								GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
 								if (file.isFile() && file.exists()) {
 									GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "+ RingtoneManager.TYPE_RINGTONE);
-									addAndSetRingtone(miCurMapId,RingtoneManager.TYPE_RINGTONE);
-									Toast.makeText(MyPlayerActivity.this,R.string.tip_set_ring_success, 1000).show();
+									if (addAndSetRingtone(miCurMapId,RingtoneManager.TYPE_RINGTONE)) {
+										Toast.makeText(MyPlayerActivity.this,R.string.tip_set_ring_success, 1000).show();
+									} else {
+										Toast.makeText(MyPlayerActivity.this,R.string.tip_set_ring_failed,1000).show();
+									}
 								} else {
 									Toast.makeText(MyPlayerActivity.this,R.string.tip_set_ring_failed,1000).show();
 								}
@@ -886,6 +890,14 @@ public class MyPlayerActivity extends Activity {
 			stopPlay();
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mProgressThread != null) {
+			mProgressThread.interrupt();
+		}
+		super.onDestroy();
 	}
 
 }
