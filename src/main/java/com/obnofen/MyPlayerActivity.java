@@ -128,16 +128,15 @@ public class MyPlayerActivity extends Activity {
     		    fos.write(arrFile);
 				fos.flush();
 				fos.close();
-				// The media-mounted broadcast asks the media scanner to rescan external storage so
-				// the new file can later be found by its DATA path.
-				this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, 
-		       			 Uri.parse("file://" + Environment.getExternalStorageDirectory()))); 
+				// The scan-file broadcast asks the media scanner to scan the new file so it can
+				// later be found by its DATA path.
+				this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, 
+		       			 Uri.fromFile(localFile))); 
     		} else {
     			GenUtil.systemPrint("old file, will not create " + localFile.getName());
     		}
         } catch (Exception e) {
-    		// On any failure the caller receives null; updateRingInfo dereferences the result
-    		// without a check.
+    		// On any failure the caller receives null; updateRingInfo checks for it.
     		localFile = null;
         	if  (isr != null) {
         		try {
@@ -319,8 +318,8 @@ public class MyPlayerActivity extends Activity {
 		});
 		
 		// Polls the shared player once a second and posts the elapsed time to the handler, which
-		// does the view update on the UI thread. The loop has no exit and is started at most once,
-		// from play().
+		// does the view update on the UI thread. The loop exits when the thread is interrupted and
+		// is started at most once, from play().
 		mProgressThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -344,6 +343,7 @@ public class MyPlayerActivity extends Activity {
 						Thread.sleep(1000);
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}     		
 		    	}
 			}
@@ -457,8 +457,8 @@ public class MyPlayerActivity extends Activity {
 		// when assigned.
 		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		mCurMP3File = file;
-		Log.e("ringlog","file="+file.getAbsolutePath());
-		if (file.exists()) {
+		Log.e("ringlog","file="+file);
+		if (file != null && file.exists()) {
 			mTvTitle.setText(file.getName());
 			mTvSize.setText(OtherUtil.FormatFileSize(file.length()));
 			mTvTitle1.setText(file.getName());
@@ -849,6 +849,14 @@ public class MyPlayerActivity extends Activity {
 			stopPlay();
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mProgressThread != null) {
+			mProgressThread.interrupt();
+		}
+		super.onDestroy();
 	}
 
 }
