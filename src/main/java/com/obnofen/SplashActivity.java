@@ -74,7 +74,7 @@ public class SplashActivity extends Activity {
 				switch(msg.what)
 				{
 				case LOADING_END:
-					Handler handler = new Handler();
+					Handler handler = this;
 					handler.postDelayed(new Runnable() {
 						public void run() {
 							startMainActivity();
@@ -89,12 +89,19 @@ public class SplashActivity extends Activity {
 		DoAsync task = new DoAsync();
 		task.execute((Object[]) null);
         bStart = false;
-		Handler handler = new Handler();
+		Handler handler = handlerAsync;
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				startMainActivity();
 			}
 		}, SPLASH_TIME);
+	}
+
+	@Override
+	protected void onDestroy() {
+		bStart = true;
+		handlerAsync.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 
