@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -146,11 +147,10 @@ public class MyPlayerActivity extends Activity
                 fos.flush();
                 fos.close();
 
-                // The media-mounted broadcast asks for external storage to be scanned so the new
-                // file can appear in MediaStore, which the contact and set-as steps look up by
-                // path.
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-                        Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                // The media scanner is asked to scan the new file so it can appear in MediaStore,
+                // which the contact and set-as steps look up by path.
+                MediaScannerConnection.scanFile(this, new String[]
+                    { localFile.getAbsolutePath() }, null, null);
             }
             else
             {
@@ -407,7 +407,7 @@ public class MyPlayerActivity extends Activity
             @Override
             public void run()
             {
-                while (true)
+                while (!Thread.currentThread().isInterrupted())
                 {
 
                     // getCurrentPosition is read from this worker thread while the UI thread
@@ -436,6 +436,7 @@ public class MyPlayerActivity extends Activity
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
@@ -520,8 +521,8 @@ public class MyPlayerActivity extends Activity
         }).start();
 
         // The progress thread is started at most once per activity; a Thread object cannot be
-        // started twice, and once running it is never stopped, so it keeps polling even while
-        // nothing plays.
+        // started twice, and once running it is stopped only when the activity is destroyed, so
+        // it keeps polling even while nothing plays.
         if (mProgressThread != null && mProgressThread.isAlive() == false)
         {
             mProgressThread.start();
@@ -593,10 +594,9 @@ public class MyPlayerActivity extends Activity
 
         File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
         mCurMP3File = file;
-        // releaseRingtone can return null, and this line and the exists check use the result
-        // without a null test.
-        Log.e("MyPlayer", "file=" + file.getAbsolutePath());
-        if (file.exists())
+        // releaseRingtone can return null, so the result is tested before it is used.
+        Log.e("MyPlayer", "file=" + file);
+        if (file != null && file.exists())
         {
             mTvTitle.setText(file.getName());
             mTvSize.setText(OtherUtil.FormatFileSize(file.length()));
@@ -1006,6 +1006,16 @@ public class MyPlayerActivity extends Activity
             e.printStackTrace();
             GenUtil.systemPrint("falied strFoldPath = " + strFoldPath);
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (mProgressThread != null)
+        {
+            mProgressThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     @Override
