@@ -362,7 +362,7 @@ public class MyPlayerActivity extends Activity
 				@Override
 				public void run()
 					{
-					while (true)
+					while (!Thread.currentThread().isInterrupted())
 						{
 						int iSeconds= MyFavoriteActivity.mPlayer.getCurrentPosition() ;
 						Message message = new Message();
@@ -381,6 +381,7 @@ public class MyPlayerActivity extends Activity
 						catch (Exception e)
 							{
 							e.printStackTrace();
+							break;
 							}
 						}
 					
@@ -524,8 +525,8 @@ public class MyPlayerActivity extends Activity
 		mIvRingIcon.setBackgroundResource(curRing.getIconId());
 		File file = this.releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		mCurMP3File = file;
-		Log.e("zxl", "file=" + file.getAbsolutePath());
-		if (file.exists())
+		Log.e("zxl", "file=" + file);
+		if (file != null && file.exists())
 			{
 			mTvTitle.setText(file.getName());
 			mTvSize.setText(OtherUtil.FormatFileSize(file.length()));
@@ -986,6 +987,14 @@ public class MyPlayerActivity extends Activity
 			}
 
 		return super.onKeyDown(keyCode, event);
+		}
+
+	@Override
+	protected void onDestroy()
+		{
+		if (mProgressThread != null)
+			mProgressThread.interrupt();
+		super.onDestroy();
 		}
 
 	}
