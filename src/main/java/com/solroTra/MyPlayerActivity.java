@@ -141,9 +141,9 @@ public class MyPlayerActivity extends Activity
 				fos.flush();
 				fos.close();
 
-				// This broadcast asks the system to rescan external storage so the new file
-				// appears in MediaStore, where the contact query in initView looks it up by path.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+				// This broadcast asks the system to scan the new file so it appears in
+				// MediaStore, where the contact query in initView looks it up by path.
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile)));
 			}
 			else
 			{
@@ -362,7 +362,7 @@ public class MyPlayerActivity extends Activity
 			@Override
 			public void run()
 			{
-				// Runs forever once started; play() starts it only while not alive, so a Thread is
+				// Runs until interrupted in onDestroy; play() starts it only while not alive, so a Thread is
 				// never started twice. It reads the shared player every second, also while that
 				// player is reset or stopped.
 				while (true)
@@ -384,6 +384,7 @@ public class MyPlayerActivity extends Activity
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						break;
 					}
 				}
 			}
@@ -458,8 +459,8 @@ public class MyPlayerActivity extends Activity
 			}
 		}).start();
 
-		// A finished Thread is also not alive, but this one only ends by throwing, since its loop
-		// has no exit.
+		// A finished Thread is also not alive, but this one only ends by throwing or when
+		// interrupted in onDestroy.
 		if ((mProgressThread != null) && !mProgressThread.isAlive())
 		{
 			mProgressThread.start();
@@ -523,8 +524,8 @@ public class MyPlayerActivity extends Activity
 		// copies it into a dir for the chosen type.
 		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		mCurMP3File = file;
-		Log.e("zxl", "file=" + file.getAbsolutePath());
-		if (file.exists())
+		Log.e("zxl", "file=" + file);
+		if (file != null && file.exists())
 		{
 			mTvTitle.setText(file.getName());
 			mTvSize.setText(OtherUtil.FormatFileSize(file.length()));
@@ -975,6 +976,17 @@ public class MyPlayerActivity extends Activity
 		}	
 	}	
 	
+	@Override
+	protected void onDestroy()
+	{
+		if (mProgressThread != null)
+		{
+			mProgressThread.interrupt();
+		}
+		mMyHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * @function:Back key
 	 * 
