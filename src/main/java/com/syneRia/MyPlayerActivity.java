@@ -138,10 +138,9 @@ public class MyPlayerActivity extends Activity
                 fos.flush();
                 fos.close();
 
-                // Sending the media-mounted broadcast for external storage asks the media scanner
-                // to pick up the new file, so the later _data lookups in MediaStore can find it.
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-                        + Environment.getExternalStorageDirectory())));
+                // Sending the scan-file broadcast for the new file asks the media scanner
+                // to pick it up, so the later _data lookups in MediaStore can find it.
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile)));
             } else
             {
                 GenUtil.systemPrint("old file, will not create " + localFile.getName());
@@ -374,10 +373,10 @@ public class MyPlayerActivity extends Activity
                 @Override
                 public void run()
                 {
-                    // This loop never exits and polls the shared player once a second for the life
-                    // of the process; each tick posts message 1 so the text view is touched only
+                    // This loop polls the shared player once a second until the thread is
+                    // interrupted; each tick posts message 1 so the text view is touched only
                     // on the UI thread.
-                    while (true)
+                    while (!Thread.currentThread().isInterrupted())
                     {
                         int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
                         Message message = new Message();
@@ -398,6 +397,7 @@ public class MyPlayerActivity extends Activity
                         } catch (Exception e)
                         {
                             e.printStackTrace();
+                            break;
                         }
                     }
                 }
@@ -548,8 +548,8 @@ public class MyPlayerActivity extends Activity
         // later in getMp3File.
         File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
         mCurMP3File = file;
-        Log.e("PlayerDebug", "file=" + file.getAbsolutePath());
-        if (file.exists())
+        Log.e("PlayerDebug", "file=" + file);
+        if (file != null && file.exists())
         {
             // set text
             mTvTitle.setText(file.getName());
@@ -982,6 +982,16 @@ public class MyPlayerActivity extends Activity
             stopPlay();
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (mProgressThread != null)
+        {
+            mProgressThread.interrupt();
+        }
+        super.onDestroy();
     }
 
 }
