@@ -144,9 +144,9 @@ public class MyPlayerActivity extends Activity{
 				output.write(data);
 				output.flush();
 				output.close();
-				// The media-mounted broadcast asks the system to rescan external storage so the
-				// new file can be found in MediaStore by the contact picker.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));  
+				// The media-scanner broadcast asks the system to scan the new file so it can be
+				// found in MediaStore by the contact picker.
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile)));  
 			}else{
 				GenUtil.systemPrint("old file, will not create " + localFile.getName());
 			}
@@ -163,8 +163,8 @@ public class MyPlayerActivity extends Activity{
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
-			// Any failure returns null, which callers such as updateRingInfo dereference without a
-			// check.
+			e.printStackTrace();
+			// Any failure returns null, which callers such as updateRingInfo must check.
 			localFile = null;
 		}
 		return localFile;
@@ -338,10 +338,10 @@ public class MyPlayerActivity extends Activity{
 			
 			@Override
 			public void run() {
-				// This loop never exits and keeps reading the shared player once a second even
-				// after stop or reset, so each tick reports whatever position the player returns
-				// at that moment.
-				while(true) {
+				// This loop runs until the thread is interrupted and keeps reading the shared player
+				// once a second even after stop or reset, so each tick reports whatever position the
+				// player returns at that moment.
+				while(!Thread.currentThread().isInterrupted()) {
 					int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
 					Message message = new Message();
         			message.what = 1;
@@ -355,8 +355,8 @@ public class MyPlayerActivity extends Activity{
         			mMyHandler.sendMessage(message);
         			try {
         				Thread.sleep(1000);
-					} catch (Exception e) {
-						e.printStackTrace();
+					} catch (InterruptedException e) {
+						break;
 					}
 				}
 			}
@@ -463,6 +463,9 @@ public class MyPlayerActivity extends Activity{
 		// The raw resource is always released as type 1, so the file shown and played lives under
 		// the ringtones folder whatever type is later chosen.
 		mCurMP3File = releaseRingtone(miCurMapId, 1);
+		if (mCurMP3File == null) {
+			return;
+		}
 		Log.e("zxl", "file=" + mCurMP3File.getAbsolutePath());
 		if (mCurMP3File.exists()) {
 			mTvTitle.setText(mCurMP3File.getName());
@@ -779,6 +782,14 @@ public class MyPlayerActivity extends Activity{
 			e.printStackTrace();
 			GenUtil.systemPrint("falied strFoldPath = " + strFoldPath);
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (mProgressThread != null) {
+			mProgressThread.interrupt();
+		}
+		super.onDestroy();
 	}
 	
 	@Override
