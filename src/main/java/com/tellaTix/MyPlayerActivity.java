@@ -320,10 +320,10 @@ public class MyPlayerActivity extends Activity {
 				@Override
 				public void run()
 				{
-					// Polls forever once started and never stops, reading the shared player once a
+					// Polls once started until interrupted at destroy, reading the shared player once a
 					// second; it assumes MyFavoriteActivity.mPlayer stays non-null for the life of
 					// the thread.
-					while (true)
+					while (!Thread.currentThread().isInterrupted())
 					{
 						int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
 						Message message = new Message();
@@ -344,6 +344,9 @@ public class MyPlayerActivity extends Activity {
 						try
 						{
 							Thread.sleep(1000);
+						} catch (InterruptedException ie)
+						{
+							break;
 						} catch (Exception ex)
 						{
 							ex.printStackTrace();
@@ -466,6 +469,8 @@ public class MyPlayerActivity extends Activity {
 		mIvRingIcon	.setBackgroundResource(curRing.getIconId());
 		
 		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
+		if (file == null)
+			file = getFile(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		mCurMP3File = file;
 		Log.e("PlayerDebug", "file=" + file.getAbsolutePath());
 		if (file.exists()) {
@@ -846,6 +851,15 @@ public class MyPlayerActivity extends Activity {
 			stopPlay();		
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		if (mProgressThread != null)
+			mProgressThread.interrupt();
+		mMyHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 }
