@@ -147,10 +147,7 @@ public class MyPlayerActivity extends Activity{
 				fos.close();
 
 				// update the new ringtone firstly
-			sendBroadcast(new Intent(
-					Intent.ACTION_MEDIA_MOUNTED,
-					Uri.parse("file://"
-							+ Environment.getExternalStorageDirectory())));
+			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile)));
 			}else{
 				GenUtil.systemPrint("old file, will not create "+localFile.getName());
 
@@ -359,7 +356,7 @@ public class MyPlayerActivity extends Activity{
 																			}
 																		}
 																	});
-		// Polls the player position once a second and posts it as message 1. It loops forever, and
+		// Polls the player position once a second and posts it as message 1. It loops until interrupted in onDestroy, and
 		// a Thread can be started only once, which is why play() checks isAlive before starting
 		// it.
 		mProgressThread = new Thread(new Runnable() {												
@@ -380,6 +377,7 @@ public class MyPlayerActivity extends Activity{
 						Thread.sleep(1 * 1000);
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -490,8 +488,8 @@ public class MyPlayerActivity extends Activity{
 		mIvRingIcon.setBackgroundResource(localRing.getIconId());
 		File localFile = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		mCurMP3File = localFile;
-		Log.e("zxl", "file="+localFile.getAbsolutePath());
-		if(localFile.exists()){
+		Log.e("zxl", "file="+localFile);
+		if(localFile != null && localFile.exists()){
 		mTvTitle.setText(localFile.getName());
 		mTvSize.setText(OtherUtil.FormatFileSize(localFile.length()));
 		mTvTitle1.setText(localFile.getName());
@@ -879,5 +877,13 @@ public class MyPlayerActivity extends Activity{
 			stopPlay();
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mProgressThread != null) {
+			mProgressThread.interrupt();
+		}
+		super.onDestroy();
 	}
 }
