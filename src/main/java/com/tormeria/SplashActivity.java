@@ -39,6 +39,13 @@ public class SplashActivity extends Activity
     }
     
     @Override
+    protected void onDestroy() 
+    {
+        bStart = true;
+        super.onDestroy();
+    }
+    
+    @Override
     public void onCreate(Bundle paramBundle) 
     {
         super.onCreate(paramBundle);
@@ -129,6 +136,7 @@ public class SplashActivity extends Activity
     		dload.run();
     	}
     	
+    	mAdsList.clear();
     	if(FileUtil.fileExist(strAdsPath))
     	{
     		Log.v("SplashActivity", "strDestFile exist" + strDestFile);
