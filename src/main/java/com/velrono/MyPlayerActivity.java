@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -145,10 +146,10 @@ public class MyPlayerActivity extends Activity {
 				fos.flush();
 				fos.close();
 
-				// Asks the media scanner to rescan external storage so the new file can be found
+				// Asks the media scanner to scan the new file so it can be found
 				// by the DATA query used for contact assignment.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-						.parse("file://" + Environment.getExternalStorageDirectory())));
+				MediaScannerConnection.scanFile(this,
+						new String[] { localFile.getAbsolutePath() }, null, null);
 			} else {
 				GenUtil.systemPrint("old file, will not create "
 						+ localFile.getName());
@@ -357,12 +358,12 @@ public class MyPlayerActivity extends Activity {
 		});
 
 		// Polls the shared player once a second and posts message 1 with the elapsed time in whole
-		// seconds, for example 83500 ms becomes 83. The loop never exits, so it keeps running
-		// after this screen is gone. play() starts it only once, because a Thread cannot be
+		// seconds, for example 83500 ms becomes 83. The loop runs until the thread is
+		// interrupted in onDestroy. play() starts it only once, because a Thread cannot be
 		// started twice.
 		mProgressThread = new Thread(new Runnable() {
 			public void run() {
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					int iSeconds = MyFavoriteActivity.mPlayer
 							.getCurrentPosition();
 					Message message = new Message();
@@ -376,8 +377,8 @@ public class MyPlayerActivity extends Activity {
 					mMyHandler.sendMessage(message);
 					try {
 						Thread.sleep(1000);
-					} catch (Exception e) {
-						e.printStackTrace();
+					} catch (InterruptedException e) {
+						break;
 					}
 				}
 			}
@@ -500,6 +501,9 @@ public class MyPlayerActivity extends Activity {
 		// choice is.
 		File file = releaseRingtone(miCurMapId, iType);
 		mCurMP3File = file;
+		if (file == null) {
+			return;
+		}
 		Log.e("player", "file=" + file.getAbsolutePath());
 		if (file.exists()) {
 			mTvTitle.setText(file.getName());
@@ -669,11 +673,11 @@ public class MyPlayerActivity extends Activity {
 								File file = mCurMP3File;
 								GenUtil.systemPrint("file name input = "
 										+ file.getAbsolutePath());
-								if (file.isFile() && file.exists()) {
+								if (file.isFile() && file.exists()
+										&& addAndSetRingtone(miCurMapId,
+												RingtoneManager.TYPE_RINGTONE)) {
 									GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "
 											+ RingtoneManager.TYPE_RINGTONE);
-									addAndSetRingtone(miCurMapId,
-											RingtoneManager.TYPE_RINGTONE);
 									Toast.makeText(
 											MyPlayerActivity.this,
 											R.string.tip_set_ring_success,
@@ -686,9 +690,9 @@ public class MyPlayerActivity extends Activity {
 								break;
 							case 1:
 								file = mCurMP3File;
-								if (file.isFile() && file.exists()) {
-									addAndSetRingtone(miCurMapId,
-											RingtoneManager.TYPE_NOTIFICATION);
+								if (file.isFile() && file.exists()
+										&& addAndSetRingtone(miCurMapId,
+												RingtoneManager.TYPE_NOTIFICATION)) {
 									Toast.makeText(
 											MyPlayerActivity.this,
 											R.string.tip_set_notification_success,
@@ -702,9 +706,9 @@ public class MyPlayerActivity extends Activity {
 								break;
 							case 2:
 								file = mCurMP3File;
-								if (file.isFile() && file.exists()) {
-									addAndSetRingtone(miCurMapId,
-											RingtoneManager.TYPE_ALARM);
+								if (file.isFile() && file.exists()
+										&& addAndSetRingtone(miCurMapId,
+												RingtoneManager.TYPE_ALARM)) {
 									Toast.makeText(
 											MyPlayerActivity.this,
 											R.string.tip_set_alarm_success,
@@ -867,6 +871,14 @@ public class MyPlayerActivity extends Activity {
 			stopPlay();
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mProgressThread != null) {
+			mProgressThread.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	/**
