@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -140,12 +141,10 @@ public class MyPlayerActivity extends Activity {
 				fos.write(arrFile);
 				fos.flush();
 				fos.close();
-				// The mount broadcast asks the media scanner to pick up the new file, so the
+				// The scan request asks the media scanner to pick up the new file, so the
 				// MediaStore query behind the contact button can find it.
-				sendBroadcast(new Intent(
-						Intent.ACTION_MEDIA_MOUNTED,
-						Uri.parse("file://"
-								+ Environment.getExternalStorageDirectory())));
+				MediaScannerConnection.scanFile(this,
+						new String[] { localFile.getAbsolutePath() }, null, null);
 			} else {
 				GenUtil.systemPrint("old file, will not create " + localFile.getName());
 			}
@@ -366,8 +365,8 @@ public class MyPlayerActivity extends Activity {
 				@Override
 				public void run() {
 
-					// Polls about once a second for as long as the process lives; the loop has no
-					// exit, so play() starts this thread at most once per activity.
+					// Polls about once a second until the thread is interrupted at destroy, so
+					// play() starts this thread at most once per activity.
 					while (true) {
 						int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
 						Message message = new Message();
@@ -384,7 +383,7 @@ public class MyPlayerActivity extends Activity {
 						try {
 							Thread.sleep(1000);
 						} catch (Exception localException) {
-							localException.printStackTrace();
+							break;
 						}
 					}
 				}
@@ -500,8 +499,8 @@ public class MyPlayerActivity extends Activity {
 		// chosen.
 		File file = releaseRingtone(miCurMapId, 1);
 		mCurMP3File = file;
-		Log.e("trace", "file=" + file.getAbsolutePath());
-		if (file.exists()) {
+		Log.e("trace", "file=" + file);
+		if (file != null && file.exists()) {
 			mTvTitle.setText(file.getName());
 			mTvSize.setText(OtherUtil.FormatFileSize(file.length()));
 			mTvTitle1.setText(file.getName());
@@ -655,12 +654,12 @@ public class MyPlayerActivity extends Activity {
 								file = mCurMP3File;
 								GenUtil.systemPrint("file name input = "
 										+ file.getAbsolutePath());
-								if (file.isFile() && file.exists()) {
+								if (file.isFile() && file.exists()
+										&& addAndSetRingtone(miCurMapId,
+												RingtoneManager.TYPE_RINGTONE)) {
 									GenUtil
 											.systemPrint("RingtoneManager.TYPE_RINGTONE = "
 													+ RingtoneManager.TYPE_RINGTONE);
-									addAndSetRingtone(miCurMapId,
-											RingtoneManager.TYPE_RINGTONE);
 									Toast
 											.makeText(
 													MyPlayerActivity.this,
@@ -880,6 +879,14 @@ public class MyPlayerActivity extends Activity {
 		}
 
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mProgressThread != null) {
+			mProgressThread.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	/**
