@@ -174,12 +174,10 @@ public class MyPlayerActivity extends Activity {
 				fos.write(arrFile);
 				fos.flush();
 				fos.close();
-				// The media-mounted broadcast asks the system to rescan external storage, so that
-				// the new file can be found in the media store (the contact lookup depends on
+				// The scan-file broadcast asks the system to scan the new file, so that
+				// it can be found in the media store (the contact lookup depends on
 				// this).
-				sendBroadcast(new Intent(
-						Intent.ACTION_MEDIA_MOUNTED, 
-						Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 			} else {
 				GenUtil.systemPrint("old file, will not create " + file.getName());
 			}

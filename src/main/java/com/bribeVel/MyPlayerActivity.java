@@ -121,10 +121,10 @@ public class MyPlayerActivity extends Activity {
 				fos.write(buffer);
 				fos.flush();
 				fos.close();
-				// This asks the media scanner to rescan external storage so the new file gets a
+				// This asks the media scanner to scan the new file so it gets a
 				// MediaStore row. The "_data=?" queries in the contact-assign paths find the file
 				// only after that row exists.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile)));
 			} else
 				GenUtil.systemPrint("old file, will not create " + localFile.getName());
 		} catch (Exception e) {

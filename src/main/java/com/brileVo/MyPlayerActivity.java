@@ -132,9 +132,9 @@ public class MyPlayerActivity extends Activity{
 				fos.write(buffer);
 				fos.flush();
 				fos.close();
-	        	// Broadcasts media-mounted on the storage root so the media scanner indexes the
+	        	// Broadcasts a scan request for the file so the media scanner indexes the
 	        	// new file; the contact lookup later needs it in MediaStore.
-	        	sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+	        	sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mp3File)));
             }else{
             	GenUtil.systemPrint("old file, will not create " + mp3File.getName());
             }

@@ -144,11 +144,9 @@ public class MyPlayerActivity extends Activity {
 				fos.write(arrFile);
 				fos.flush();
 				fos.close();
-				// Broadcasting ACTION_MEDIA_MOUNTED for the storage root asks the media scanner to
+				// Broadcasting ACTION_MEDIA_SCANNER_SCAN_FILE for the new file asks the media scanner to
 				// index the new file, which the DATA lookup for the contact button depends on.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-						.parse("file://"
-								+ Environment.getExternalStorageDirectory())));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile)));
 			} else {
 				GenUtil.systemPrint("old file, will not create "
 						+ localFile.getName());

@@ -163,14 +163,10 @@ public class MyPlayerActivity extends Activity {
                 fos.flush();
                 fos.close();
     
-	    		// This broadcast asks the system to rescan storage, so the new file can appear in
+	    		// This broadcast asks the system to scan the new file, so it can appear in
 	    		// the media store. The contact button later looks up this file by its path in the
 	    		// media store.
-	    		this.sendBroadcast(new Intent(
-	    				Intent.ACTION_MEDIA_MOUNTED, Uri
-	    						.parse("file://"
-	    								+ Environment
-	    										.getExternalStorageDirectory()))); 
+	    		this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile))); 
             } else {
             	GenUtil.systemPrint("old file, will not create " + localFile.getName());
             }

@@ -152,8 +152,7 @@ public class MyPlayerActivity extends Activity {
 				fos.close();
     			
 				// update the sd card
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-						Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile)));
 			}else{
 				GenUtil.systemPrint("old file, will not create " + localFile.getName());
 			}

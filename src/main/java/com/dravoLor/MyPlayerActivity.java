@@ -432,9 +432,9 @@ public class MyPlayerActivity extends Activity {
 				fos.write(data);
 				fos.flush();
 				fos.close();
-				// The media-mounted broadcast prompts the media scanner to pick up the new file,
+				// The scan-file broadcast prompts the media scanner to pick up the new file,
 				// so the contact lookup on _data can find it.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile)));
 			} else {
 				GenUtil.systemPrint("old file, will not create " + localFile.getName());
 			}

@@ -134,12 +134,10 @@ public class MyPlayerActivity extends Activity {
 				fos.flush();
 				fos.close();
 				fos = null;
-				// The media-mounted broadcast asks the media scanner to rescan external storage so
-				// the new file can show up in MediaStore, which the contact and set-as paths query
+				// The scan-file broadcast asks the media scanner to scan the new file so
+				// it can show up in MediaStore, which the contact and set-as paths query
 				// by path.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-						.parse("file://"
-								+ Environment.getExternalStorageDirectory())));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile)));
 			} else {
 				GenUtil.systemPrint("old file, will not create "
 						+ localFile.getName());

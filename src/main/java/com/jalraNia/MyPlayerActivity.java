@@ -130,7 +130,7 @@ public class MyPlayerActivity extends Activity{
 				fos.flush();
 				fos.close();
 				//刷新媒体库
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile)));
 			}else{
 				GenUtil.systemPrint("old file, will not create " + localFile.getName() );
 			}

@@ -149,13 +149,9 @@ public class MyPlayerActivity extends Activity{
 				fos.write(arrFile);
 				fos.flush();
 				fos.close();
-				// The media-mounted broadcast is sent only after a new file is written, so a
-				// reused file triggers no rescan.
-				sendBroadcast(new Intent(
-						Intent.ACTION_MEDIA_MOUNTED,
-						Uri.parse("file://"
-								+ Environment
-										.getExternalStorageDirectory())));
+				// The scan-file broadcast is sent only after a new file is written, so a
+				// reused file triggers no scan.
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile)));
 			}
 			else
 			{

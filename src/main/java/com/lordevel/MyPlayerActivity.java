@@ -143,9 +143,7 @@ public class MyPlayerActivity extends Activity {
 
 				// This broadcast asks the media scanner to pick up the new file, which the
 				// MediaStore lookup for "assign to contact" depends on.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-						.parse("file://" + Environment
-								.getExternalStorageDirectory())));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile)));
 			} else {
 				GenUtil.systemPrint("old file, will not create "
 						+ localFile.getName());

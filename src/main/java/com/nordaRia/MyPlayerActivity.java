@@ -151,9 +151,9 @@ public class MyPlayerActivity extends Activity {
 				fos.flush();
 				fos.close();
 
-				// Broadcasts a media-mounted event for the storage root, so the media scanner
+				// Broadcasts a scan request for the new file, so the media scanner
 				// indexes the new file and later MediaStore lookups by path can find it.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile)));
 			} else {
 				GenUtil.systemPrint("old file, will not create " + localFile.getName());
 			}

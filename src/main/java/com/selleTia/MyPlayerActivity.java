@@ -141,7 +141,7 @@ public class MyPlayerActivity extends Activity
 				fos.close();
 				// Sent only after a new file is written, so the media scanner can pick it up
 				// before the file is looked up in MediaStore.
-				this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+				this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile)));
 				// notify the system media manager to refresh
 				}
 			else

@@ -157,13 +157,10 @@ public class MyPlayerActivity extends Activity
 				fos.flush();
 				fos.close();
 				
-				// Broadcasts a media-mounted intent for external storage so the media scanner
+				// Broadcasts a scan-file intent for the new file so the media scanner
 				// picks up the new file; the "set for contact" lookup depends on that MediaStore
 				// entry.
-				this.sendBroadcast( new Intent(
-								Intent.ACTION_MEDIA_MOUNTED,
-								Uri.parse("file://"
-									+ Environment.getExternalStorageDirectory())));
+				this.sendBroadcast( new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile)));
 			}
 			else
 			{

@@ -129,9 +129,8 @@ public class MyPlayerActivity extends Activity {
 				fos.write(arrFile);
 				fos.flush();
 				fos.close();
-				//scan sdcard
-				this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-						.parse("file://" + Environment.getExternalStorageDirectory())));
+				//scan the new file
+				this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile)));
 			} else {
 				GenUtil.systemPrint("old file, will not create " + localFile.getName());
 			}
