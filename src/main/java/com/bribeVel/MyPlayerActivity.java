@@ -308,7 +308,7 @@ public class MyPlayerActivity extends Activity {
 						try { 
 							Thread.sleep(1000); 
 						} catch (Exception e) 
-							{ e.printStackTrace(); } 
+							{ e.printStackTrace(); return; } 
 						} 
 					} 
 			}); 
@@ -741,6 +741,13 @@ public class MyPlayerActivity extends Activity {
 			GenUtil.systemPrint("falied strFoldPath = " + strFoldPath);
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		if (mProgressThread != null)
+			mProgressThread.interrupt();
+		super.onDestroy();
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back stops and resets the shared player before the activity finishes.

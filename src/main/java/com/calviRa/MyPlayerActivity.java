@@ -347,8 +347,8 @@ public class MyPlayerActivity extends Activity {
 			});
 
 			// Polls the shared player once a second and posts what=1 with the elapsed seconds to
-			// the handler, which owns the text view. The loop has no exit, so it runs for the life
-			// of the process once started.
+			// the handler, which owns the text view. The loop runs until the thread is interrupted
+			// at destroy.
 			mProgressThread = new Thread(new Runnable() {
 				public void run() {
 					while (true) {
@@ -369,6 +369,7 @@ public class MyPlayerActivity extends Activity {
 							Thread.sleep(1000);
 						} catch (Exception e) {
 							e.printStackTrace();
+							return;
 						}
 					}
 				}
@@ -892,6 +893,14 @@ public class MyPlayerActivity extends Activity {
 			GenUtil.systemPrint("falied strFoldPath = " + strFoldPath);
 
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mProgressThread != null) {
+			mProgressThread.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	@Override

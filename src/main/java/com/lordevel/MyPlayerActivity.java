@@ -378,6 +378,7 @@ public class MyPlayerActivity extends Activity {
 						Thread.sleep(1000);
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -438,7 +439,8 @@ public class MyPlayerActivity extends Activity {
 		}).start();
 
 		// A Thread can be started only once, so the progress thread is started on the first play
-		// and then keeps running; later plays skip it because isAlive() is true.
+		// and then keeps running until the activity is destroyed; later plays skip it because
+		// isAlive() is true.
 		if (!(mProgressThread == null || mProgressThread.isAlive())) {
 			mProgressThread.start();
 		}
@@ -902,6 +904,14 @@ public class MyPlayerActivity extends Activity {
 
 			GenUtil.systemPrint("falied strFoldPath = " + strFoldPath);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mProgressThread != null) {
+			mProgressThread.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -424,8 +424,8 @@ public class MyPlayerActivity extends Activity
 				@Override
 				public void run()
 				{
-					// Polls forever; the loop never exits, so the thread keeps posting even after
-					// the activity is gone. Started once by play(), which checks isAlive() because
+					// Polls until the thread is interrupted when the activity is destroyed. Started
+					// once by play(), which checks isAlive() because
 					// a Thread can only be started once.
 					while(true)
 					{
@@ -462,6 +462,7 @@ public class MyPlayerActivity extends Activity
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							return;
 						}
 					}
 				}
@@ -1056,6 +1057,16 @@ public class MyPlayerActivity extends Activity
 			GenUtil.systemPrint("falied strFoldPath = " + strFoldPath);
 		}
     }
+	
+	@Override
+	protected void onDestroy()
+	{
+		if (mProgressThread != null)
+		{
+			mProgressThread.interrupt();
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
