@@ -511,14 +511,14 @@ public class MyPlayerActivity extends Activity {
 	}
 
 	/**
-	 * mCurMP3File is replaced here. A null from releaseRingtone makes the log line below throw.
+	 * mCurMP3File is replaced here. A null from releaseRingtone leaves the view as it was.
 	 */
 	private void updateRingInfo(Ringtone curRing) {
 		mIvRingIcon.setBackgroundResource(curRing.getIconId());
 		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		mCurMP3File = file;
-		Log.e("zxl", "file=" + file.getAbsolutePath());
-		if (file.exists()) {
+		Log.e("zxl", "file=" + file);
+		if (file != null && file.exists()) {
 			mTvTitle.setText(file.getName());
 			mTvSize.setText(OtherUtil.FormatFileSize(file.length()));
 			mTvTitle1.setText(file.getName());

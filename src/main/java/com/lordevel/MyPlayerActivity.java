@@ -496,8 +496,8 @@ public class MyPlayerActivity extends Activity {
 		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		mCurMP3File = file;
 
-		Log.e("zxl", "file=" + file.getAbsolutePath());
-		if (file.exists()) {
+		Log.e("zxl", "file=" + file);
+		if (file != null && file.exists()) {
 			mTvTitle.setText(file.getName());
 			mTvSize.setText(OtherUtil.FormatFileSize(file.length()));
 

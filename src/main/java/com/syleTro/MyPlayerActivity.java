@@ -606,12 +606,12 @@ public class MyPlayerActivity extends Activity
 		mIvRingIcon.setBackgroundResource(curRing.getIconId());
 		
 		// Always resolved as a ringtone-type file, so the displayed and played file is the one
-		// under "ringtones"; a null result fails at the log line that follows.
+		// under "ringtones"; a null result shows nothing.
 		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		this.mCurMP3File = file;
 		
-		Log.e("zxl", "file=" + file.getAbsolutePath());
-		if (file.exists())
+		Log.e("zxl", "file=" + file);
+		if (file != null && file.exists())
 		{
 			mTvTitle.setText(file.getName());
 			mTvSize.setText(OtherUtil.FormatFileSize(file.length()));
