@@ -764,8 +764,10 @@ public class MyPlayerActivity extends Activity{
 								File mp3file = mCurMP3File;
 								if(mp3file.isFile() && mp3file.exists()) 
 								{
-									MyPlayerActivity.this.addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION);
-									Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_success, 1000).show();
+									if(MyPlayerActivity.this.addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION))
+										Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_success, 1000).show();
+									else
+										Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_failed, 1000).show();
 								}
 								else
 									Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_failed, 1000).show();
@@ -776,8 +778,10 @@ public class MyPlayerActivity extends Activity{
 								File mp3file = mCurMP3File;
 								if(mp3file.isFile() && mp3file.exists()) 
 								{
-									MyPlayerActivity.this.addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM);
-									Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_success, 1000).show();
+									if(MyPlayerActivity.this.addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM))
+										Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_success, 1000).show();
+									else
+										Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_failed, 1000).show();
 									
 								}
 								else

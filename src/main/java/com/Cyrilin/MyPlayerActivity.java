@@ -597,12 +597,10 @@ public class MyPlayerActivity extends Activity {
 										GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
 										if (file.isFile() && file.exists()) {
 											GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
-											addAndSetRingtone(miCurMapId,
-													RingtoneManager.TYPE_RINGTONE);
 											Toast
 													.makeText(
 															MyPlayerActivity.this,
-															R.string.tip_set_ring_success,
+															addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed,
 															1000)
 													.show();
 										} else {
@@ -617,12 +615,10 @@ public class MyPlayerActivity extends Activity {
 									case 1:// Notification
 										file = mCurMP3File;
 										if (file.isFile() && file.exists()) {
-											addAndSetRingtone(miCurMapId,
-													RingtoneManager.TYPE_NOTIFICATION);
 											Toast
 													.makeText(
 															MyPlayerActivity.this,
-															R.string.tip_set_notification_success,
+															addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed,
 															1000)
 													.show();
 										} else {
@@ -637,12 +633,10 @@ public class MyPlayerActivity extends Activity {
 									case 2:// Alarm
 										file = mCurMP3File;
 										if (file.isFile() && file.exists()) {
-											addAndSetRingtone(miCurMapId,
-													RingtoneManager.TYPE_ALARM);
 											Toast
 													.makeText(
 															MyPlayerActivity.this,
-															R.string.tip_set_alarm_success,
+															addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed,
 															1000)
 													.show();
 										} else {

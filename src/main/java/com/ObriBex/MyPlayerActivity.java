@@ -634,12 +634,11 @@ public class MyPlayerActivity extends Activity{
 											GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
 											if (file.isFile() && file.exists()) {
 												GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
-												// The success toast is shown whatever
-												// addAndSetRingtone returns.
-												addAndSetRingtone(miCurMapId, 1);
+												// The success toast is shown only when
+												// addAndSetRingtone succeeds.
 												Toast.makeText(
 														MyPlayerActivity.this,
-														R.string.tip_set_ring_success,
+														addAndSetRingtone(miCurMapId, 1) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed,
 														1000).show();
 											} else {
 												Toast.makeText(
@@ -651,10 +650,9 @@ public class MyPlayerActivity extends Activity{
 										case 1: 
 											file = mCurMP3File;
 											if (file.isFile() && file.exists()) {
-												addAndSetRingtone(miCurMapId,2);
 												Toast.makeText(
 														MyPlayerActivity.this,
-														R.string.tip_set_notification_success,
+														addAndSetRingtone(miCurMapId,2) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed,
 														1000).show();
 											} else {
 												Toast.makeText(
@@ -666,10 +664,9 @@ public class MyPlayerActivity extends Activity{
 										case 2: 
 											file = mCurMP3File;
 											if (file.isFile() && file.exists()) {
-												addAndSetRingtone(miCurMapId,4);
 												Toast.makeText(
 														MyPlayerActivity.this,
-														R.string.tip_set_alarm_success,
+														addAndSetRingtone(miCurMapId,4) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed,
 														1000).show();
 											} else {
 												Toast.makeText(

@@ -569,13 +569,11 @@ public class MyPlayerActivity extends Activity {
                              case 0:
                             	 File file = mCurMP3File;
              					GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
-             					// The success toast is shown whether or not addAndSetRingtone
-             					// returns true. Only the file check picks between the two
-             					// messages.
+             					// The success toast is shown only when the file exists and
+             					// addAndSetRingtone returns true.
              					if (file.isFile() && file.exists()) {
                      				GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
-             						addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
-             						Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success, 1000).show();
+             						Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000).show();
              					} else {
              						Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_failed, 1000).show();
              					}
@@ -583,8 +581,7 @@ public class MyPlayerActivity extends Activity {
                              case 1:
                             	 file = mCurMP3File;
          						if (file.isFile() && file.exists()) {
-         							addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION);
-         							Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_success, 1000).show();
+         							Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
          						} else {
          							Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_failed, 1000).show();
          						}
@@ -592,8 +589,7 @@ public class MyPlayerActivity extends Activity {
                              case 2:
                             	 file = mCurMP3File;
          						if (file.isFile() && file.exists()) {
-         							addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM);
-         							Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_success, 1000).show();
+         							Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
          						} else {
          							Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_failed, 1000).show();
          						}

@@ -733,10 +733,9 @@ public class MyPlayerActivity extends Activity
                         if (file.isFile() && file.exists())
                         {
                             GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
-                            addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
-                            // The success toast depends only on the file existing; the return
-                            // value of addAndSetRingtone is ignored.
-                            Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success, 1000).show();
+                            // The success toast depends on the file existing and on the return
+                            // value of addAndSetRingtone.
+                            Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000).show();
                         } else
                         {
                             Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_failed, 1000).show();
@@ -746,8 +745,7 @@ public class MyPlayerActivity extends Activity
                         file = mCurMP3File;
                         if (file.isFile() && file.exists())
                         {
-                            addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION);
-                            Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_success, 1000).show();
+                            Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
                         } else
                         {
                             Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_failed, 1000).show();
@@ -757,8 +755,7 @@ public class MyPlayerActivity extends Activity
                         file = mCurMP3File;
                         if (file.isFile() && file.exists())
                         {
-                            addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM);
-                            Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_success, 1000).show();
+                            Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
                         } else
                         {
                             Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_failed, 1000).show();

@@ -636,8 +636,7 @@ public class MyPlayerActivity extends Activity {
                         // created it.
                         if (file.isFile() && file.exists()) {
                             GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
-                            addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
-                            Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success, 1000).show();
+                            Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000).show();
                         } else {
                             Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_failed, 1000).show();
                         }
@@ -645,8 +644,7 @@ public class MyPlayerActivity extends Activity {
                     case 1:
                         File fileNotification = mCurMP3File;
                         if (fileNotification.isFile() && fileNotification.exists()) {
-                            addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION);
-                            Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_success, 1000).show();
+                            Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
                         } else {
                             Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_failed, 1000).show();
                         }
@@ -654,8 +652,7 @@ public class MyPlayerActivity extends Activity {
                     case 2:
                         File fileAlarm = mCurMP3File;
                         if (fileAlarm.isFile() && fileAlarm.exists()) {
-                            addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM);
-                            Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_success, 1000).show();
+                            Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
                         } else {
                             Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_failed, 1000).show();
                         }

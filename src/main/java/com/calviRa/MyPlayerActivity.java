@@ -681,16 +681,12 @@ public class MyPlayerActivity extends Activity {
 									GenUtil
 											.systemPrint("RingtoneManager.TYPE_RINGTONE = "
 													+ RingtoneManager.TYPE_RINGTONE);
-									// The success toast is shown whatever addAndSetRingtone
-									// returns; only the file check decides between success and
-									// failure.
-									addAndSetRingtone(
-											miCurMapId,
-											RingtoneManager.TYPE_RINGTONE);
+									// The success toast is shown only when the file exists and
+									// addAndSetRingtone succeeds.
 									Toast
 											.makeText(
 													MyPlayerActivity.this,
-													R.string.tip_set_ring_success,
+													addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed,
 													1000).show();
 								} else {
 									Toast
@@ -704,13 +700,10 @@ public class MyPlayerActivity extends Activity {
 								File file = mCurMP3File;
 								if (file.isFile() && file.exists()) {
 
-									addAndSetRingtone(
-											miCurMapId,
-											RingtoneManager.TYPE_NOTIFICATION);
 									Toast
 											.makeText(
 													MyPlayerActivity.this,
-													R.string.tip_set_notification_success,
+													addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed,
 													1000).show();
 								} else {
 									Toast
@@ -724,11 +717,9 @@ public class MyPlayerActivity extends Activity {
 							case 2:
 								File file3 = mCurMP3File;
 								if (file3.isFile() && file3.exists()) {
-									addAndSetRingtone(miCurMapId,
-											RingtoneManager.TYPE_ALARM);
 									Toast.makeText(
 											MyPlayerActivity.this,
-											R.string.tip_set_alarm_success,
+											addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed,
 											1000).show();
 								} else {
 									Toast.makeText(

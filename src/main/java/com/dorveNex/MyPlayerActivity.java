@@ -666,10 +666,9 @@ public class MyPlayerActivity extends Activity {
 		                			GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
 		                			if(file.isFile() && file.exists()){
 			                			GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
-		                				// The success toast is shown whenever the file exists,
-		                				// whatever addAndSetRingtone returns.
-		                				addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
-			                			Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success, 1000).show();
+		                				// The success toast is shown when the file exists and
+		                				// addAndSetRingtone succeeds.
+			                			Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000).show();
 		                			}else{
 		                				Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_failed, 1000).show();
 		                			}
@@ -677,8 +676,7 @@ public class MyPlayerActivity extends Activity {
 		                		case 1: // notification
 		                			file = mCurMP3File;
 		                			if(file.isFile() && file.exists()){
-		                				addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION);
-			                			Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_success, 1000).show();
+			                			Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
 		                			}else{
 		                				Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_failed, 1000).show();
 		                			}
@@ -686,8 +684,7 @@ public class MyPlayerActivity extends Activity {
 		                		case 2: // alarm
 		                			file = mCurMP3File;
 		                			if(file.isFile() && file.exists()){
-		                				addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM);
-			                			Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_success, 1000).show();
+			                			Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
 		                			}else{
 		                				Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_failed, 1000).show();
 		                			}

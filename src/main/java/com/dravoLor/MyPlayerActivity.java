@@ -587,8 +587,7 @@ public class MyPlayerActivity extends Activity {
 						GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
 						if (file.isFile() && file.exists()) {
 							GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
-							addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
-							Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success, 1000).show();
+							Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000).show();
 						} else {
 							Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_failed, 1000).show();
 						}
@@ -596,8 +595,7 @@ public class MyPlayerActivity extends Activity {
 					case 1:
 						File file2 = mCurMP3File;
 						if (file2.isFile() && file2.exists()) {
-							addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION);
-							Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_success, 1000).show();
+							Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
 						} else {
 							Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_failed, 1000).show();
 						}
@@ -605,8 +603,7 @@ public class MyPlayerActivity extends Activity {
 					case 2:
 						File file3 = mCurMP3File;
 						if (file3.isFile() && file3.exists()) {
-							addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM);
-							Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_success, 1000).show();
+							Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
 						} else {
 							Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_failed, 1000).show();
 						}

@@ -691,8 +691,10 @@ public class MyPlayerActivity extends Activity{
 								file = mCurMP3File;
 								if (file.isFile() && file.exists())
 								{
-									addAndSetRingtone( miCurMapId, RingtoneManager.TYPE_NOTIFICATION );
-									Toast.makeText( MyPlayerActivity.this, R.string.tip_set_notification_success, 1000 ).show();
+									if ( addAndSetRingtone( miCurMapId, RingtoneManager.TYPE_NOTIFICATION ) )
+										Toast.makeText( MyPlayerActivity.this, R.string.tip_set_notification_success, 1000 ).show();
+									else
+										Toast.makeText( MyPlayerActivity.this, R.string.tip_set_notification_failed, 1000 ).show();
 								}
 								else
 								{
@@ -703,8 +705,10 @@ public class MyPlayerActivity extends Activity{
 								file = mCurMP3File;
 								if (file.isFile() && file.exists())
 								{
-									addAndSetRingtone( miCurMapId, RingtoneManager.TYPE_ALARM );
-									Toast.makeText( MyPlayerActivity.this, R.string.tip_set_alarm_success, 1000 ).show();
+									if ( addAndSetRingtone( miCurMapId, RingtoneManager.TYPE_ALARM ) )
+										Toast.makeText( MyPlayerActivity.this, R.string.tip_set_alarm_success, 1000 ).show();
+									else
+										Toast.makeText( MyPlayerActivity.this, R.string.tip_set_alarm_failed, 1000 ).show();
 								}
 								else
 								{

@@ -622,10 +622,8 @@ public class MyPlayerActivity extends Activity {
 									GenUtil.systemPrint(
 											"RingtoneManager.TYPE_RINGTONE = "
 													+ RingtoneManager.TYPE_RINGTONE);
-									addAndSetRingtone(miCurMapId,
-											RingtoneManager.TYPE_RINGTONE);
 									Toast.makeText(MyPlayerActivity.this,
-											R.string.tip_set_ring_success, 1000)
+											addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000)
 											.show();
 								} else {
 									Toast.makeText(MyPlayerActivity.this,
@@ -636,12 +634,10 @@ public class MyPlayerActivity extends Activity {
 							case 1:
 								file = mCurMP3File;
 								if (file.isFile() && file.exists()) {
-									addAndSetRingtone(miCurMapId,
-											RingtoneManager.TYPE_NOTIFICATION);
 									Toast
 											.makeText(
 													MyPlayerActivity.this,
-													R.string.tip_set_notification_success,
+													addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed,
 													1000).show();
 								} else {
 									Toast
@@ -654,11 +650,9 @@ public class MyPlayerActivity extends Activity {
 							case 2:
 								file = mCurMP3File;
 								if (file.isFile() && file.exists()) {
-									addAndSetRingtone(miCurMapId,
-											RingtoneManager.TYPE_ALARM);
 									Toast
 											.makeText(MyPlayerActivity.this,
-													R.string.tip_set_alarm_success,
+													addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed,
 													1000).show();
 								} else {
 									Toast

@@ -643,8 +643,7 @@ public class MyPlayerActivity extends Activity{
 							//Add info to media storage
 							
 							GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
-							addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
-		    				Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success, 1000).show();
+		    				Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000).show();
 						}
 						else
 					        Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_failed, 1000).show();
@@ -653,8 +652,7 @@ public class MyPlayerActivity extends Activity{
 						file = mCurMP3File;
 						if (file.isFile() && file.exists()){
 							//Add info to media storage
-		    				addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION);
-		    				Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_success, 1000).show();
+		    				Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
 						}
 						else
 					        Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_failed, 1000).show();
@@ -663,8 +661,7 @@ public class MyPlayerActivity extends Activity{
 						file = mCurMP3File;
 						if (file.isFile() && file.exists()){
 							//Add info to media storage
-		    				addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM);
-		    				Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_success, 1000).show();
+		    				Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
 						}
 						else
 					        Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_failed, 1000).show();

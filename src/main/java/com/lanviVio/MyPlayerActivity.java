@@ -742,8 +742,7 @@ public class MyPlayerActivity extends Activity
 								if(file.isFile() && file.exists())
 								{
 									GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
-									addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
-									Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success, 1000).show();
+									Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000).show();
 								}
 								else
 								{
@@ -756,9 +755,8 @@ public class MyPlayerActivity extends Activity
 								File file = mCurMP3File;
 								if(file.isFile() && file.exists())
 								{
-									addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION);
 									Toast.makeText(MyPlayerActivity.this,
-											R.string.tip_set_notification_success, 1000).show();
+											addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
 								}
 								else
 								{
@@ -771,8 +769,7 @@ public class MyPlayerActivity extends Activity
 								File file = mCurMP3File;
 								if(file.isFile() && file.exists())
 								{
-									addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM);
-									Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_success, 1000).show();
+									Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
 								}
 								else
 								{

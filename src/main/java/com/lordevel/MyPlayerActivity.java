@@ -649,8 +649,8 @@ public class MyPlayerActivity extends Activity {
 					// Save the ring type you pick and set it as default
 					GenUtil.systemPrint("miType 1 = " + miType);
 					// Choices 0, 1 and 2 match the order of R.array.ring_types as ringtone,
-					// notification and alarm. The success toast is shown whatever
-					// addAndSetRingtone returns.
+					// notification and alarm. The success toast is shown only when
+					// addAndSetRingtone succeeds.
 					switch (miType) {
 					case 0:
 						File file0 = mCurMP3File;
@@ -660,11 +660,9 @@ public class MyPlayerActivity extends Activity {
 						if (file0.isFile() && file0.exists()) {
 							GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "
 									+ RingtoneManager.TYPE_RINGTONE);
-							addAndSetRingtone(miCurMapId,
-									RingtoneManager.TYPE_RINGTONE);
 
 							Toast.makeText(MyPlayerActivity.this,
-									R.string.tip_set_ring_success, 1000)
+									addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000)
 									.show();
 						} else {
 							Toast.makeText(MyPlayerActivity.this,
@@ -677,11 +675,9 @@ public class MyPlayerActivity extends Activity {
 						File file1 = mCurMP3File;
 
 						if (file1.isFile() && file1.exists()) {
-							addAndSetRingtone(miCurMapId,
-									RingtoneManager.TYPE_NOTIFICATION);
 
 							Toast.makeText(MyPlayerActivity.this,
-									R.string.tip_set_notification_success, 1000)
+									addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000)
 									.show();
 						} else {
 							Toast.makeText(MyPlayerActivity.this,
@@ -695,11 +691,9 @@ public class MyPlayerActivity extends Activity {
 						File file = mCurMP3File;
 
 						if (file.isFile() && file.exists()) {
-							addAndSetRingtone(miCurMapId,
-									RingtoneManager.TYPE_ALARM);
 
 							Toast.makeText(MyPlayerActivity.this,
-									R.string.tip_set_alarm_success, 1000)
+									addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000)
 									.show();
 						} else {
 							Toast.makeText(MyPlayerActivity.this,

@@ -698,8 +698,11 @@ public class MyPlayerActivity extends Activity {
 							case 1:
 								file = mCurMP3File;
 								if (file.isFile() && file.exists()) {
-									addAndSetRingtone(miCurMapId,RingtoneManager.TYPE_NOTIFICATION);
-									Toast.makeText(MyPlayerActivity.this,R.string.tip_set_notification_success,1000).show();
+									if (addAndSetRingtone(miCurMapId,RingtoneManager.TYPE_NOTIFICATION)) {
+										Toast.makeText(MyPlayerActivity.this,R.string.tip_set_notification_success,1000).show();
+									} else {
+										Toast.makeText(MyPlayerActivity.this,R.string.tip_set_notification_failed,1000).show();
+									}
 								} else {
 									Toast.makeText(MyPlayerActivity.this,R.string.tip_set_notification_failed,1000).show();
 								}
@@ -708,8 +711,11 @@ public class MyPlayerActivity extends Activity {
 							case 2:
 								file = mCurMP3File;
 								if (file.isFile() && file.exists()) {
-									addAndSetRingtone(miCurMapId,RingtoneManager.TYPE_ALARM);
-									Toast.makeText(MyPlayerActivity.this,R.string.tip_set_alarm_success,1000).show();
+									if (addAndSetRingtone(miCurMapId,RingtoneManager.TYPE_ALARM)) {
+										Toast.makeText(MyPlayerActivity.this,R.string.tip_set_alarm_success,1000).show();
+									} else {
+										Toast.makeText(MyPlayerActivity.this,R.string.tip_set_alarm_failed,1000).show();
+									}
 								} else {
 									Toast.makeText(MyPlayerActivity.this,R.string.tip_set_alarm_failed,1000).show();
 								}

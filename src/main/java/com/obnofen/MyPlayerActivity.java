@@ -649,10 +649,8 @@ public class MyPlayerActivity extends Activity {
 										+ file.getAbsolutePath());
 								if (file.isFile() && file.exists()) {
 									GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = 1");
-									addAndSetRingtone(
-											miCurMapId, RingtoneManager.TYPE_RINGTONE);
 									Toast.makeText(MyPlayerActivity.this,
-											R.string.tip_set_ring_success, 1000).show();
+											addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000).show();
 								} else {
 									Toast.makeText(MyPlayerActivity.this,
 											R.string.tip_set_ring_failed, 1000).show();
@@ -662,10 +660,8 @@ public class MyPlayerActivity extends Activity {
 							case 1:
 								file = mCurMP3File;
 								if (file.isFile() && file.exists()) {
-									addAndSetRingtone(
-											miCurMapId, RingtoneManager.TYPE_NOTIFICATION);
 									Toast.makeText(MyPlayerActivity.this,
-											R.string.tip_set_notification_success, 1000).show();
+											addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
 								} else {
 									Toast.makeText(MyPlayerActivity.this,
 											R.string.tip_set_notification_failed, 1000).show();
@@ -675,10 +671,8 @@ public class MyPlayerActivity extends Activity {
 							case 2:
 								file = mCurMP3File;
 								if (file.isFile() && file.exists()) {
-									addAndSetRingtone(
-											miCurMapId, RingtoneManager.TYPE_ALARM);
 									Toast.makeText(MyPlayerActivity.this,
-											R.string.tip_set_alarm_success, 1000).show();
+											addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
 								} else {
 									Toast.makeText(MyPlayerActivity.this,
 											R.string.tip_set_alarm_failed, 1000).show();
@@ -700,7 +694,7 @@ public class MyPlayerActivity extends Activity {
 	
 	/**
 	 * Returns true only when the MediaStore insert produced a URI. The callers show a success
-	 * toast regardless of this result.
+	 * toast only for that result.
 	 */
 	private boolean addAndSetRingtone(int mapId, int iType) {
 		GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "

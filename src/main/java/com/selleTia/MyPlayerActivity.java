@@ -735,9 +735,8 @@ public class MyPlayerActivity extends Activity
 										{
 										GenUtil.systemPrint("miType 1 = " + miType);
 										// The chosen item maps 0 to ringtone, 1 to notification
-										// and 2 to alarm. The success toast is shown whenever the
-										// file exists, regardless of the result of
-										// addAndSetRingtone.
+										// and 2 to alarm. The success toast is shown when the
+										// file exists and addAndSetRingtone succeeds.
 										switch (miType)
 											{
 
@@ -753,8 +752,7 @@ public class MyPlayerActivity extends Activity
 													GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "
 															+ RingtoneManager.TYPE_RINGTONE);
 													// addAndSetRingtone
-													addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
-													Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success, 1000).show();
+													Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000).show();
 													}
 												else
 													{
@@ -767,8 +765,7 @@ public class MyPlayerActivity extends Activity
 												file = mCurMP3File;
 												if (file.isFile() && file.exists())
 													{
-													addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION);
-													Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_success, 1000)
+													Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000)
 															.show();
 													}
 												else
@@ -783,8 +780,7 @@ public class MyPlayerActivity extends Activity
 												file = mCurMP3File;
 												if (file.isFile() && file.exists())
 													{
-													addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM);
-													Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_success, 1000).show();
+													Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
 													}
 												else
 													{

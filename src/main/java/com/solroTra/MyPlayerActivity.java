@@ -737,14 +737,12 @@ public class MyPlayerActivity extends Activity
 								{
 									GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "
 											+ RingtoneManager.TYPE_RINGTONE);
-									addAndSetRingtone(miCurMapId,
-											RingtoneManager.TYPE_RINGTONE);
 									
-									// The success toast shows whatever addAndSetRingtone returns;
-									// only the file check picks the message.
+									// The success toast shows only when addAndSetRingtone
+									// succeeds and the file exists.
 									Toast.makeText(
 											MyPlayerActivity.this,
-											R.string.tip_set_ring_success,
+											addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed,
 											1000).show();
 								}
 								else
@@ -758,11 +756,9 @@ public class MyPlayerActivity extends Activity
 							case 1:
 								if (file.isFile() && file.exists())
 								{
-									addAndSetRingtone(miCurMapId,
-											RingtoneManager.TYPE_NOTIFICATION);
 									Toast.makeText(
 											MyPlayerActivity.this,
-											R.string.tip_set_notification_success,
+											addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed,
 											1000).show();
 								}
 								else
@@ -777,11 +773,9 @@ public class MyPlayerActivity extends Activity
 								if (file.isFile() && file.exists())
 								{
 									
-									addAndSetRingtone(miCurMapId,
-											RingtoneManager.TYPE_ALARM);
 									Toast.makeText(
 											MyPlayerActivity.this,
-											R.string.tip_set_alarm_success,
+											addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed,
 											1000).show();
 								}
 								else

@@ -837,13 +837,12 @@ public class MyPlayerActivity extends Activity
 							file = mCurMP3File;
 							
 							GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
-							// The success toast is shown without checking the result of
-							// addAndSetRingtone.
+							// The success toast is shown only when addAndSetRingtone
+							// succeeds.
 							if (file.isFile() && file.exists())
 							{
 								GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
-								addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
-								Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success, 1000).show();
+								Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000).show();
 							}
 							else
 							{
@@ -855,8 +854,7 @@ public class MyPlayerActivity extends Activity
 							file = mCurMP3File;
 							if (file.isFile() && file.exists())
 							{
-								addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION);
-								Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_success, 1000).show();
+								Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
 							}
 							else
 							{
@@ -867,8 +865,7 @@ public class MyPlayerActivity extends Activity
 							file = mCurMP3File;
 							if (file.isFile() && file.exists())
 							{
-								addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM);
-								Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_success, 1000).show();
+								Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
 							}
 							else
 							{

@@ -722,14 +722,13 @@ public class MyPlayerActivity extends Activity
                                     {
                                         File file = mCurMP3File;
                                         GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
-                                        // The success toast is shown once the file check passes;
-                                        // the result of addAndSetRingtone is not consulted.
+                                        // The success toast is shown once the file check passes
+                                        // and addAndSetRingtone succeeds.
                                         if (file.isFile() && file.exists())
                                         {
                                             GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "
                                                     + RingtoneManager.TYPE_RINGTONE);
-                                            addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
-                                            Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success,
+                                            Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed,
                                                     1000).show();
                                         } else
                                         {
@@ -743,9 +742,8 @@ public class MyPlayerActivity extends Activity
                                         File file = mCurMP3File;
                                         if (file.isFile() && file.exists())
                                         {
-                                            addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION);
                                             Toast.makeText(MyPlayerActivity.this,
-                                                    R.string.tip_set_notification_success,
+                                                    addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed,
                                                     1000).show();
                                         } else
                                         {
@@ -759,8 +757,7 @@ public class MyPlayerActivity extends Activity
                                         File file = mCurMP3File;
                                         if (file.isFile() && file.exists())
                                         {
-                                            addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM);
-                                            Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_success,
+                                            Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed,
                                                     1000).show();
                                         } else
                                         {

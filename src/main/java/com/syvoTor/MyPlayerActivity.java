@@ -607,10 +607,9 @@ public class MyPlayerActivity extends Activity{
 								GenUtil.systemPrint("file name input = "+file.getAbsolutePath());
 								if(file.isFile() && file.exists()){
 									GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "+RingtoneManager.TYPE_RINGTONE);
-									addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
-									// The success message is shown whether or not
+									// The success message is shown only when
 									// addAndSetRingtone returned true.
-									Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success, 1000).show();
+									Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000).show();
 								} else {
 									Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_failed, 1000).show();
 								}
@@ -620,8 +619,7 @@ public class MyPlayerActivity extends Activity{
 							case 1:
 								file = mCurMP3File;
 								if(file.isFile() && file.exists()){
-									addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION);
-									Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_success, 1000).show();
+									Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
 								} else {
 									Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_failed, 1000).show();
 								}
@@ -631,8 +629,7 @@ public class MyPlayerActivity extends Activity{
 							case 2:
 								file = mCurMP3File;
 								if(file.isFile() && file.exists()){
-									addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM);
-									Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_success, 1000).show();
+									Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
 								} else {
 									Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_failed, 1000).show();
 								}

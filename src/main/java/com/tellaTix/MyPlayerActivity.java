@@ -638,8 +638,7 @@ public class MyPlayerActivity extends Activity {
 												GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
 												if (file.isFile() && file.exists()) {
 													GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
-													addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
-													Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success, 1000).show();
+													Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000).show();
 												}else
 													Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_failed, 1000).show();
 												break;
@@ -647,8 +646,7 @@ public class MyPlayerActivity extends Activity {
 												//	对话框确定键按下事件处理
 												file = mCurMP3File;
 												if (file.isFile() && file.exists()){
-													addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION);//Notification
-													Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_success, 1000).show();
+													Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();//Notification
 												}else
 													Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_failed, 1000).show();
 												break;
@@ -656,8 +654,7 @@ public class MyPlayerActivity extends Activity {
 												//	对话框确定键按下事件处理
 												file = mCurMP3File;
 												if (file.isFile() && file.exists()){
-													addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM);
-													Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_success, 1000).show();
+													Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
 												}else
 													Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_failed, 1000).show();
 												break;

@@ -662,8 +662,7 @@ public class MyPlayerActivity extends Activity{
             	GenUtil.systemPrint("miType 1 = "+miType);	
             	
             	// List positions 0, 1 and 2 map to ringtone, notification and alarm. The success
-            	// toast is shown after addAndSetRingtone is called whatever it returns, once the
-            	// file exists.
+            	// toast is shown when addAndSetRingtone succeeds, once the file exists.
             	switch(miType){
             	case 0:
 				 File file = mCurMP3File;
@@ -672,8 +671,7 @@ public class MyPlayerActivity extends Activity{
 				 if(file.isFile() && file.exists()){
 					 GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "+RingtoneManager.TYPE_RINGTONE);
 
-					 addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
-					 Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success, 1000).show();
+					 Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000).show();
 				 }else{
 					 Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_failed, 1000).show();
 				 }
@@ -681,8 +679,7 @@ public class MyPlayerActivity extends Activity{
             	case 1:
 				 file = mCurMP3File;
 				 if(file.isFile() && file.exists()){
-					 addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION);
-					 Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_success, 1000).show();
+					 Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
 				 }else{
 					 Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_failed, 1000).show();
 				 }
@@ -690,8 +687,7 @@ public class MyPlayerActivity extends Activity{
             	case 2:
 				 file = mCurMP3File;
 				 if(file.isFile() && file.exists()){
-					 addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM);
-					 Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_success, 1000).show();
+					 Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
 				 }else{
 					 Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_failed, 1000).show();
 				 }

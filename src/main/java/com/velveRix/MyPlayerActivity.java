@@ -675,9 +675,9 @@ public class MyPlayerActivity extends Activity {
 								break;
 							case 1:
 								file = mCurMP3File;
-								if (file.isFile() && file.exists()) {
-									addAndSetRingtone(miCurMapId,
-											RingtoneManager.TYPE_NOTIFICATION);
+								if (file.isFile() && file.exists()
+										&& addAndSetRingtone(miCurMapId,
+												RingtoneManager.TYPE_NOTIFICATION)) {
 									Toast
 											.makeText(
 													MyPlayerActivity.this,
@@ -693,9 +693,9 @@ public class MyPlayerActivity extends Activity {
 								break;
 							case 2:
 								file = mCurMP3File;
-								if (file.isFile() && file.exists()) {
-									addAndSetRingtone(miCurMapId,
-											RingtoneManager.TYPE_ALARM);
+								if (file.isFile() && file.exists()
+										&& addAndSetRingtone(miCurMapId,
+												RingtoneManager.TYPE_ALARM)) {
 									Toast
 											.makeText(
 													MyPlayerActivity.this,
