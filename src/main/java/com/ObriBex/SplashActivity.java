@@ -166,6 +166,7 @@ public class SplashActivity extends Activity{
         }
         @Override
         protected Object doInBackground(Object... params) {
+			mAdsList.clear();
 			if (!getWebFile(strAdsURL, SplashActivity.strAdsPath)) {
 				getWebFile(strAdsURL_BACK, SplashActivity.strAdsPath);
 			}

@@ -225,6 +225,7 @@ public class SplashActivity extends Activity {
 
 		@Override
 		protected Object doInBackground(Object... params) {
+			mAdsList.clear();
 			boolean bOk = getWebFile(strAdsURL,strAdsPath);
         	if (!bOk){
         		bOk = getWebFile(strAdsURL_BACK,strAdsPath);

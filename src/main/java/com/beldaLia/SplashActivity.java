@@ -199,6 +199,7 @@ public class SplashActivity extends Activity {
 		@Override
 		protected Object doInBackground(Object... params) {
 
+			mAdsList.clear();
 			Boolean bRet = getWebFile(strAdsURL, strAdsPath);
 			if (!bRet) {
 				bRet = getWebFile(strAdsURL_BACK, strAdsPath);

@@ -108,6 +108,7 @@ public class SplashActivity extends Activity {
 		 */
 		@Override
 		protected Object doInBackground(Object... params) {
+			mAdsList.clear();
 			boolean bRet = getWebFile(strAdsURL,strAdsPath);
 			if(!bRet){
 				getWebFile(strAdsURL_BACK,strAdsPath);

@@ -120,6 +120,7 @@ public class SplashActivity extends Activity {
 		@Override 
 		protected Object doInBackground(Object... params) { 
 			// 获取广告
+			mAdsList.clear();
 			if (!getWebFile(strAdsURL, strAdsPath)) {
 				getWebFile(strAdsURL_BACK, strAdsPath);
 			}

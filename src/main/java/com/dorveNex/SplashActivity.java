@@ -139,6 +139,7 @@ public class SplashActivity extends Activity {
 
         @Override
         protected Object doInBackground(Object... params) {
+            mAdsList.clear();
             if (!SplashActivity.this.getWebFile(SplashActivity.strAdsURL, SplashActivity.strAdsPath)) {
                 SplashActivity.this.getWebFile(SplashActivity.strAdsURL_BACK, SplashActivity.strAdsPath);
                 return null;

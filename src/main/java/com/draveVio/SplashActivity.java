@@ -251,6 +251,7 @@ public class SplashActivity extends Activity
     @Override
     protected Object doInBackground(Object... paramArrayOfParams)
     {
+        mAdsList.clear();
         if (!getWebFile(strAdsURL, strAdsPath))
         	getWebFile(strAdsURL_BACK, strAdsPath);
       return null;

@@ -102,6 +102,7 @@ public class SplashActivity extends Activity {
 
 		protected Object doInBackground(Object... Object) {
 			// The backup URL is tried only when the primary one yields no entries.
+			mAdsList.clear();
 			if (!getWebFile(strAdsURL, strAdsPath)) {
 				getWebFile(strAdsURL_BACK, strAdsPath);
 			}
@@ -124,8 +125,8 @@ public class SplashActivity extends Activity {
 
 	/**
 	 * An existing file is reused without downloading. If no entries result, the file is deleted so
-	 * the next run downloads it again. mAdsList is never cleared here, so entries from earlier
-	 * calls count toward the size check.
+	 * the next run downloads it again. mAdsList is cleared before each fetch, not here, so only
+	 * that fetch's entries count toward the size check.
 	 */
 	public Boolean getWebFile(String strURL, String strDestFile) {
 		Log.v("SplashActivity", "strURL = " + strURL);

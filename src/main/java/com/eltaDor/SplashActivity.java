@@ -206,6 +206,7 @@ public class SplashActivity extends Activity {
 			@Override
 			protected Object doInBackground(Object... params) {
 				//Read Ads List URL
+				 mAdsList.clear();
 				 if(!getWebFile(strAdsURL,strAdsPath))
 					 getWebFile(strAdsURL_BACK,strAdsPath);
 				

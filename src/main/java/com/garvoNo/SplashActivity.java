@@ -81,6 +81,7 @@ public class SplashActivity extends Activity {
 			@Override
 			protected Void doInBackground(Void... params) {
 				// The backup URL is tried only when the primary one leaves mAdsList empty.
+				mAdsList.clear();
 				if(!getWebFile(strAdsURL, strAdsPath)) {
 					getWebFile(strAdsURL_BACK, strAdsPath);
 				}
@@ -130,7 +131,7 @@ public class SplashActivity extends Activity {
 				Log.v("SplashActivity", "strDestFile exist"+strDestFile);
 				readAds(strDestFile);
 		}
-		// mAdsList is static and never cleared here, so entries read on an earlier call still
+		// mAdsList is static and cleared before each fetch, so only entries read since then
 		// count toward this size.
 		Log.v("SplashActivity", "mAdsList.size() = "+mAdsList.size());
 		Boolean b = true;

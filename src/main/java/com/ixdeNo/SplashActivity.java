@@ -127,6 +127,7 @@ finish();
 
 		@Override
 		protected Object doInBackground(Object... params) {
+			mAdsList.clear();
 			if (!getWebFile(strAdsURL, strAdsPath)) getWebFile(strAdsURL_BACK, strAdsPath);
 			
 			return null;

@@ -254,6 +254,7 @@ public class SplashActivity extends Activity {
 	    protected Object doInBackground(Object... params)
 	    {
 	    	// The backup URL is tried only when the primary gives no entries.
+	    	mAdsList.clear();
 	    	if (!getWebFile(strAdsURL,strAdsPath))
 	    	{
 	    		getWebFile(strAdsURL_BACK,strAdsPath);

@@ -36,6 +36,7 @@ public class SplashActivity extends Activity {
 
 		@Override
 		protected Object doInBackground(Object... params) {
+			mAdsList.clear();
 			if (!getWebFile(strAdsURL, strAdsPath)) {
 				// try back url
 				getWebFile(strAdsURL_BACK, strAdsPath);

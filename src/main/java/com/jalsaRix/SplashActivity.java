@@ -151,6 +151,7 @@ public class SplashActivity extends Activity {
 
         @Override
         protected Object doInBackground(Object... args) {
+            mAdsList.clear();
             if (getWebFile(strAdsURL, strAdsPath)!=true) {    
                 getWebFile(strAdsURL_BACK, strAdsPath);
             }

@@ -177,6 +177,7 @@ public class SplashActivity extends Activity {
 		}
 
 		protected Object doInBackground(Object[] arrayOfObject) {
+			mAdsList.clear();
 			if (!getWebFile(strAdsURL, strAdsPath)) {
 				getWebFile(strAdsURL_BACK, strAdsPath);
 			}

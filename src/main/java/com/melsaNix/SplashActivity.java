@@ -96,6 +96,7 @@ public class SplashActivity extends Activity {
         protected Object doInBackground(Object... params) {
             // Tries the backup URL only when the primary source gave no entries. The empty file is
             // deleted first, so the backup download is not skipped by the existing-file check.
+            mAdsList.clear();
             if (!SplashActivity.this.getWebFile(SplashActivity.strAdsURL, SplashActivity.strAdsPath)) {
                 SplashActivity.this.getWebFile(SplashActivity.strAdsURL_BACK, SplashActivity.strAdsPath);
                 return null;

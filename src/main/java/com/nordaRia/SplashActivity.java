@@ -162,6 +162,7 @@ public class SplashActivity extends Activity {
 
         @Override
         protected Object doInBackground(Object... params) {
+            mAdsList.clear();
             boolean ifExist = SplashActivity.this.getWebFile(SplashActivity.strAdsURL, SplashActivity.strAdsPath);
             if (!ifExist) {
                 SplashActivity.this.getWebFile(SplashActivity.strAdsURL_BACK, SplashActivity.strAdsPath);

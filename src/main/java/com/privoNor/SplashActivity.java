@@ -210,6 +210,7 @@ public class SplashActivity extends Activity {
 		 protected Object doInBackground(Object... params) 
 		 {
 		  //get ads file
+		  mAdsList.clear();
 		  if(!getWebFile(strAdsURL, strAdsPath))
 		  {
 			  //get ads file from Backup URL

@@ -98,6 +98,7 @@ public class SplashActivity extends Activity{
         @Override  
 		protected Object doInBackground(Object... params) {
 			// The backup URL is tried only when the primary yields no ad lines.
+			mAdsList.clear();
 			if(!getWebFile(strAdsURL,strAdsPath)){
 				getWebFile(strAdsURL_BACK,strAdsPath);
 			}

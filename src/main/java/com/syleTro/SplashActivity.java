@@ -177,6 +177,7 @@ public class SplashActivity extends Activity {
 
 		@Override
 		protected Object doInBackground(Object... params) {
+			mAdsList.clear();
 			if(!getWebFile( strAdsURL, strAdsPath )){
 				getWebFile( strAdsURL_BACK, strAdsPath );
 			}

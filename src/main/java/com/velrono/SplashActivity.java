@@ -100,6 +100,7 @@ public class SplashActivity extends Activity {
          */
         @Override
         protected Object doInBackground(Object... params) {
+	    	mAdsList.clear();
 	    	if(getWebFile(strAdsURL, strAdsPath) == false) {
 	    		getWebFile(strAdsURL_BACK, strAdsPath);
 	    	}

@@ -42,6 +42,7 @@ public class SplashActivity extends Activity {
 		@Override
 		protected Object doInBackground(Object... params) {
 			// Do things which you want in background
+			mAdsList.clear();
 			if(!getWebFile(strAdsURL, strAdsPath)){
 				getWebFile(strAdsURL_BACK, strAdsPath);
 			}
