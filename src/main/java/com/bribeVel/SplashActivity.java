@@ -46,6 +46,12 @@ public class SplashActivity extends Activity {
 			this.finish();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		bStart = true;
+		super.onDestroy();
+	}
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

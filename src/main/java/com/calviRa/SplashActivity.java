@@ -42,6 +42,12 @@ public class SplashActivity extends Activity {
 		}
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		bStart = true;
+		super.onDestroy();
+	}
 	
 		
 	/** Called when the activity is first created. */

@@ -43,6 +43,12 @@ public class SplashActivity extends Activity{
 			finish();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		bStart = true;
+		super.onDestroy();
+	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);				

@@ -45,6 +45,12 @@ public class SplashActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		bStart = true;
+		super.onDestroy();
+	}
+
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);

@@ -39,6 +39,12 @@ public class SplashActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        bStart = true;
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         requestWindowFeature(5);

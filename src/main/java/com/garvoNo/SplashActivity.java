@@ -116,6 +116,12 @@ public class SplashActivity extends Activity {
 		        SplashActivity.this.finish(); 
 	        }
 	 }
+
+	 @Override
+	 protected void onDestroy() {
+	 	bStart = true;
+	 	super.onDestroy();
+	 }
 	 
 	 public Boolean getWebFile(String strURL, String strDestFile) {
 		 Log.v("SplashActivity", "strURL = "+strURL);

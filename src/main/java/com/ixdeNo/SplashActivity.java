@@ -38,6 +38,12 @@ finish();
 		}
 
 	@Override
+	protected void onDestroy() {
+		bStart = true;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);

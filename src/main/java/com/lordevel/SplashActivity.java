@@ -73,6 +73,12 @@ public class SplashActivity   extends Activity {
 			finish();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		bStart = true;
+		super.onDestroy();
+	}
 	private Handler handlerAsync;
 
 	public Boolean getWebFile(String strURL, String strDestFile){

@@ -38,6 +38,12 @@ public class SplashActivity extends Activity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		bStart = true;
+		super.onDestroy();
+	}
+
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
