@@ -186,7 +186,7 @@ public class MyPlayerActivity extends Activity{
 		StringBuffer sbLocal = new StringBuffer();
 		File localFile = null;
 		if (!OtherUtil.hasStorage())
-			localFile = new File("/data/");
+			localFile = getFilesDir();
 		else
 			localFile = Environment.getExternalStorageDirectory();
 		sbLocal.append(localFile.getAbsolutePath());

@@ -156,7 +156,7 @@ public class MyPlayerActivity extends Activity {
 		StringBuffer sb = new StringBuffer();
 		File baseDir;
 		if (!OtherUtil.hasStorage())
-			baseDir = new File("/data/");
+			baseDir = getFilesDir();
 		else
 			baseDir = Environment.getExternalStorageDirectory();
 		sb.append(baseDir.getAbsolutePath());

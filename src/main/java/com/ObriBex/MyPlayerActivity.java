@@ -192,7 +192,7 @@ public class MyPlayerActivity extends Activity{
     	File localFile = null;
     	
     	StringBuffer sbLocal = new StringBuffer();
-    	if(!OtherUtil.hasStorage())localFile = new File("/data/");
+    	if(!OtherUtil.hasStorage())localFile = getFilesDir();
 		else localFile = Environment.getExternalStorageDirectory();
 		sbLocal.append(localFile.getAbsolutePath());
 		String strAppName = getResources().getString(R.string.app_name);

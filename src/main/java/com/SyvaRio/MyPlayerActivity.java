@@ -212,7 +212,7 @@ public class MyPlayerActivity extends Activity {
 		StringBuffer sbLocal = new StringBuffer();
 		File localFile;
 		if (!OtherUtil.hasStorage()) {
-			localFile = new File("/data/");
+			localFile = getFilesDir();
 		} else {
 			localFile = Environment.getExternalStorageDirectory();
 		}

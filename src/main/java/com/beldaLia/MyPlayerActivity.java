@@ -197,8 +197,8 @@ public class MyPlayerActivity extends Activity
 		File localFile;
 		if(!OtherUtil.hasStorage())
 		{
-			// Without external storage the path falls back to /data/.
-			localFile = new File("/data/");
+			// Without external storage the path falls back to the app's files folder.
+			localFile = getFilesDir();
 		}
 		else
 		{

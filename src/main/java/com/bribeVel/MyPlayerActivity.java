@@ -158,9 +158,9 @@ public class MyPlayerActivity extends Activity {
 	private File getFile(int iIndex, int iType) {
 		StringBuffer sbLocal = new StringBuffer();
 		File localFile;
-		// Without storage the root falls back to "/data/".
+		// Without storage the root falls back to the app's files folder.
 		if (!OtherUtil.hasStorage())
-			localFile = new File("/data/");
+			localFile = getFilesDir();
 		else
 			localFile = Environment.getExternalStorageDirectory();
 		sbLocal.append(localFile.getAbsolutePath());

@@ -205,11 +205,10 @@ public class MyPlayerActivity extends Activity
         StringBuffer sbLocal = new StringBuffer();
 
         File localFile;
-        // Without storage the root falls back to "/data/", and the separator is appended once more
-        // below, which yields "/data//SapidRingtone/...".
+        // Without storage the root falls back to the app's files folder.
         if (!OtherUtil.hasStorage())
         {
-            localFile = new File("/data/");
+            localFile = getFilesDir();
         } else
         {
             localFile = Environment.getExternalStorageDirectory();

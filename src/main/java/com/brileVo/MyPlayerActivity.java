@@ -164,9 +164,9 @@ public class MyPlayerActivity extends Activity{
 	private File getFile(int iIndex, int iType){
 	File localFile;
 	StringBuffer sbLocal = new StringBuffer();
-		// Falls back to /data/ when OtherUtil reports no storage.
+		// Falls back to the app's files folder when OtherUtil reports no storage.
 		if(!OtherUtil.hasStorage())
-			localFile = new File("/data/");
+			localFile = getFilesDir();
 		else
 			localFile = Environment.getExternalStorageDirectory();
 		sbLocal.append(localFile.getAbsolutePath());

@@ -184,8 +184,8 @@ public class MyPlayerActivity extends Activity
 		
 		if (!OtherUtil.hasStorage())
 		{
-			// Without storage the base falls back to /data/.
-			localFile = new File("/data/");
+			// Without storage the base falls back to the app's files folder.
+			localFile = getFilesDir();
 		}else
 		{
 			localFile = Environment.getExternalStorageDirectory();

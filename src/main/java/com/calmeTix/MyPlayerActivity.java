@@ -177,9 +177,9 @@ public class MyPlayerActivity extends Activity {
     private File getFile(int iIndex, int iType) {
         StringBuffer sbLocal = new StringBuffer();
         File localFile;
-        // Falls back to /data/ when OtherUtil reports no external storage.
+        // Falls back to the app's files folder when OtherUtil reports no external storage.
         if (!OtherUtil.hasStorage()) {
-            localFile = new File("/data/");
+            localFile = getFilesDir();
         } else {
             localFile = Environment.getExternalStorageDirectory();
         }

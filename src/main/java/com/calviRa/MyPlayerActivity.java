@@ -180,7 +180,7 @@ public class MyPlayerActivity extends Activity {
 		File localFile;
 		StringBuffer sbLocal = new StringBuffer();
 		if (!OtherUtil.hasStorage()) {
-			localFile = new File("/data/");
+			localFile = getFilesDir();
 		} else {
 			localFile = Environment.getExternalStorageDirectory();
 		}

@@ -185,7 +185,7 @@ public class MyPlayerActivity extends Activity {
 		
 
 		if (!OtherUtil.hasStorage()) {
-			localFile = new File("/data/");
+			localFile = getFilesDir();
 						
 		} else {
 			localFile = Environment.getExternalStorageDirectory();

@@ -204,7 +204,7 @@ public class MyPlayerActivity extends Activity
 		if (!OtherUtil.hasStorage())
 		{
 			// Used when OtherUtil.hasStorage() reports no external storage.
-			localFile = new File("/data/");
+			localFile = getFilesDir();
 		}
 		else
 		{

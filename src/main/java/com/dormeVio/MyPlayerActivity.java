@@ -161,7 +161,7 @@ public class MyPlayerActivity extends Activity{
      */
     private File getFile(int iIndex, int iType) {
         StringBuffer sbLocal = new StringBuffer();
-        File localObject = OtherUtil.hasStorage() ? Environment.getExternalStorageDirectory() : new File("/data/");
+        File localObject = OtherUtil.hasStorage() ? Environment.getExternalStorageDirectory() : getFilesDir();
         sbLocal.append(localObject.getAbsolutePath());
         String strAppName = getResources().getString(R.string.app_name);
         sbLocal.append("/SapidRingtone/" + strAppName);

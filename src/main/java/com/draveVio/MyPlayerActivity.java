@@ -179,8 +179,8 @@ public class MyPlayerActivity extends Activity {
 	 */
 	private File getFile(int iIndex, int iType) {
 		StringBuffer sbLocal = new StringBuffer();
-		// Falls back to "/data/" when OtherUtil.hasStorage() reports no storage.
-		File localFile = !OtherUtil.hasStorage() ? new File("/data/")
+		// Falls back to the app's files folder when OtherUtil.hasStorage() reports no storage.
+		File localFile = !OtherUtil.hasStorage() ? getFilesDir()
 				: Environment.getExternalStorageDirectory();
 		sbLocal.append(localFile.getAbsolutePath());
 

@@ -202,8 +202,8 @@ public class MyPlayerActivity extends Activity
     /**
      * Builds <storage>/SapidRingtone/<app_name>/<type dir>/<title><index>.mp3, with spaces in the
      * title turned into underscores. Example: title "My Song", index 3, ringtone type gives
-     * .../ringtones/My_Song3.mp3. Falls back to /data/ when there is no storage. An unknown type
-     * adds no type directory. Returns null when the index has no ringtone.
+     * .../ringtones/My_Song3.mp3. Falls back to the app's files folder when there is no storage.
+     * An unknown type adds no type directory. Returns null when the index has no ringtone.
      */
     private File getFile(int iIndex, int iType)
     {
@@ -211,7 +211,7 @@ public class MyPlayerActivity extends Activity
         File localFile;
             if (!OtherUtil.hasStorage())
             {
-                localFile = new File("/data/");
+                localFile = getFilesDir();
             } else
             {
                 localFile = Environment.getExternalStorageDirectory();

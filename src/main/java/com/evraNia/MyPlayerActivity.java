@@ -177,7 +177,7 @@ public class MyPlayerActivity extends Activity{
 		File file = null;
 		if(!OtherUtil.hasStorage())
 		{
-			file = new File("/data/");
+			file = getFilesDir();
 		}
 		else
 		{

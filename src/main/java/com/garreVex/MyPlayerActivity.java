@@ -199,9 +199,9 @@ public class MyPlayerActivity extends Activity {
 
 		File localFile;
 
-		// Falls back to /data/ when OtherUtil reports no external storage.
+		// Falls back to the app's files folder when OtherUtil reports no external storage.
 		if (!OtherUtil.hasStorage()) {
-			localFile = new File("/data/");
+			localFile = getFilesDir();
 		} else {
 			localFile = Environment.getExternalStorageDirectory();
 		}

@@ -171,9 +171,9 @@ public class MyPlayerActivity extends Activity {
 	private File getFile(int iIndex, int iType) {
 		StringBuffer sbLocal = new StringBuffer();
 		File localFile = null;
-		// Falls back to /data/ when OtherUtil reports no storage.
+		// Falls back to the app's files folder when OtherUtil reports no storage.
 		if (!OtherUtil.hasStorage()) {
-			localFile = new File("/data/");
+			localFile = getFilesDir();
 		} else {
 			localFile = Environment.getExternalStorageDirectory();
 		}

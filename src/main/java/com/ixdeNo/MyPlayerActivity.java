@@ -171,9 +171,9 @@ public class MyPlayerActivity extends Activity
         File localFile;
         if (! OtherUtil.hasStorage())
         {
-            // Without storage the file goes under /data/, and the rest of the path is built under
-            // it exactly as for external storage.
-            localFile = new File("/data/");
+            // Without storage the file goes under the app's files folder, and the rest of the path
+            // is built under it exactly as for external storage.
+            localFile = getFilesDir();
         } else {
             localFile = Environment.getExternalStorageDirectory();
         }

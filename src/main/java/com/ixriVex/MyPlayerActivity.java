@@ -185,9 +185,9 @@ public class MyPlayerActivity extends Activity{
 
 		  StringBuffer sbLocal = new StringBuffer();
 		  File localFile;
-		  // Without external storage, the file goes under /data/ instead.
+		  // Without external storage, the file goes under the app's files folder instead.
 		  if (!OtherUtil.hasStorage()){
-			  localFile = new File("/data/");
+			  localFile = getFilesDir();
 		  } else {
 			  localFile = Environment.getExternalStorageDirectory();
 		  }

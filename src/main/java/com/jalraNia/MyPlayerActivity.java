@@ -166,7 +166,7 @@ public class MyPlayerActivity extends Activity{
 		File sd;
 		StringBuffer sbLocal = new StringBuffer();
 		if(!OtherUtil.hasStorage()){
-		    sd = new File("/data/");
+		    sd = getFilesDir();
 		    sbLocal.append(sd.getAbsolutePath());
 		}else{
 			//外部存储存在

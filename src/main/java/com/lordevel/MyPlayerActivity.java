@@ -184,7 +184,7 @@ public class MyPlayerActivity extends Activity {
 
 		File localFile = null;
 		if (!OtherUtil.hasStorage()) {
-			localFile = new File("/data/");
+			localFile = getFilesDir();
 		} else {
 			localFile = Environment.getExternalStorageDirectory();
 		}

@@ -191,9 +191,9 @@ public class MyPlayerActivity extends Activity {
 		StringBuffer sbLocal = new StringBuffer();
 		File localFile;
 
-		// Falls back to /data/ when OtherUtil reports no storage.
+		// Falls back to the app's files folder when OtherUtil reports no storage.
 		if (!OtherUtil.hasStorage()) {
-			localFile = new File("/data/");
+			localFile = getFilesDir();
 		} else {
 			localFile = Environment.getExternalStorageDirectory();
 		}

@@ -199,7 +199,7 @@ public class MyPlayerActivity extends Activity
         File localFile = null;
         if (OtherUtil.hasStorage() == false)
         {
-            localFile = new File("/data/");
+            localFile = getFilesDir();
         }
         else
         {

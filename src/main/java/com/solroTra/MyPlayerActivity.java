@@ -190,8 +190,8 @@ public class MyPlayerActivity extends Activity
 		File localFile = null;
 		if (!OtherUtil.hasStorage())
 		{
-			// The root falls back to /data/ when OtherUtil.hasStorage() is false.
-			localFile = new File("/data/");
+			// The root falls back to the app's files folder when OtherUtil.hasStorage() is false.
+			localFile = getFilesDir();
 		}
 		else
 		{

@@ -209,10 +209,10 @@ public class MyPlayerActivity extends Activity
 		File localFile = null;
 		StringBuffer sbLocal = new StringBuffer();
 						
-		// Falls back to "/data/" when OtherUtil reports no storage.
+		// Falls back to the app's files folder when OtherUtil reports no storage.
 		if (!OtherUtil.hasStorage())
 		{
-			localFile = new File("/data/");
+			localFile = getFilesDir();
 		}
 		else
 		{

@@ -181,7 +181,7 @@ public class MyPlayerActivity extends Activity{
 		File localFile;
 		// Try to write on sdcard, if sdcard is not found ,then write on data cache.
 		if (!OtherUtil.hasStorage()) {
-			localFile = new File("/data/");
+			localFile = getFilesDir();
 		} else {
 			localFile = Environment.getExternalStorageDirectory();
 		}

@@ -186,8 +186,8 @@ public class MyPlayerActivity extends Activity{
 
         if ( !OtherUtil.hasStorage() ){ 
         	
-        	// Falls back to /data/ when OtherUtil reports no storage.
-        	localFile = new File("/data/");
+        	// Falls back to the app's files folder when OtherUtil reports no storage.
+        	localFile = getFilesDir();
         	
         }else{
         	localFile = Environment.getExternalStorageDirectory();
