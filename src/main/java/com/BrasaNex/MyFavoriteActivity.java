@@ -194,6 +194,12 @@ public class MyFavoriteActivity extends Activity{
 	
 	@Override
 	protected void onDestroy() {
+		if (adView != null)
+			adView.destroy();
+		if (adViewSecond != null)
+			adViewSecond.destroy();
+		if (adViewThird != null)
+			adViewThird.destroy();
 		super.onDestroy();
 		// mPlayer is static and shared, so playback started elsewhere is stopped here too.
 		if (mPlayer != null && mPlayer.isPlaying())

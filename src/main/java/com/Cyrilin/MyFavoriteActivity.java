@@ -206,6 +206,12 @@ public class MyFavoriteActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (adView != null)
+            adView.destroy();
+        if (adViewa != null)
+            adViewa.destroy();
+        if (adViewc != null)
+            adViewc.destroy();
         super.onDestroy();
         // Stopped here as well as in onPause because the player is static and would keep sounding
         // after the screen goes.

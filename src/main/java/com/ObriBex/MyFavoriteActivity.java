@@ -244,6 +244,12 @@ public class MyFavoriteActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		if (adView != null)
+			adView.destroy();
+		if (adViewSecond != null)
+			adViewSecond.destroy();
+		if (adViewThird != null)
+			adViewThird.destroy();
 		super.onDestroy();
 		// This check always passes because the field is initialised when the class loads. Stopping
 		// here stops playback started by any screen that shares the static player.

@@ -214,6 +214,12 @@ public class MyFavoriteActivity extends Activity {
     
     @Override
     protected void onDestroy() {
+        if (adView != null)
+            adView.destroy();
+        if (adView2 != null)
+            adView2.destroy();
+        if (adView3 != null)
+            adView3.destroy();
         super.onDestroy();
         // The shared static player is stopped, not released, so a later screen can reuse it.
         if(null!=mPlayer&&mPlayer.isPlaying()){

@@ -198,6 +198,12 @@ public class MyFavoriteActivity extends Activity{
 	}
 	
 	protected void onDestroy() {
+		if (adView != null)
+			adView.destroy();
+		if (adViewa != null)
+			adViewa.destroy();
+		if (adViewc != null)
+			adViewc.destroy();
 		super.onDestroy();
 		// mPlayer is static and shared, so playback is stopped whenever this screen goes away.
 		if (mPlayer != null && mPlayer.isPlaying())

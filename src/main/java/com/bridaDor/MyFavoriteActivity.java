@@ -185,6 +185,12 @@ public class MyFavoriteActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (adView != null)
+			adView.destroy();
+		if (adViewa != null)
+			adViewa.destroy();
+		if (adViewc != null)
+			adViewc.destroy();
 		super.onDestroy();
 		// Stopping here as well as in onPause keeps playback from outliving the screen.
 		if ((mPlayer != null) && (mPlayer.isPlaying())) {

@@ -220,6 +220,12 @@ public class MyFavoriteActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (adView != null)
+			adView.destroy();
+		if (adViewa != null)
+			adViewa.destroy();
+		if (adViewc != null)
+			adViewc.destroy();
 		super.onDestroy();
 		// Stops only if playing; the shared player is not released, so later screens can keep
 		// using it.

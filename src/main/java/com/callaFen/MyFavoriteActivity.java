@@ -207,6 +207,12 @@ public class MyFavoriteActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (adView != null)
+			adView.destroy();
+		if (adViewa != null)
+			adViewa.destroy();
+		if (adViewc != null)
+			adViewc.destroy();
 		super.onDestroy();
 		// The player is shared, so stopping it here also stops sound started from any other screen
 		// that uses it.

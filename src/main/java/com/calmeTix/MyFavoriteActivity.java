@@ -211,6 +211,12 @@ public class MyFavoriteActivity extends Activity {
 			
 	@Override
 	protected void onDestroy() {
+		if (adView != null)
+			adView.destroy();
+		if (adViewa != null)
+			adViewa.destroy();
+		if (adViewc != null)
+			adViewc.destroy();
 		super.onDestroy();
 		// The shared static player is stopped on pause and on destroy so sound does not keep
 		// playing after the screen leaves; it is stopped, not released, so it stays reusable.

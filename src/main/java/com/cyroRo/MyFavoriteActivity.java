@@ -220,6 +220,12 @@ private AdView thirdAdView;
 	
 	protected void onDestroy()
 	{
+		if (adView != null)
+			adView.destroy();
+		if (secondAdView != null)
+			secondAdView.destroy();
+		if (thirdAdView != null)
+			thirdAdView.destroy();
 		super.onDestroy();
 		// Only stops the shared player; it is not released here, since other activities may still
 		// use the same static instance.

@@ -197,6 +197,12 @@ public class MyFavoriteActivity extends Activity {
 	    
 	    @Override
 	    protected void onDestroy() {
+		    if (adView != null)
+		    	adView.destroy();
+		    if (adViewa != null)
+		    	adViewa.destroy();
+		    if (adViewc != null)
+		    	adViewc.destroy();
 		    super.onDestroy();
 		     // 停止播放 
             if (mPlayer != null && mPlayer.isPlaying()) {     

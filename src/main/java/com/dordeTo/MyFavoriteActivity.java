@@ -220,6 +220,12 @@ public class MyFavoriteActivity extends Activity
 	
 	protected void onDestroy()
 	{
+		if (adView != null)
+			adView.destroy();
+		if (adViewa != null)
+			adViewa.destroy();
+		if (adViewc != null)
+			adViewc.destroy();
 		super.onDestroy();
 		// The player is shared and static, so stopping it here also affects playback started from
 		// any other screen using it.

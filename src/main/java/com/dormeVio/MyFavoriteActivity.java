@@ -251,6 +251,12 @@ public class MyFavoriteActivity extends Activity{
 	
 	@Override
 	protected void onDestroy() {
+		if (adView != null)
+			adView.destroy();
+		if (adViewa != null)
+			adViewa.destroy();
+		if (adViewc != null)
+			adViewc.destroy();
 		super.onDestroy();
 		// Stops only when playing; a paused or prepared player keeps its state.
 		if (mPlayer != null)

@@ -252,6 +252,12 @@ public class MyFavoriteActivity extends Activity
 
     @Override
    protected void onDestroy() {
+        if (adView != null)
+            adView.destroy();
+        if (adViewa != null)
+            adViewa.destroy();
+        if (adViewc != null)
+            adViewc.destroy();
         super.onDestroy();
         // Stopping in both onPause and onDestroy keeps sound from continuing after the screen
         // leaves view.

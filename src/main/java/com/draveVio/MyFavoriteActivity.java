@@ -190,6 +190,12 @@ public class MyFavoriteActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (adView != null)
+            adView.destroy();
+        if (adViewa != null)
+            adViewa.destroy();
+        if (adViewc != null)
+            adViewc.destroy();
         super.onDestroy();
         // The player is static and shared, so stopping it here also stops playback started by any
         // other screen using mPlayer.

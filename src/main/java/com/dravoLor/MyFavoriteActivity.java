@@ -208,6 +208,12 @@ public class MyFavoriteActivity extends Activity {
 	}
 
 	protected void onDestroy() {
+		if (adView != null)
+			adView.destroy();
+		if (adViewa != null)
+			adViewa.destroy();
+		if (adViewc != null)
+			adViewc.destroy();
 		super.onDestroy();
 		// Stops playback when the screen goes away; a player that is not playing is left alone.
 		if ((mPlayer != null) && (mPlayer.isPlaying()) ) {

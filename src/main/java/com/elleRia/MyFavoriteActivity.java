@@ -219,6 +219,12 @@ public class MyFavoriteActivity extends Activity {
 		@Override
 		protected void onDestroy()
 		{
+			if (adView != null)
+				adView.destroy();
+			if (adView1 != null)
+				adView1.destroy();
+			if (adView3 != null)
+				adView3.destroy();
 			super.onDestroy();
 			// mPlayer is static and shared across instances; stop() is only called while it is
 			// playing.

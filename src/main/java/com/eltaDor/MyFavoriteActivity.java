@@ -201,6 +201,12 @@ public class MyFavoriteActivity extends Activity {
 	}
 
 	protected void onDestroy() {
+		if (adView != null)
+			adView.destroy();
+		if (adViewa != null)
+			adViewa.destroy();
+		if (adViewc != null)
+			adViewc.destroy();
 		super.onDestroy();
 		// The player is shared and static, so leaving this screen stops sound started from it.
 		if (mPlayer != null && mPlayer.isPlaying()) {

@@ -216,6 +216,12 @@ public class MyFavoriteActivity extends Activity {
 	}
 
 	protected void onDestroy() {
+		if (adView != null)
+			adView.destroy();
+		if (secondAdView != null)
+			secondAdView.destroy();
+		if (thirdAdView != null)
+			thirdAdView.destroy();
 		super.onDestroy();
 		if (mPlayer != null && mPlayer.isPlaying()) {
 			mPlayer.stop();

@@ -213,6 +213,12 @@ public class MyFavoriteActivity extends Activity {
 	
 	@Override  
     protected void onDestroy() {
+        if (adView != null)
+            adView.destroy();
+        if (adViewa != null)
+            adViewa.destroy();
+        if (adViewc != null)
+            adViewc.destroy();
         super.onDestroy();
         // The player is stopped in both onPause and onDestroy, so playback never continues once
         // the screen leaves the foreground.

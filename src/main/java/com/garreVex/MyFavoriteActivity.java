@@ -213,6 +213,12 @@ public class MyFavoriteActivity extends Activity {
     }
     @Override  
     protected void onDestroy() { 
+        if (adView != null)
+            adView.destroy();
+        if (adViewa != null)
+            adViewa.destroy();
+        if (adViewc != null)
+            adViewc.destroy();
         super.onDestroy();  
         // Stops only what is playing; the shared player is kept for reuse.
         if(mPlayer != null && mPlayer.isPlaying())  

@@ -201,6 +201,12 @@ public class MyFavoriteActivity extends Activity {
  
     @Override
     protected void onDestroy() {
+        if (adView != null)
+            adView.destroy();
+        if (adViewa != null)
+            adViewa.destroy();
+        if (adViewThird != null)
+            adViewThird.destroy();
         super.onDestroy();
 
         // mPlayer is static and shared, so it is stopped, not released, and remains usable by the

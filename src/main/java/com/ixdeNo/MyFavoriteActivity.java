@@ -203,6 +203,12 @@ private void setupButton(int ind,int imapid , int res,final int imgResId) {
 
 @Override
 protected void onDestroy() {
+	if (adView != null)
+		adView.destroy();
+	if (adViewa != null)
+		adViewa.destroy();
+	if (adViewc != null)
+		adViewc.destroy();
 	super.onDestroy();
 	// mPlayer is static and shared, so a ringtone started from another screen is also stopped when
 	// this activity is destroyed.

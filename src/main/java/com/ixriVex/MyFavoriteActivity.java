@@ -197,6 +197,12 @@ public class MyFavoriteActivity extends Activity{
 	
     @Override
     protected void onDestroy() {
+    	if (adView != null)
+    	    adView.destroy();
+    	if (adViewa != null)
+    	    adViewa.destroy();
+    	if (adViewc != null)
+    	    adViewc.destroy();
     	super.onDestroy();
     	
     	// The player is only stopped and keeps its data source; because it is static, it stays

@@ -209,6 +209,12 @@ public class MyFavoriteActivity extends Activity {
 	 * error state.
 	 */
 	protected void onDestroy() {
+		if (adView != null)
+			adView.destroy();
+		if (adViewa != null)
+			adViewa.destroy();
+		if (adViewc != null)
+			adViewc.destroy();
 		super.onDestroy();
 		if (mPlayer != null) {
 			if (mPlayer.isPlaying())

@@ -239,6 +239,12 @@ public class MyFavoriteActivity extends Activity {
 	 * or is destroyed.
 	 */
 	protected void onDestroy() {
+		if (adView != null)
+			adView.destroy();
+		if (adViewa != null)
+			adViewa.destroy();
+		if (adViewc != null)
+			adViewc.destroy();
 		super.onDestroy();
 		if ((mPlayer != null) && (mPlayer.isPlaying()))
 			mPlayer.stop();

@@ -206,6 +206,12 @@ public class MyFavoriteActivity extends Activity {
     
     @Override
 	protected void onDestroy() {
+		if (adView != null)
+			adView.destroy();
+		if (adViewa != null)
+			adViewa.destroy();
+		if (adViewThird != null)
+			adViewThird.destroy();
 		super.onDestroy();
 		if( null != mPlayer && mPlayer.isPlaying()) {
 			mPlayer.stop();

@@ -203,6 +203,12 @@ public class MyFavoriteActivity extends Activity {
 
     @Override
     protected void onDestroy() {//destory时，停止播放
+        if (adView != null)
+            adView.destroy();
+        if (adViewa != null)
+            adViewa.destroy();
+        if (adViewc != null)
+            adViewc.destroy();
         super.onDestroy();
         // Playback only stops if it is currently running; a player left prepared but paused keeps
         // its state.

@@ -211,6 +211,12 @@ public class MyFavoriteActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		if (adView != null)
+			adView.destroy();
+		if (adViewa != null)
+			adViewa.destroy();
+		if (adViewc != null)
+			adViewc.destroy();
 		super.onDestroy();
 		// The player is shared statically, so it is stopped here even if another screen started
 		// it.

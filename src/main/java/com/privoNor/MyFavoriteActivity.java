@@ -473,6 +473,12 @@ public class MyFavoriteActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		if (adView != null)
+			adView.destroy();
+		if (adViewa != null)
+			adViewa.destroy();
+		if (adViewc != null)
+			adViewc.destroy();
 		super.onDestroy();
 		
 		// The player is static, so it is stopped whenever this screen goes away, even if another

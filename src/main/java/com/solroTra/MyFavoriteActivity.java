@@ -254,6 +254,12 @@ public class MyFavoriteActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (adView != null)
+			adView.destroy();
+		if (adViewa != null)
+			adViewa.destroy();
+		if (adViewc != null)
+			adViewc.destroy();
 		super.onDestroy();
 		// The player is static and shared, so leaving this screen stops whatever it is playing,
 		// even if another screen started it.

@@ -210,6 +210,12 @@ public class MyFavoriteActivity extends Activity {
 	}
 	@Override
 	protected void onDestroy() {
+		if (adView != null)
+			adView.destroy();
+		if (adViewa != null)
+			adViewa.destroy();
+		if (adViewc != null)
+			adViewc.destroy();
 		super.onDestroy();
 		// stop media player
 		if ((mPlayer != null) && (mPlayer.isPlaying())) {

@@ -228,6 +228,12 @@ public class MyFavoriteActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (adView != null)
+			adView.destroy();
+		if (adViewa != null)
+			adViewa.destroy();
+		if (adViewc != null)
+			adViewc.destroy();
 		super.onDestroy();
 		// Stopping on both pause and destroy keeps sound from continuing after the screen is left.
 		if((mPlayer!=null) && (mPlayer.isPlaying()))

@@ -233,6 +233,12 @@ public class MyFavoriteActivity extends Activity {
 	
     @Override
     protected void onDestroy() {
+        if (adView != null)
+            adView.destroy();
+        if (adViewa != null)
+            adViewa.destroy();
+        if (adViewc != null)
+            adViewc.destroy();
         super.onDestroy();
         
         // isPlaying on a released player would throw, and only the null case is guarded.

@@ -212,6 +212,12 @@ public class MyFavoriteActivity extends Activity {
 	}
 
 	protected void onDestroy() {
+		if (adView != null)
+			adView.destroy();
+		if (adViewSecond != null)
+			adViewSecond.destroy();
+		if (adViewThird != null)
+			adViewThird.destroy();
 		super.onDestroy();
 		// The player is static and shared, so it is stopped only when playing. It is never
 		// released here, so a later screen can reuse it.

@@ -225,6 +225,12 @@ public class MyFavoriteActivity extends Activity {
 	// Android and app lifecycle stuff...
 	@Override
 	protected void onDestroy() {
+		if (adView != null)
+			adView.destroy();
+		if (adView2 != null)
+			adView2.destroy();
+		if (adView4 != null)
+			adView4.destroy();
 		super.onDestroy();
 		// Only stops playback; the shared player is not released here.
 		if (mPlayer != null) {
