@@ -331,7 +331,7 @@ public class MyPlayerActivity extends Activity{
 				MyPlayerActivity.this.stopPlay();
 				Intent intent = new Intent();
 				
-				String strTmp = mCurMP3File.getAbsolutePath();
+				String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 				GenUtil.systemPrint("strTmp = " + strTmp);
 				Cursor cursor = MyPlayerActivity.this.getContentResolver().query(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[] {strTmp}, null);
 	
@@ -677,7 +677,7 @@ public class MyPlayerActivity extends Activity{
 				stopPlay();
 				Intent intent = new Intent();
 				
-				String strTmp = mCurMP3File.getAbsolutePath();
+				String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 				GenUtil.systemPrint("strTmp = " + strTmp);
 				Cursor cursor = this.getContentResolver().query(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[] {strTmp}, null);
 	
@@ -745,8 +745,8 @@ public class MyPlayerActivity extends Activity{
 							case 0:
 							{
 								File mp3file = mCurMP3File;
-								GenUtil.systemPrint("file name input = " + mp3file.getAbsolutePath());
-								if(mp3file.isFile() && mp3file.exists()) 
+								GenUtil.systemPrint("file name input = " + mp3file);
+								if(mp3file != null && mp3file.isFile() && mp3file.exists()) 
 								{
 									GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
 									if(MyPlayerActivity.this.addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE))
@@ -762,7 +762,7 @@ public class MyPlayerActivity extends Activity{
 							case 1:
 							{
 								File mp3file = mCurMP3File;
-								if(mp3file.isFile() && mp3file.exists()) 
+								if(mp3file != null && mp3file.isFile() && mp3file.exists()) 
 								{
 									if(MyPlayerActivity.this.addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION))
 										Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_success, 1000).show();
@@ -776,7 +776,7 @@ public class MyPlayerActivity extends Activity{
 							case 2:
 							{
 								File mp3file = mCurMP3File;
-								if(mp3file.isFile() && mp3file.exists()) 
+								if(mp3file != null && mp3file.isFile() && mp3file.exists()) 
 								{
 									if(MyPlayerActivity.this.addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM))
 										Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_success, 1000).show();

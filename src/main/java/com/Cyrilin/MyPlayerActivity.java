@@ -268,7 +268,7 @@ public class MyPlayerActivity extends Activity {
 			public void onClick(View v) {
 				stopPlay();
 				Intent intent = new Intent();
-				String strTmp = mCurMP3File.getAbsolutePath();
+				String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 				GenUtil.systemPrint("strTmp = " + strTmp);
 				// Looks up the MediaStore row whose DATA equals the file path. Column 0 is used as
 				// the row id. Without a row, because the scan has not finished or the file is not
@@ -540,7 +540,7 @@ public class MyPlayerActivity extends Activity {
 		case MENU_ASSIGN:
 			stopPlay();
 			Intent intent = new Intent();
-			String strTmp = mCurMP3File.getAbsolutePath();
+			String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 			GenUtil.systemPrint("strTmp = " + strTmp);
 			Cursor cursor = getContentResolver()
 					.query(Audio.Media.EXTERNAL_CONTENT_URI, null, MediaColumns.DATA + "=?",
@@ -594,8 +594,8 @@ public class MyPlayerActivity extends Activity {
 									switch (miType) {
 									case 0:// Ringtone
 										file = mCurMP3File;
-										GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
-										if (file.isFile() && file.exists()) {
+										GenUtil.systemPrint("file name input = " + file);
+										if (file != null && file.isFile() && file.exists()) {
 											GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
 											Toast
 													.makeText(
@@ -614,7 +614,7 @@ public class MyPlayerActivity extends Activity {
 										break;
 									case 1:// Notification
 										file = mCurMP3File;
-										if (file.isFile() && file.exists()) {
+										if (file != null && file.isFile() && file.exists()) {
 											Toast
 													.makeText(
 															MyPlayerActivity.this,
@@ -632,7 +632,7 @@ public class MyPlayerActivity extends Activity {
 										break;
 									case 2:// Alarm
 										file = mCurMP3File;
-										if (file.isFile() && file.exists()) {
+										if (file != null && file.isFile() && file.exists()) {
 											Toast
 													.makeText(
 															MyPlayerActivity.this,

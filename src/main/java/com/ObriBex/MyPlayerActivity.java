@@ -316,7 +316,7 @@ public class MyPlayerActivity extends Activity{
 				
 				// This lookup needs the file to already be indexed by MediaStore under exactly
 				// this path. With no match, only a warning toast is shown.
-				strTmp = mCurMP3File.getAbsolutePath();
+				strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 				GenUtil.systemPrint("strTmp = " + strTmp);
 				
 				Cursor cursor = getContentResolver().query(
@@ -571,7 +571,7 @@ public class MyPlayerActivity extends Activity{
 						intent = new Intent();
 						strTmp = "";
 						
-						strTmp = mCurMP3File.getAbsolutePath();
+						strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 						GenUtil.systemPrint("strTmp = " + strTmp);
 
 						Cursor cursor = getContentResolver().query(
@@ -631,8 +631,8 @@ public class MyPlayerActivity extends Activity{
 										switch (miType) {
 										case 0: 
 											file = mCurMP3File;
-											GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
-											if (file.isFile() && file.exists()) {
+											GenUtil.systemPrint("file name input = " + file);
+											if (file != null && file.isFile() && file.exists()) {
 												GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
 												// The success toast is shown only when
 												// addAndSetRingtone succeeds.
@@ -649,7 +649,7 @@ public class MyPlayerActivity extends Activity{
 											break;
 										case 1: 
 											file = mCurMP3File;
-											if (file.isFile() && file.exists()) {
+											if (file != null && file.isFile() && file.exists()) {
 												Toast.makeText(
 														MyPlayerActivity.this,
 														addAndSetRingtone(miCurMapId,2) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed,
@@ -663,7 +663,7 @@ public class MyPlayerActivity extends Activity{
 											break;
 										case 2: 
 											file = mCurMP3File;
-											if (file.isFile() && file.exists()) {
+											if (file != null && file.isFile() && file.exists()) {
 												Toast.makeText(
 														MyPlayerActivity.this,
 														addAndSetRingtone(miCurMapId,4) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed,

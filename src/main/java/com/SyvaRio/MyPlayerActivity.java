@@ -343,7 +343,7 @@ public class MyPlayerActivity extends Activity {
 					// Looks up the media-store row whose DATA column equals the file path. The id
 					// in the first column becomes the content Uri handed to ChooseContactActivity.
 					// A toast is shown when the file is not indexed.
-					String strTmp = mCurMP3File.getAbsolutePath();
+					String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 					GenUtil.systemPrint("strTmp = " + strTmp);
 
 					String strWhere = MediaStore.Audio.Media.DATA + "=?";
@@ -616,7 +616,7 @@ public class MyPlayerActivity extends Activity {
 			case MENU_ASSIGN: {
 				stopPlay();
 				Intent intent = new Intent();
-				String strTmp = mCurMP3File.getAbsolutePath();
+				String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 				GenUtil.systemPrint("strTmp = " + strTmp);
 
 				String strWhere = MediaStore.Audio.Media.DATA + "=?";
@@ -671,10 +671,10 @@ public class MyPlayerActivity extends Activity {
 						switch (miType) {
 							case 0:
 								File file = mCurMP3File;
-								GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
+								GenUtil.systemPrint("file name input = " + file);
 								// The copy and registration run only when the played file exists
 								// as a regular file. Otherwise only the failure toast is shown.
-								if (file.isFile() && file.exists()
+								if (file != null && file.isFile() && file.exists()
 										&& addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE)) {
 									GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = 1");
 									Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success,
@@ -686,7 +686,7 @@ public class MyPlayerActivity extends Activity {
 								break;
 							case 1:
 								File fileNotification = mCurMP3File;
-								if (fileNotification.isFile() && fileNotification.exists()
+								if (fileNotification != null && fileNotification.isFile() && fileNotification.exists()
 										&& addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION)) {
 									Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_success,
 											1000).show();
@@ -697,7 +697,7 @@ public class MyPlayerActivity extends Activity {
 								break;
 							case 2:
 								File fileAlarm = mCurMP3File;
-								if (fileAlarm.isFile() && fileAlarm.exists()
+								if (fileAlarm != null && fileAlarm.isFile() && fileAlarm.exists()
 										&& addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM)) {
 									Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_success, 1000)
 											.show();

@@ -361,7 +361,7 @@ public class MyPlayerActivity extends Activity
 					
 					Intent intent = new Intent();
 					    
-					String strTmp = mCurMP3File.getAbsolutePath();
+					String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 					GenUtil.systemPrint("strTmp = " + strTmp);
 					   
 					//convert the file name to uri form
@@ -691,7 +691,7 @@ public class MyPlayerActivity extends Activity
 			
 			Intent intent = new Intent();
 		    
-		    String strTmp = mCurMP3File.getAbsolutePath();
+		    String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 		    GenUtil.systemPrint("strTmp = " + strTmp);
 		   
 		    //convert the file name to uri form
@@ -759,9 +759,9 @@ public class MyPlayerActivity extends Activity
 							case 0:
 								File file = mCurMP3File;
 								
-								GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
+								GenUtil.systemPrint("file name input = " + file);
 								
-								if (file.isFile() && file.exists()) 
+								if (file != null && file.isFile() && file.exists()) 
 								{
 									GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
 									boolean bSet = addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
@@ -777,7 +777,7 @@ public class MyPlayerActivity extends Activity
 								
 							case 1:
 								File notifyfile = mCurMP3File;
-								if (notifyfile.isFile() && notifyfile.exists()) 
+								if (notifyfile != null && notifyfile.isFile() && notifyfile.exists()) 
 								{
 									boolean bSet = addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION);
 									Toast.makeText(MyPlayerActivity.this, bSet ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
@@ -790,7 +790,7 @@ public class MyPlayerActivity extends Activity
 								
 							case 2:
 								File alarmfile = mCurMP3File;
-								if (alarmfile.isFile() && alarmfile.exists())
+								if (alarmfile != null && alarmfile.isFile() && alarmfile.exists())
 								{
 									boolean bSet = addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM);
 									

@@ -266,7 +266,7 @@ public class MyPlayerActivity extends Activity {
 	                Intent intent = new Intent();
 					// mCurMP3File must have a MediaStore row under this exact path. Without one,
 					// the warning toast is shown.
-					String strTmp = mCurMP3File.getAbsolutePath();
+					String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 					GenUtil.systemPrint("strTmp = " + strTmp);
 					Cursor cursor = getContentResolver().query(
 							MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -514,7 +514,7 @@ public class MyPlayerActivity extends Activity {
 		case MyPlayerActivity.MENU_ASSIGN:
 			stopPlay();
             Intent intent = new Intent();
-			String strTmp = mCurMP3File.getAbsolutePath();
+			String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 			GenUtil.systemPrint("strTmp = " + strTmp);
 			Cursor cursor = getContentResolver().query(
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -568,10 +568,10 @@ public class MyPlayerActivity extends Activity {
                         	 switch(miType) {
                              case 0:
                             	 File file = mCurMP3File;
-             					GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
+             					GenUtil.systemPrint("file name input = " + file);
              					// The success toast is shown only when the file exists and
              					// addAndSetRingtone returns true.
-             					if (file.isFile() && file.exists()) {
+             					if (file != null && file.isFile() && file.exists()) {
                      				GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
              						Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000).show();
              					} else {
@@ -580,7 +580,7 @@ public class MyPlayerActivity extends Activity {
                                  break;
                              case 1:
                             	 file = mCurMP3File;
-         						if (file.isFile() && file.exists()) {
+         						if (file != null && file.isFile() && file.exists()) {
          							Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
          						} else {
          							Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_failed, 1000).show();
@@ -588,7 +588,7 @@ public class MyPlayerActivity extends Activity {
                                  break;
                              case 2:
                             	 file = mCurMP3File;
-         						if (file.isFile() && file.exists()) {
+         						if (file != null && file.isFile() && file.exists()) {
          							Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
          						} else {
          							Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_failed, 1000).show();

@@ -362,7 +362,7 @@ public class MyPlayerActivity extends Activity
                  {
                      stopPlay();
                      Intent intent = new Intent();
-                     String strTmp = mCurMP3File.getAbsolutePath();
+                     String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
                      GenUtil.systemPrint("strTmp = " + strTmp);
                      {
                          ContentResolver cr = MyPlayerActivity.this.getContentResolver();
@@ -669,7 +669,7 @@ public class MyPlayerActivity extends Activity
         case MENU_ASSIGN:
             stopPlay();
             Intent intent = new Intent();
-            String strTmp = mCurMP3File.getAbsolutePath();
+            String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
             GenUtil.systemPrint("strTmp = " + strTmp);
             {
                 ContentResolver cr = MyPlayerActivity.this.getContentResolver();
@@ -728,8 +728,8 @@ public class MyPlayerActivity extends Activity
                     {
                     case 0:
                         file = mCurMP3File;
-                        GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
-                        if (file.isFile() && file.exists())
+                        GenUtil.systemPrint("file name input = " + file);
+                        if (file != null && file.isFile() && file.exists())
                         {
                             GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
                             // The success toast depends on the file existing and on the return
@@ -742,7 +742,7 @@ public class MyPlayerActivity extends Activity
                         break;
                     case 1:
                         file = mCurMP3File;
-                        if (file.isFile() && file.exists())
+                        if (file != null && file.isFile() && file.exists())
                         {
                             Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
                         } else
@@ -752,7 +752,7 @@ public class MyPlayerActivity extends Activity
                         break;
                     case 2:
                         file = mCurMP3File;
-                        if (file.isFile() && file.exists())
+                        if (file != null && file.isFile() && file.exists())
                         {
                             Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
                         } else

@@ -306,7 +306,7 @@ public class MyPlayerActivity extends Activity{
 				Intent actlogin=new Intent();
 				// Looks up the copied file by its _data path; the file must already be indexed by
 				// the media scanner.
-				String strTmp = mCurMP3File.getAbsolutePath();
+				String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 				GenUtil.systemPrint("strTmp = " + strTmp);
 				Cursor cursor = MyPlayerActivity.this.
 						getContentResolver().
@@ -575,7 +575,7 @@ public class MyPlayerActivity extends Activity{
 					stopPlay();
 				
 					Intent actlogin=new Intent();
-					String strTmp = mCurMP3File.getAbsolutePath();
+					String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 					GenUtil.systemPrint("strTmp = " + strTmp);
 					Cursor cursor = MyPlayerActivity.this.
 							getContentResolver().
@@ -629,10 +629,10 @@ public class MyPlayerActivity extends Activity{
 							case 0:
 								{
 								File file = mCurMP3File;
-								GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
+								GenUtil.systemPrint("file name input = " + file);
 								// The success toast shows when the file exists and
 								// addAndSetRingtone returns true.
-								if(file.isFile() && file.exists()){
+								if(file != null && file.isFile() && file.exists()){
 									GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
 									Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000).show();
 									}
@@ -644,7 +644,7 @@ public class MyPlayerActivity extends Activity{
 							case 1:
 								{
 									File file = mCurMP3File;
-									if(file.isFile() && file.exists()){
+									if(file != null && file.isFile() && file.exists()){
 										Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
 										}
 									else{
@@ -655,7 +655,7 @@ public class MyPlayerActivity extends Activity{
 							case 2:
 								{
 									File file = mCurMP3File;
-									if(file.isFile() && file.exists()){
+									if(file != null && file.isFile() && file.exists()){
 										Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
 										}
 									else{

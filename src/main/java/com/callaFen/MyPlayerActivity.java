@@ -341,7 +341,7 @@ public class MyPlayerActivity extends Activity
 				{
 					stopPlay();
 					Intent intent = new Intent();
-					String strTmp = mCurMP3File.getAbsolutePath();
+					String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 					GenUtil.systemPrint("strTmp = " + strTmp);
 					// Looks up the media library row whose DATA column equals the extracted file
 					// path; the contact screen receives that row's content Uri.
@@ -669,7 +669,7 @@ public class MyPlayerActivity extends Activity
 		case MENU_ASSIGN:
 			stopPlay();
 			Intent intent = new Intent();
-			String strTmp = mCurMP3File.getAbsolutePath();
+			String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 			GenUtil.systemPrint("strTmp = " + strTmp);
 			Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 
 					null, 
@@ -739,8 +739,8 @@ public class MyPlayerActivity extends Activity
 								{
 									int itype = RingtoneManager.TYPE_RINGTONE;
 									File file = mCurMP3File;
-									GenUtil.systemPrint("file name input = " + file.getAbsolutePath() );
-									if(file.isFile() && file.exists())
+									GenUtil.systemPrint("file name input = " + file );
+									if(file != null && file.isFile() && file.exists())
 									{
 										GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + itype );
 										Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, itype) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000).show();
@@ -755,7 +755,7 @@ public class MyPlayerActivity extends Activity
 								{
 									int itype = RingtoneManager.TYPE_NOTIFICATION;
 									File file = mCurMP3File;
-									if(file.isFile() && file.exists())
+									if(file != null && file.isFile() && file.exists())
 									{
 										Toast.makeText(MyPlayerActivity.this, addAndSetRingtone( miCurMapId, itype) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
 									}else
@@ -769,7 +769,7 @@ public class MyPlayerActivity extends Activity
 								{
 									int itype = RingtoneManager.TYPE_ALARM;
 									File file = mCurMP3File;
-									if(file.isFile() && file.exists())
+									if(file != null && file.isFile() && file.exists())
 									{
 										Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, itype) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
 									}else

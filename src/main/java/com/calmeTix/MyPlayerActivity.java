@@ -293,7 +293,7 @@ public class MyPlayerActivity extends Activity {
                 public void onClick(View v) {
                     stopPlay();
                     Intent intent = new Intent();
-                    String strTmp = mCurMP3File.getAbsolutePath();
+                    String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
                     GenUtil.systemPrint("strTmp = " + strTmp);
                     // The contact screen needs the MediaStore row for the file, matched by its
                     // path. Column 0 of that row is used as the id in the content URI. With no
@@ -584,7 +584,7 @@ public class MyPlayerActivity extends Activity {
         case MENU_ASSIGN:
             stopPlay();
             Intent intent = new Intent();
-            String strTmp = mCurMP3File.getAbsolutePath();
+            String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
             GenUtil.systemPrint("strTmp = " + strTmp);
             Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[] { strTmp }, null);
             GenUtil.systemPrint("cursor.getCount = " + cursor.getCount());
@@ -631,10 +631,10 @@ public class MyPlayerActivity extends Activity {
                     switch (miType) {
                     case 0:
                         File file = mCurMP3File;
-                        GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
+                        GenUtil.systemPrint("file name input = " + file);
                         // The file is checked before use because releaseRingtone may not have
                         // created it.
-                        if (file.isFile() && file.exists()) {
+                        if (file != null && file.isFile() && file.exists()) {
                             GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
                             Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000).show();
                         } else {
@@ -643,7 +643,7 @@ public class MyPlayerActivity extends Activity {
                         break;
                     case 1:
                         File fileNotification = mCurMP3File;
-                        if (fileNotification.isFile() && fileNotification.exists()) {
+                        if (fileNotification != null && fileNotification.isFile() && fileNotification.exists()) {
                             Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
                         } else {
                             Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_failed, 1000).show();
@@ -651,7 +651,7 @@ public class MyPlayerActivity extends Activity {
                         break;
                     case 2:
                         File fileAlarm = mCurMP3File;
-                        if (fileAlarm.isFile() && fileAlarm.exists()) {
+                        if (fileAlarm != null && fileAlarm.isFile() && fileAlarm.exists()) {
                             Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
                         } else {
                             Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_failed, 1000).show();

@@ -312,7 +312,7 @@ public class MyPlayerActivity extends Activity {
 
 					Intent intent = new Intent();
 
-					String strTmp = mCurMP3File.getAbsolutePath();
+					String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 					GenUtil.systemPrint("strTmp = " + strTmp);
 					// Finds the MediaStore row by file path. Column 0 of a projection-less query
 					// is taken as the row id. The contact picker gets the audio content URI for
@@ -612,7 +612,7 @@ public class MyPlayerActivity extends Activity {
 			stopPlay();
 			Intent intent = new Intent();
 
-			String strTmp = mCurMP3File.getAbsolutePath();
+			String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 			GenUtil.systemPrint("strTmp = " + strTmp);
 			Cursor cursor = getContentResolver().query(
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
@@ -675,9 +675,8 @@ public class MyPlayerActivity extends Activity {
 								File file2 = mCurMP3File;
 								GenUtil
 										.systemPrint("file name input = "
-												+ file2
-														.getAbsolutePath());
-								if (file2.isFile() && file2.exists()) {
+												+ file2);
+								if (file2 != null && file2.isFile() && file2.exists()) {
 									GenUtil
 											.systemPrint("RingtoneManager.TYPE_RINGTONE = "
 													+ RingtoneManager.TYPE_RINGTONE);
@@ -698,7 +697,7 @@ public class MyPlayerActivity extends Activity {
 								break;
 							case 1:
 								File file = mCurMP3File;
-								if (file.isFile() && file.exists()) {
+								if (file != null && file.isFile() && file.exists()) {
 
 									Toast
 											.makeText(
@@ -716,7 +715,7 @@ public class MyPlayerActivity extends Activity {
 								break;
 							case 2:
 								File file3 = mCurMP3File;
-								if (file3.isFile() && file3.exists()) {
+								if (file3 != null && file3.isFile() && file3.exists()) {
 									Toast.makeText(
 											MyPlayerActivity.this,
 											addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed,

@@ -322,7 +322,7 @@ public class MyPlayerActivity extends Activity {
 				
 				Intent intent = new Intent();
 				
-				String strTmp = mCurMP3File.getAbsolutePath();
+				String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 								
 				GenUtil.systemPrint("strTmp = " + strTmp);
 				Cursor cursor =
@@ -608,7 +608,7 @@ public class MyPlayerActivity extends Activity {
 			
 			Intent intent = new Intent();
 			
-			String strTmp = mCurMP3File.getAbsolutePath();
+			String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 							
 			GenUtil.systemPrint("strTmp = " + strTmp);
 			Cursor cursor =
@@ -683,8 +683,8 @@ public class MyPlayerActivity extends Activity {
 								
 
 								File file = mCurMP3File;
-								GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
-								if (file.isFile() && file.exists()) {
+								GenUtil.systemPrint("file name input = " + file);
+								if (file != null && file.isFile() && file.exists()) {
 									GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
 									if (addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE))
 										Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success, 1000).show();
@@ -698,7 +698,7 @@ public class MyPlayerActivity extends Activity {
 
 							case 1: {
 								File file = mCurMP3File;
-								if (file.isFile() && file.exists()) {
+								if (file != null && file.isFile() && file.exists()) {
 									if (addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION))
 										Toast.makeText(MyPlayerActivity.this,  R.string.tip_set_notification_success, 1000).show();
 									else
@@ -711,7 +711,7 @@ public class MyPlayerActivity extends Activity {
 
 							case 2: {
 								File file = mCurMP3File;
-								if (file.isFile() && file.exists()) {
+								if (file != null && file.isFile() && file.exists()) {
 									if (addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM))
 										Toast.makeText(MyPlayerActivity.this,  R.string.tip_set_alarm_success, 1000).show();
 									else

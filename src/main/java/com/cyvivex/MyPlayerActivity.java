@@ -308,7 +308,7 @@ public class MyPlayerActivity extends Activity {
 			public void onClick(View v) {
 				stopPlay();
 				Intent intent = new Intent();
-				String strTmp = mCurMP3File.getAbsolutePath();
+				String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 				GenUtil.systemPrint("strTmp = " + strTmp);
 				// The file is matched in the media store by its exact path. A count of zero means
 				// it has not been scanned yet, and a warning is shown.
@@ -548,7 +548,7 @@ public class MyPlayerActivity extends Activity {
 		case MENU_ASSIGN:
 			stopPlay();
 			Intent intent = new Intent();
-			String strTmp = mCurMP3File.getAbsolutePath();
+			String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 			GenUtil.systemPrint("strTmp = " + strTmp);
 			Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.AudioColumns.DATA + "=?", new String[]{strTmp}, null);
 			GenUtil.systemPrint("cursor.getCount = " + cursor.getCount());
@@ -597,8 +597,8 @@ public class MyPlayerActivity extends Activity {
 	      				switch (miType) {
 	      					case 0: {
 	      						file = mCurMP3File;
-	      		      			GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
-	      		      			if(file.isFile() && file.exists()) {
+	      		      			GenUtil.systemPrint("file name input = " + file);
+	      		      			if(file != null && file.isFile() && file.exists()) {
 	      		      				GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " +
 			      							RingtoneManager.TYPE_RINGTONE);
 			      					Toast.makeText(
@@ -618,7 +618,7 @@ public class MyPlayerActivity extends Activity {
 	      					case 1: {
 	      						file = mCurMP3File;
 	      						
-	      						if(file.isFile() && file.exists()) {
+	      						if(file != null && file.isFile() && file.exists()) {
 			      					Toast.makeText(
 			  	      						MyPlayerActivity.this,
 			  	      						addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed,
@@ -636,7 +636,7 @@ public class MyPlayerActivity extends Activity {
 	      					case 2: {
 	      						file = mCurMP3File;
 	      						
-	      						if(file.isFile() && file.exists()) {
+	      						if(file != null && file.isFile() && file.exists()) {
 			      					Toast.makeText(
 			  	      						MyPlayerActivity.this,
 			  	      						addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed,

@@ -361,7 +361,7 @@ public class MyPlayerActivity extends Activity
 					// The file's MediaStore row is looked up by its absolute path. The first
 					// column of that row is appended to the audio URI and handed to
 					// ChooseContactActivity.
-					String strTmp = mCurMP3File.getAbsolutePath();
+					String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 					GenUtil.systemPrint("strTmp = " + strTmp);
 					// look up the media store id of the current file
 					Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[]{strTmp}, null);
@@ -641,7 +641,7 @@ public class MyPlayerActivity extends Activity
         		stopPlay();
         		
 				Intent intent = new Intent();
-				String strTmp = mCurMP3File.getAbsolutePath();
+				String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 				GenUtil.systemPrint("strTmp = " + strTmp);
 				Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[]{strTmp}, null);
 				GenUtil.systemPrint("cursor.getCount = " + cursor.getCount());
@@ -694,8 +694,8 @@ public class MyPlayerActivity extends Activity
                     	switch(miType){
                     		case 0:{
                     			File file = mCurMP3File;
-								GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
-								if (file.isFile() && file.exists()
+								GenUtil.systemPrint("file name input = " + file);
+								if (file != null && file.isFile() && file.exists()
 										&& addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE))
 								{
 									GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
@@ -715,7 +715,7 @@ public class MyPlayerActivity extends Activity
                     		break;
                     		case 1:{
                     			File file = mCurMP3File;
-								if (file.isFile() && file.exists()
+								if (file != null && file.isFile() && file.exists()
 										&& addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION))
 								{
 									Toast.makeText(MyPlayerActivity.this,
@@ -733,7 +733,7 @@ public class MyPlayerActivity extends Activity
                     		break;
                     		case 2:{
                     			File file = mCurMP3File;
-								if (file.isFile() && file.exists()
+								if (file != null && file.isFile() && file.exists()
 										&& addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM))
 								{
 									Toast.makeText(MyPlayerActivity.this,

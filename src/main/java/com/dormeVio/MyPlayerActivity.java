@@ -288,7 +288,7 @@ public class MyPlayerActivity extends Activity{
 				stopPlay();
 				  Intent intent = new Intent();
 				 
-				  String strTmp = mCurMP3File.getAbsolutePath();
+				  String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 				  GenUtil.systemPrint("strTmp = "+strTmp);
 				  ContentResolver cr = getContentResolver();
 				  // The file is looked up in the media store by path; the first column value is
@@ -555,7 +555,7 @@ public class MyPlayerActivity extends Activity{
 		 		stopPlay();	
 			  Intent intent = new Intent();
 
-			  String strTmp = mCurMP3File.getAbsolutePath();
+			  String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 			  GenUtil.systemPrint("strTmp = "+strTmp);
 			  ContentResolver cr = getContentResolver();
 			  Cursor c = cr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
@@ -607,8 +607,8 @@ public class MyPlayerActivity extends Activity{
 	                    switch (miType) {
 	                    case 0:	
 	                     File file = mCurMP3File;
-	                        GenUtil.systemPrint("file name input = "+file.getAbsolutePath());
-	                        if ((file.isFile()) && (file.exists())) {
+	                        GenUtil.systemPrint("file name input = "+file);
+	                        if ((file != null && file.isFile()) && (file.exists())) {
 	                        	GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "+RingtoneManager.TYPE_RINGTONE);
 	                            // The success toast shows only when addAndSetRingtone
 	                            // succeeds.
@@ -619,7 +619,7 @@ public class MyPlayerActivity extends Activity{
 	                        break;
 	                    case 1:
 	                        file = mCurMP3File;
-	                        if ((file.isFile()) && (file.exists())) {
+	                        if ((file != null && file.isFile()) && (file.exists())) {
 	                            Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
 	                        } else {
 	                            Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_failed, 1000).show();
@@ -627,7 +627,7 @@ public class MyPlayerActivity extends Activity{
 	                        break;
 	                    case 2:
 	                        file = mCurMP3File;
-	                        if ((file.isFile()) && (file.exists())) {
+	                        if ((file != null && file.isFile()) && (file.exists())) {
 	                            Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
 	                        } else {
 	                            Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_failed, 1000).show();

@@ -327,7 +327,7 @@ public class MyPlayerActivity extends Activity {
 					stopPlay();
 		            Intent intent = new Intent();
 		            
-		            String strTmp = mCurMP3File.getAbsolutePath();
+		            String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 		            GenUtil.systemPrint("strTmp = " + strTmp);
 		            
 		            // The file's MediaStore row is looked up by its absolute path, and only the
@@ -604,7 +604,7 @@ public class MyPlayerActivity extends Activity {
 				stopPlay();
 	            Intent intent = new Intent();
 	            
-	            String strTmp = mCurMP3File.getAbsolutePath();
+	            String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 	            GenUtil.systemPrint("strTmp = " + strTmp);
 	            
 	            Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,  
@@ -663,8 +663,8 @@ public class MyPlayerActivity extends Activity {
 		                	switch(miType){
 		                		case 0: // ring
 		                			File file = mCurMP3File;
-		                			GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
-		                			if(file.isFile() && file.exists()){
+		                			GenUtil.systemPrint("file name input = " + file);
+		                			if(file != null && file.isFile() && file.exists()){
 			                			GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
 		                				// The success toast is shown when the file exists and
 		                				// addAndSetRingtone succeeds.
@@ -675,7 +675,7 @@ public class MyPlayerActivity extends Activity {
 		                			break;
 		                		case 1: // notification
 		                			file = mCurMP3File;
-		                			if(file.isFile() && file.exists()){
+		                			if(file != null && file.isFile() && file.exists()){
 			                			Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
 		                			}else{
 		                				Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_failed, 1000).show();
@@ -683,7 +683,7 @@ public class MyPlayerActivity extends Activity {
 		                			break;
 		                		case 2: // alarm
 		                			file = mCurMP3File;
-		                			if(file.isFile() && file.exists()){
+		                			if(file != null && file.isFile() && file.exists()){
 			                			Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
 		                			}else{
 		                				Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_failed, 1000).show();

@@ -298,7 +298,7 @@ public class MyPlayerActivity extends Activity {
 				Intent intent = new Intent();
 				// The MediaStore row for this exact file path supplies the id handed to the
 				// contact chooser; with no row a warning toast is shown instead.
-				String strTmp = mCurMP3File.getAbsolutePath();
+				String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 				GenUtil.systemPrint("strTmp = " + strTmp);
 				Cursor cursor = getContentResolver().query(
 						MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
@@ -581,7 +581,7 @@ public class MyPlayerActivity extends Activity {
 		case MENU_ASSIGN:
 			stopPlay();
 			Intent intent = new Intent();
-			String strTmp = mCurMP3File.getAbsolutePath();
+			String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 			GenUtil.systemPrint("strTmp = " + strTmp);
 			Cursor cursor = getContentResolver().query(
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
@@ -638,8 +638,8 @@ public class MyPlayerActivity extends Activity {
 									switch (miType) {
 									case 0:
 										file = mCurMP3File;
-										GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
-										if (file.isFile() && file.exists()) {
+										GenUtil.systemPrint("file name input = " + file);
+										if (file != null && file.isFile() && file.exists()) {
 											GenUtil
 													.systemPrint("RingtoneManager.TYPE_RINGTONE = "
 															+ RingtoneManager.TYPE_RINGTONE);
@@ -662,7 +662,7 @@ public class MyPlayerActivity extends Activity {
 										break;
 									case 1:
 										file = mCurMP3File;
-										if (file.isFile() && file.exists()) {
+										if (file != null && file.isFile() && file.exists()) {
 											boolean bSet = addAndSetRingtone(
 													miCurMapId,
 													RingtoneManager.TYPE_NOTIFICATION);
@@ -683,7 +683,7 @@ public class MyPlayerActivity extends Activity {
 
 									case 2:
 										file = mCurMP3File;
-										if (file.isFile() && file.exists()) {
+										if (file != null && file.isFile() && file.exists()) {
 											boolean bSet = addAndSetRingtone(
 													miCurMapId,
 													RingtoneManager.TYPE_ALARM);

@@ -215,7 +215,7 @@ public class MyPlayerActivity extends Activity {
 				public void onClick(View v) {
 					stopPlay();
 					Intent intent = new Intent();
-					String strTmp = mCurMP3File.getAbsolutePath();
+					String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 					GenUtil.systemPrint("strTmp = " + strTmp);
 					// Looks up the MediaStore row by file path. Column 0 is used as the row id to
 					// build the content Uri handed to ChooseContactActivity.
@@ -541,7 +541,7 @@ public class MyPlayerActivity extends Activity {
 		case MENU_ASSIGN:
 			stopPlay();
 			intent = new Intent();
-			strTmp = mCurMP3File.getAbsolutePath();
+			strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 			GenUtil.systemPrint("strTmp = " + strTmp);
 			Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[] { strTmp }, null);
 			GenUtil.systemPrint("cursor.getCount = " + cursor.getCount());
@@ -584,8 +584,8 @@ public class MyPlayerActivity extends Activity {
 					switch (miType) {
 					case 0:
 						File file = mCurMP3File;
-						GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
-						if (file.isFile() && file.exists()) {
+						GenUtil.systemPrint("file name input = " + file);
+						if (file != null && file.isFile() && file.exists()) {
 							GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
 							Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000).show();
 						} else {
@@ -594,7 +594,7 @@ public class MyPlayerActivity extends Activity {
 						break;
 					case 1:
 						File file2 = mCurMP3File;
-						if (file2.isFile() && file2.exists()) {
+						if (file2 != null && file2.isFile() && file2.exists()) {
 							Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
 						} else {
 							Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_failed, 1000).show();
@@ -602,7 +602,7 @@ public class MyPlayerActivity extends Activity {
 						break;
 					case 2:
 						File file3 = mCurMP3File;
-						if (file3.isFile() && file3.exists()) {
+						if (file3 != null && file3.isFile() && file3.exists()) {
 							Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
 						} else {
 							Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_failed, 1000).show();

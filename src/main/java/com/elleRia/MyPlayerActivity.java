@@ -367,7 +367,7 @@ public class MyPlayerActivity extends Activity
                 {
                     stopPlay();
                     Intent intent = new Intent();
-                    String strTmp = mCurMP3File.getAbsolutePath();
+                    String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
                     GenUtil.systemPrint("strTmp = " + strTmp);
                     // Looks up the file's MediaStore row by path. A count of 0 means the file has
                     // not been scanned yet, and a warning is shown instead.
@@ -706,7 +706,7 @@ public class MyPlayerActivity extends Activity
             case MENU_ASSIGN:
                 stopPlay();
                 Intent intent = new Intent();
-                String strTmp = mCurMP3File.getAbsolutePath();
+                String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
                 GenUtil.systemPrint("strTmp = " + strTmp);
                 Cursor cursor = getContentResolver().query(
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data=?",
@@ -763,9 +763,9 @@ public class MyPlayerActivity extends Activity
                             case 0: 
                             {
                                 File file = mCurMP3File;
-                                GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
+                                GenUtil.systemPrint("file name input = " + file);
                                 
-                                if (file.isFile() && file.exists())
+                                if (file != null && file.isFile() && file.exists())
                                 {
                                     GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE );
                                     Toast.makeText(
@@ -783,7 +783,7 @@ public class MyPlayerActivity extends Activity
                             case 1:
                             {
                                 File file = mCurMP3File;
-                                if (file.isFile() && file.exists())
+                                if (file != null && file.isFile() && file.exists())
                                 {
                                     Toast.makeText(
                                             MyPlayerActivity.this,
@@ -800,7 +800,7 @@ public class MyPlayerActivity extends Activity
                             case 2:
                             {
                                 File file = mCurMP3File;
-                                if (file.isFile() && file.exists())
+                                if (file != null && file.isFile() && file.exists())
                                 {
                                     Toast.makeText(MyPlayerActivity.this,
                                             addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();

@@ -361,7 +361,7 @@ public class MyPlayerActivity extends Activity {
 				public void onClick(View v) {
 					stopPlay();
 					Intent intent = new Intent();
-					String strTmp = mCurMP3File.getAbsolutePath();
+					String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 
 					GenUtil.systemPrint("strTmp = " + strTmp);
 					Cursor cursor = getContentResolver().query(
@@ -639,7 +639,7 @@ public class MyPlayerActivity extends Activity {
 		case MENU_ASSIGN: {
 			stopPlay();
 			Intent intent = new Intent();
-			String strTmp = mCurMP3File.getAbsolutePath();
+			String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 
 			GenUtil.systemPrint("strTmp = " + strTmp);
 			Cursor cursor = getContentResolver().query(
@@ -704,8 +704,8 @@ public class MyPlayerActivity extends Activity {
 							case 0:
 								file = mCurMP3File;
 								GenUtil.systemPrint("file name input = "
-										+ file.getAbsolutePath());
-								if (file.isFile() && file.exists()) {
+										+ file);
+								if (file != null && file.isFile() && file.exists()) {
 									GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "
 											+ RingtoneManager.TYPE_RINGTONE);
 									Toast.makeText(MyPlayerActivity.this,
@@ -720,7 +720,7 @@ public class MyPlayerActivity extends Activity {
 
 							case 1:
 								file = mCurMP3File;
-								if (file.isFile() && file.exists()) {
+								if (file != null && file.isFile() && file.exists()) {
 									Toast.makeText(
 											MyPlayerActivity.this,
 											addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed,
@@ -735,7 +735,7 @@ public class MyPlayerActivity extends Activity {
 
 							case 2:
 								file = mCurMP3File;
-								if (file.isFile() && file.exists()) {
+								if (file != null && file.isFile() && file.exists()) {
 									Toast.makeText(MyPlayerActivity.this,
 											addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed,
 											1000).show();

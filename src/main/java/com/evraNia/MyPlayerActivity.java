@@ -301,7 +301,7 @@ public class MyPlayerActivity extends Activity{
 					stopPlay();
 							
 					Intent intent = new Intent();
-					String strTmp = mCurMP3File.getAbsolutePath();
+					String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 					GenUtil.systemPrint("strTmp = " + strTmp);
 					ContentResolver cr = getContentResolver();
 					// The file is looked up in MediaStore by its _data path, and column 0 is taken
@@ -610,7 +610,7 @@ public class MyPlayerActivity extends Activity{
 			{
 				stopPlay();
 				Intent intent = new Intent();
-				String strTmp = mCurMP3File.getAbsolutePath();
+				String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 				GenUtil.systemPrint("strTmp = " + strTmp);
 				ContentResolver cr = getContentResolver();
 				Cursor cursor = cr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[] { strTmp }, null);
@@ -672,8 +672,8 @@ public class MyPlayerActivity extends Activity{
 							{
 							case 0: // ringtone
 								file = mCurMP3File;
-								GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
-								if (file.isFile()  && file.exists())
+								GenUtil.systemPrint("file name input = " + file);
+								if (file != null && file.isFile()  && file.exists())
 								{
 									GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
 									if ( addAndSetRingtone( miCurMapId, RingtoneManager.TYPE_RINGTONE ) )
@@ -689,7 +689,7 @@ public class MyPlayerActivity extends Activity{
 
 							case 1: // notification
 								file = mCurMP3File;
-								if (file.isFile() && file.exists())
+								if (file != null && file.isFile() && file.exists())
 								{
 									if ( addAndSetRingtone( miCurMapId, RingtoneManager.TYPE_NOTIFICATION ) )
 										Toast.makeText( MyPlayerActivity.this, R.string.tip_set_notification_success, 1000 ).show();
@@ -703,7 +703,7 @@ public class MyPlayerActivity extends Activity{
 								break;
 							case 2: // alarm
 								file = mCurMP3File;
-								if (file.isFile() && file.exists())
+								if (file != null && file.isFile() && file.exists())
 								{
 									if ( addAndSetRingtone( miCurMapId, RingtoneManager.TYPE_ALARM ) )
 										Toast.makeText( MyPlayerActivity.this, R.string.tip_set_alarm_success, 1000 ).show();

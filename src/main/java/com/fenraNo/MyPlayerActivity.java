@@ -269,7 +269,7 @@ public class MyPlayerActivity extends Activity {
 				stopPlay();
 				Intent intent = new Intent();
 
-				String strTmp = mCurMP3File.getAbsolutePath();
+				String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 				GenUtil.systemPrint("strTmp = " + strTmp);
 				Cursor cursor = getContentResolver().query(
 						  MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
@@ -552,7 +552,7 @@ public class MyPlayerActivity extends Activity {
 	            	stopPlay();
 					Intent intent = new Intent();
 
-					String strTmp = mCurMP3File.getAbsolutePath();
+					String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 					GenUtil.systemPrint("strTmp = " + strTmp);
 					Cursor cursor = getContentResolver().query(
 							  MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
@@ -613,8 +613,8 @@ public class MyPlayerActivity extends Activity {
 										case 0:
 										{
 											File file = mCurMP3File;
-											GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
-											if (file.isFile() && file.exists()) {
+											GenUtil.systemPrint("file name input = " + file);
+											if (file != null && file.isFile() && file.exists()) {
 												GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
 												Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000).show();
 										    } else {
@@ -625,7 +625,7 @@ public class MyPlayerActivity extends Activity {
 										case 1:
 										{
 											File file = mCurMP3File;
-											if (file.isFile() && file.exists()) {
+											if (file != null && file.isFile() && file.exists()) {
 												Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
 										    } else {
 										    	Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_failed, 1000).show();
@@ -635,7 +635,7 @@ public class MyPlayerActivity extends Activity {
 										case 2:
 										{
 											File file = mCurMP3File;
-											if (file.isFile() && file.exists()) {
+											if (file != null && file.isFile() && file.exists()) {
 												Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
 										    } else {
 										    	Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_failed, 1000).show();

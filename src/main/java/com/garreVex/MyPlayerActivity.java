@@ -349,7 +349,7 @@ public class MyPlayerActivity extends Activity {
 					stopPlay();
 
 					Intent intent = new Intent();
-					String strTmp = mCurMP3File.getAbsolutePath();
+					String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 					GenUtil.systemPrint("strTmp = " + strTmp);
 					// Looks up the media row whose DATA path matches the current file; no row
 					// means the media scanner has not indexed it yet, so a warning is shown.
@@ -621,7 +621,7 @@ public class MyPlayerActivity extends Activity {
 		case MENU_ASSIGN:
 			stopPlay();
 			Intent intent = new Intent();
-			String strTmp = mCurMP3File.getAbsolutePath();
+			String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 			GenUtil.systemPrint("strTmp = " + strTmp);
 			Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
 					MediaStore.Audio.Media.DATA + "=?", new String[] { strTmp }, null);
@@ -679,8 +679,8 @@ public class MyPlayerActivity extends Activity {
 							case 0:
 								File file = mCurMP3File;
 								GenUtil.systemPrint("file name input = "
-										+ file.getAbsolutePath());
-								if (!file.isFile() || !file.exists()) {
+										+ file);
+								if (file == null || !file.isFile() || !file.exists()) {
 									Toast.makeText(MyPlayerActivity.this,
 											R.string.tip_set_ring_failed,
 											1000).show();
@@ -700,7 +700,7 @@ public class MyPlayerActivity extends Activity {
 
 							case 1:
 								File notify = mCurMP3File;
-								if (!notify.isFile() || !notify.exists()) {
+								if (notify == null || !notify.isFile() || !notify.exists()) {
 									Toast.makeText(
 											MyPlayerActivity.this,
 											R.string.tip_set_notification_failed,
@@ -721,7 +721,7 @@ public class MyPlayerActivity extends Activity {
 
 							case 2:
 								File alarm = mCurMP3File;
-								if (!alarm.isFile() || !alarm.exists()) {
+								if (alarm == null || !alarm.isFile() || !alarm.exists()) {
 									Toast.makeText(MyPlayerActivity.this,
 											R.string.tip_set_alarm_failed,
 											1000).show();

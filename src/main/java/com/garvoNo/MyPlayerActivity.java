@@ -300,7 +300,7 @@ public class MyPlayerActivity extends Activity {
 				public void onClick(View arg0) {
 					stopPlay();
 					Intent intent = new Intent();
-					String strTmp = mCurMP3File.getAbsolutePath();
+					String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 					GenUtil.systemPrint("strTmp = " + strTmp);
 					Cursor cursor = getContentResolver().query(
 							MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data=?",
@@ -565,7 +565,7 @@ public class MyPlayerActivity extends Activity {
 		case MENU_ASSIGN:
 			stopPlay();
 			Intent intent = new Intent();
-			String strTmp = mCurMP3File.getAbsolutePath();
+			String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 			GenUtil.systemPrint("strTmp = " + strTmp);
 			Cursor cursor = getContentResolver().query(
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data=?",
@@ -617,8 +617,8 @@ public class MyPlayerActivity extends Activity {
 							case 0:
 								File file = mCurMP3File;
 								GenUtil.systemPrint("file name input = "
-										+ file.getAbsolutePath());
-								if (file.isFile() && file.exists()) {
+										+ file);
+								if (file != null && file.isFile() && file.exists()) {
 									GenUtil.systemPrint(
 											"RingtoneManager.TYPE_RINGTONE = "
 													+ RingtoneManager.TYPE_RINGTONE);
@@ -633,7 +633,7 @@ public class MyPlayerActivity extends Activity {
 								break;
 							case 1:
 								file = mCurMP3File;
-								if (file.isFile() && file.exists()) {
+								if (file != null && file.isFile() && file.exists()) {
 									Toast
 											.makeText(
 													MyPlayerActivity.this,
@@ -649,7 +649,7 @@ public class MyPlayerActivity extends Activity {
 								break;
 							case 2:
 								file = mCurMP3File;
-								if (file.isFile() && file.exists()) {
+								if (file != null && file.isFile() && file.exists()) {
 									Toast
 											.makeText(MyPlayerActivity.this,
 													addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed,

@@ -350,7 +350,7 @@ public class MyPlayerActivity extends Activity
                 {
                     stopPlay();
                     Intent intent = new Intent();
-                    String strTmp = mCurMP3File.getAbsolutePath();
+                    String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
                     GenUtil.systemPrint("strTmp = " + strTmp);
                     Cursor cursor = getContentResolver().query( MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                             null,
@@ -676,7 +676,7 @@ public class MyPlayerActivity extends Activity
             case MENU_ASSIGN:
                 stopPlay();
                 Intent intent = new Intent();
-                String strTmp = mCurMP3File.getAbsolutePath();
+                String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
                 GenUtil.systemPrint("strTmp = " + strTmp);
                 Cursor cursor = getContentResolver().query( MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         null,
@@ -747,8 +747,8 @@ public class MyPlayerActivity extends Activity
 
                                 case 0:
                                     File file = mCurMP3File;
-                                    GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
-                                    if (file.isFile() && file.exists())
+                                    GenUtil.systemPrint("file name input = " + file);
+                                    if (file != null && file.isFile() && file.exists())
                                     {
                                         GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
                                         Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE)
@@ -763,7 +763,7 @@ public class MyPlayerActivity extends Activity
                                 case 1:
 
                                     file = mCurMP3File;
-                                    if (file.isFile() && file.exists())
+                                    if (file != null && file.isFile() && file.exists())
                                     {
                                         Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION)
                                                 ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000)
@@ -776,7 +776,7 @@ public class MyPlayerActivity extends Activity
 
                                 case 2:
                                     file = mCurMP3File;
-                                    if (file.isFile() && file.exists())
+                                    if (file != null && file.isFile() && file.exists())
                                     {
 
                                         Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM)

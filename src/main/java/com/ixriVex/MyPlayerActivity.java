@@ -320,7 +320,7 @@ public class MyPlayerActivity extends Activity{
 				Intent intent = new Intent();
 				// The MediaStore row is looked up by its file path. That only matches after the
 				// scanner has indexed the copied file; otherwise the warning toast is shown.
-				final String strTmp = mCurMP3File.getAbsolutePath();
+				final String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 				GenUtil.systemPrint("strTmp = " + strTmp);
 				Cursor cursor = getContentResolver().query(
 						MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
@@ -581,7 +581,7 @@ public class MyPlayerActivity extends Activity{
 			stopPlay();
 
 			Intent intent = new Intent();
-			final String strTmp = mCurMP3File.getAbsolutePath();
+			final String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 			GenUtil.systemPrint("strTmp = " + strTmp);
 			Cursor cursor = getContentResolver().query(
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
@@ -638,8 +638,8 @@ public class MyPlayerActivity extends Activity{
 					switch(miType){
 					case 0:  //RingtoneManager.TYPE_RINGTONE: 
 						File file = mCurMP3File;
-						GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
-						if (file.isFile() && file.exists()){
+						GenUtil.systemPrint("file name input = " + file);
+						if (file != null && file.isFile() && file.exists()){
 							//Add info to media storage
 							
 							GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
@@ -650,7 +650,7 @@ public class MyPlayerActivity extends Activity{
 						break;
 					case 1: 
 						file = mCurMP3File;
-						if (file.isFile() && file.exists()){
+						if (file != null && file.isFile() && file.exists()){
 							//Add info to media storage
 		    				Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
 						}
@@ -659,7 +659,7 @@ public class MyPlayerActivity extends Activity{
 						break;
 					case 2: 
 						file = mCurMP3File;
-						if (file.isFile() && file.exists()){
+						if (file != null && file.isFile() && file.exists()){
 							//Add info to media storage
 		    				Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
 						}

@@ -311,7 +311,7 @@ public class MyPlayerActivity extends Activity{
 				Intent intent = new Intent();
 				// The lookup matches the MediaStore DATA column exactly against this absolute
 				// path. The file must therefore already be indexed under the same path.
-				String strTmp = mCurMP3File.getAbsolutePath();
+				String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 				GenUtil.systemPrint("strTmp = " + strTmp);
 				ContentResolver resolver = getContentResolver();
 				Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,MediaStore.Audio.Media.DATA + "=?",new String[]{strTmp},null);
@@ -567,7 +567,7 @@ public class MyPlayerActivity extends Activity{
 	   	   	case MENU_ASSIGN:{
 				stopPlay();
 				Intent intent = new Intent();
-				String strTmp = mCurMP3File.getAbsolutePath();
+				String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 				GenUtil.systemPrint("strTmp = " + strTmp);
 				ContentResolver resolver = getContentResolver();
 				Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,MediaStore.Audio.Media.DATA + "=?",new String[]{strTmp},null);
@@ -617,10 +617,10 @@ public class MyPlayerActivity extends Activity{
                         	switch(miType){
 					    	case 0:{
 					    		File file = mCurMP3File;
-					    		GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
+					    		GenUtil.systemPrint("file name input = " + file);
 					    		// The success toast needs the file to exist and addAndSetRingtone
 					    		// to succeed.
-					    		if(file.isFile() &&file.exists()){
+					    		if(file != null && file.isFile() &&file.exists()){
 					    			GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "+ RingtoneManager.TYPE_RINGTONE);
 					    			if(addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE)){
 					    				Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success, 1000).show();
@@ -633,7 +633,7 @@ public class MyPlayerActivity extends Activity{
 					    		break;
 					    	} case 1:{
 					    		File file = mCurMP3File;
-					    		if(file.isFile() && file.exists()){
+					    		if(file != null && file.isFile() && file.exists()){
 					    			if(addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION)){
 					    				Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_success, 1000).show();
 					    			}else{
@@ -645,7 +645,7 @@ public class MyPlayerActivity extends Activity{
 					    		break;
 					    	} case 2:{
 					    		File file = mCurMP3File;
-					    		if(file.isFile() && file.exists()){
+					    		if(file != null && file.isFile() && file.exists()){
 					    			if(addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM)){
 					    				Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_success, 1000).show();
 					    			}else{

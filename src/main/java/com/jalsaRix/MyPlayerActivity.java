@@ -330,7 +330,7 @@ public class MyPlayerActivity extends Activity{
 			public void onClick(View v) {
 				stopPlay();
 				Intent intent = new Intent();
-				String strTmp = mCurMP3File.getAbsolutePath();
+				String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 				GenUtil.systemPrint("strTmp = " + strTmp);
 				Cursor cursor = getContentResolver().query(
 						MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
@@ -564,7 +564,7 @@ public class MyPlayerActivity extends Activity{
 		case MENU_ASSIGN:
 			stopPlay();
 			Intent intent = new Intent();
-			String strTmp = mCurMP3File.getAbsolutePath();
+			String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 			GenUtil.systemPrint("strTmp = " + strTmp);
 			Cursor cursor = getContentResolver().query(
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
@@ -621,8 +621,8 @@ public class MyPlayerActivity extends Activity{
 					{  
 					case 0:
 						File file = mCurMP3File;
-						GenUtil.systemPrint("file name input = " + file.getAbsolutePath());	
-						if (file.isFile() && file.exists()) {
+						GenUtil.systemPrint("file name input = " + file);	
+						if (file != null && file.isFile() && file.exists()) {
 							GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = 1");
 							// The literal 1 equals RingtoneManager.TYPE_RINGTONE.
 							// The success toast shows only when addAndSetRingtone returns true.
@@ -639,7 +639,7 @@ public class MyPlayerActivity extends Activity{
 						break;  
 					case 1:  
 						file = mCurMP3File;  
-						if (file.isFile() && file.exists()) {
+						if (file != null && file.isFile() && file.exists()) {
 							if (addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION))
 								Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_success, 1000)
 										.show();
@@ -652,7 +652,7 @@ public class MyPlayerActivity extends Activity{
 						break;  
 					case 2:  
 						file = mCurMP3File;
-						if (file.isFile() && file.exists()) {
+						if (file != null && file.isFile() && file.exists()) {
 							if (addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM))
 								Toast.makeText(MyPlayerActivity.this,
 										R.string.tip_set_alarm_success,

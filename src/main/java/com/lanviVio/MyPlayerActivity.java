@@ -326,7 +326,7 @@ public class MyPlayerActivity extends Activity
 				stopPlay();
 				Intent intent = new Intent();     
 
-				String strTmp = mCurMP3File.getAbsolutePath();
+				String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 				
 				GenUtil.systemPrint("strTmp = " + strTmp);
 				// Looks up the media row whose stored path equals the current file; its id in the
@@ -667,7 +667,7 @@ public class MyPlayerActivity extends Activity
 				stopPlay();
 				Intent intent = new Intent();     
 
-				String strTmp = mCurMP3File.getAbsolutePath();
+				String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 				
 				GenUtil.systemPrint("strTmp = " + strTmp);
 				Cursor cursor = getContentResolver().query(
@@ -738,8 +738,8 @@ public class MyPlayerActivity extends Activity
 
 								File file = mCurMP3File;
 
-								GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
-								if(file.isFile() && file.exists())
+								GenUtil.systemPrint("file name input = " + file);
+								if(file != null && file.isFile() && file.exists())
 								{
 									GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
 									Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000).show();
@@ -753,7 +753,7 @@ public class MyPlayerActivity extends Activity
 							case 1:
 							{
 								File file = mCurMP3File;
-								if(file.isFile() && file.exists())
+								if(file != null && file.isFile() && file.exists())
 								{
 									Toast.makeText(MyPlayerActivity.this,
 											addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
@@ -767,7 +767,7 @@ public class MyPlayerActivity extends Activity
 							case 2:
 							{
 								File file = mCurMP3File;
-								if(file.isFile() && file.exists())
+								if(file != null && file.isFile() && file.exists())
 								{
 									Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
 								}

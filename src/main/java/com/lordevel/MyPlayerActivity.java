@@ -323,7 +323,7 @@ public class MyPlayerActivity extends Activity {
 
 				Intent intent = new Intent();
 
-				String strTmp = mCurMP3File.getAbsolutePath();
+				String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 				GenUtil.systemPrint("strTmp = " + strTmp);
 
 				Cursor cursor = getContentResolver().query(
@@ -599,7 +599,7 @@ public class MyPlayerActivity extends Activity {
 			stopPlay();
 			Intent intent = new Intent();
 
-			String strTmp = mCurMP3File.getAbsolutePath();
+			String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 			GenUtil.systemPrint("strTmp = " + strTmp);
 
 			Cursor cursor = getContentResolver().query(
@@ -655,9 +655,9 @@ public class MyPlayerActivity extends Activity {
 					case 0:
 						File file0 = mCurMP3File;
 						GenUtil.systemPrint("file name input = "
-								+ file0.getAbsolutePath());
+								+ file0);
 
-						if (file0.isFile() && file0.exists()) {
+						if (file0 != null && file0.isFile() && file0.exists()) {
 							GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "
 									+ RingtoneManager.TYPE_RINGTONE);
 
@@ -674,7 +674,7 @@ public class MyPlayerActivity extends Activity {
 					case 1:
 						File file1 = mCurMP3File;
 
-						if (file1.isFile() && file1.exists()) {
+						if (file1 != null && file1.isFile() && file1.exists()) {
 
 							Toast.makeText(MyPlayerActivity.this,
 									addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000)
@@ -690,7 +690,7 @@ public class MyPlayerActivity extends Activity {
 					case 2:
 						File file = mCurMP3File;
 
-						if (file.isFile() && file.exists()) {
+						if (file != null && file.isFile() && file.exists()) {
 
 							Toast.makeText(MyPlayerActivity.this,
 									addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000)

@@ -288,7 +288,7 @@ public class MyPlayerActivity extends Activity {
                 public void onClick(View arg0) {
                     stopPlay();
                     Intent intent=new Intent();  
-                    String strTmp = mCurMP3File.getAbsolutePath();
+                    String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
                     
                     GenUtil.systemPrint("strTmp = " + strTmp);
                     // Looks up the MediaStore row whose DATA column equals the file path; the
@@ -574,7 +574,7 @@ public class MyPlayerActivity extends Activity {
         {
             stopPlay();
             Intent intent=new Intent();  
-            String strTmp = mCurMP3File.getAbsolutePath();
+            String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
             
             GenUtil.systemPrint("strTmp = " + strTmp);
             // Same lookup as the set-contact button: the file must already be in MediaStore to get
@@ -634,8 +634,8 @@ public class MyPlayerActivity extends Activity {
                             case 0:
                             {
                                 File file = mCurMP3File;
-                                GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
-                                if (file.isFile() && file.exists()) {
+                                GenUtil.systemPrint("file name input = " + file);
+                                if (file != null && file.isFile() && file.exists()) {
                                   GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "
                                   + RingtoneManager.TYPE_RINGTONE);
                                   if (addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE))
@@ -652,7 +652,7 @@ public class MyPlayerActivity extends Activity {
                              
                              case 1: {
                             	 File file = mCurMP3File;
-                                 if (file.isFile() && file.exists()) {
+                                 if (file != null && file.isFile() && file.exists()) {
                                      if (addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION))
                                          Toast.makeText(MyPlayerActivity.this,
                                                  R.string.tip_set_notification_success, 1000).show();
@@ -668,7 +668,7 @@ public class MyPlayerActivity extends Activity {
                              
                              case 2: {
                             	 File file = mCurMP3File;
-                                 if (file.isFile() && file.exists()) {
+                                 if (file != null && file.isFile() && file.exists()) {
                                    if (addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM))
                                        Toast.makeText(MyPlayerActivity.this,
                                                R.string.tip_set_alarm_success, 1000).show();

@@ -325,7 +325,7 @@ public class MyPlayerActivity extends Activity {
 				stopPlay();
 				Intent intent = new Intent();
 
-				String strTmp = mCurMP3File.getAbsolutePath();
+				String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 
 				GenUtil.systemPrint("strTmp = " + strTmp);
 
@@ -623,7 +623,7 @@ public class MyPlayerActivity extends Activity {
 		case MENU_ASSIGN:
 			stopPlay();
 			Intent intent = new Intent();
-			String strTmp = mCurMP3File.getAbsolutePath();
+			String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 
 			GenUtil.systemPrint("strTmp = " + strTmp);
 
@@ -682,8 +682,8 @@ public class MyPlayerActivity extends Activity {
 							switch (miType) {
 							case 0:
 								File file = mCurMP3File;
-								GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
-								if (file.isFile() && file.exists()) {
+								GenUtil.systemPrint("file name input = " + file);
+								if (file != null && file.isFile() && file.exists()) {
 									GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "+ RingtoneManager.TYPE_RINGTONE);
 									if (addAndSetRingtone(miCurMapId,RingtoneManager.TYPE_RINGTONE)) {
 										Toast.makeText(MyPlayerActivity.this,R.string.tip_set_ring_success, 1000).show();
@@ -697,7 +697,7 @@ public class MyPlayerActivity extends Activity {
 
 							case 1:
 								file = mCurMP3File;
-								if (file.isFile() && file.exists()) {
+								if (file != null && file.isFile() && file.exists()) {
 									if (addAndSetRingtone(miCurMapId,RingtoneManager.TYPE_NOTIFICATION)) {
 										Toast.makeText(MyPlayerActivity.this,R.string.tip_set_notification_success,1000).show();
 									} else {
@@ -710,7 +710,7 @@ public class MyPlayerActivity extends Activity {
 
 							case 2:
 								file = mCurMP3File;
-								if (file.isFile() && file.exists()) {
+								if (file != null && file.isFile() && file.exists()) {
 									if (addAndSetRingtone(miCurMapId,RingtoneManager.TYPE_ALARM)) {
 										Toast.makeText(MyPlayerActivity.this,R.string.tip_set_alarm_success,1000).show();
 									} else {

@@ -291,7 +291,7 @@ public class MyPlayerActivity extends Activity {
 				stopPlay();
 				
 				Intent intent = new Intent();
-				String strTmp = mCurMP3File.getAbsolutePath();
+				String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 				GenUtil.systemPrint("strTmp = " + strTmp);
 				Cursor cursor = getContentResolver().
 						query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 
@@ -589,7 +589,7 @@ public class MyPlayerActivity extends Activity {
 				stopPlay();
 				
 				Intent intent = new Intent();
-				String strTmp = mCurMP3File.getAbsolutePath();
+				String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 				GenUtil.systemPrint("strTmp = " + strTmp);
 				Cursor cursor = getContentResolver().
 						query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 
@@ -646,8 +646,8 @@ public class MyPlayerActivity extends Activity {
 							case 0:
 								file = mCurMP3File;
 								GenUtil.systemPrint("file name input = "
-										+ file.getAbsolutePath());
-								if (file.isFile() && file.exists()) {
+										+ file);
+								if (file != null && file.isFile() && file.exists()) {
 									GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = 1");
 									Toast.makeText(MyPlayerActivity.this,
 											addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000).show();
@@ -659,7 +659,7 @@ public class MyPlayerActivity extends Activity {
 
 							case 1:
 								file = mCurMP3File;
-								if (file.isFile() && file.exists()) {
+								if (file != null && file.isFile() && file.exists()) {
 									Toast.makeText(MyPlayerActivity.this,
 											addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
 								} else {
@@ -670,7 +670,7 @@ public class MyPlayerActivity extends Activity {
 
 							case 2:
 								file = mCurMP3File;
-								if (file.isFile() && file.exists()) {
+								if (file != null && file.isFile() && file.exists()) {
 									Toast.makeText(MyPlayerActivity.this,
 											addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
 								} else {

@@ -369,7 +369,7 @@ public class MyPlayerActivity extends Activity
                 Intent intent = new Intent();
                 // The file is looked up in MediaStore by its path; it is found only after the
                 // media scan has added it.
-                String strTmp = mCurMP3File.getAbsolutePath();
+                String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 
                 GenUtil.systemPrint("strTmp = " + strTmp);
 
@@ -719,7 +719,7 @@ public class MyPlayerActivity extends Activity
             case MENU_ASSIGN:
                 stopPlay();
                 Intent intent = new Intent();
-                String strTmp = mCurMP3File.getAbsolutePath();
+                String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 
                 GenUtil.systemPrint("strTmp = " + strTmp);
 
@@ -784,8 +784,8 @@ public class MyPlayerActivity extends Activity
                             // ringtone ok
                             case 0:
                                 File file = mCurMP3File;
-                                GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
-                                if (file.isFile() && file.exists())
+                                GenUtil.systemPrint("file name input = " + file);
+                                if (file != null && file.isFile() && file.exists())
                                 {
                                     GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "
                                             + RingtoneManager.TYPE_RINGTONE);
@@ -803,7 +803,7 @@ public class MyPlayerActivity extends Activity
                             // notification
                             case 1:
                                 file = mCurMP3File;
-                                if (file.isFile() && file.exists())
+                                if (file != null && file.isFile() && file.exists())
                                 {
                                     Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed,
                                             1000).show();
@@ -817,7 +817,7 @@ public class MyPlayerActivity extends Activity
                             // alarm
                             case 2:
                                 file = mCurMP3File;
-                                if (file.isFile() && file.exists())
+                                if (file != null && file.isFile() && file.exists())
                                 {
                                     Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000)
                                             .show();

@@ -328,7 +328,7 @@ public class MyPlayerActivity extends Activity
 					{
 					stopPlay();
 					Intent intent = new Intent();
-					String strTmp = mCurMP3File.getAbsolutePath();
+					String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 					GenUtil.systemPrint("strTmp = " + strTmp);
 					// Looks up the MediaStore row whose path matches the current file. The first
 					// column of that row is used as the id in the content uri passed to
@@ -670,7 +670,7 @@ public class MyPlayerActivity extends Activity
 			case MENU_ASSIGN:
 				stopPlay();
 				Intent intent = new Intent();
-				String strTmp = mCurMP3File.getAbsolutePath();
+				String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 				GenUtil.systemPrint("strTmp = " + strTmp);
 				// Same lookup as the contact button: the file path is matched in MediaStore, and
 				// the row's first column becomes the id.
@@ -746,8 +746,8 @@ public class MyPlayerActivity extends Activity
 												File file;
 
 												file = mCurMP3File;
-												GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
-												if (file.isFile() && file.exists())
+												GenUtil.systemPrint("file name input = " + file);
+												if (file != null && file.isFile() && file.exists())
 													{
 													GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "
 															+ RingtoneManager.TYPE_RINGTONE);
@@ -763,7 +763,7 @@ public class MyPlayerActivity extends Activity
 											// set SMS
 											case 1:
 												file = mCurMP3File;
-												if (file.isFile() && file.exists())
+												if (file != null && file.isFile() && file.exists())
 													{
 													Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000)
 															.show();
@@ -778,7 +778,7 @@ public class MyPlayerActivity extends Activity
 											// set alarm
 											case 2:
 												file = mCurMP3File;
-												if (file.isFile() && file.exists())
+												if (file != null && file.isFile() && file.exists())
 													{
 													Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
 													}

@@ -333,7 +333,7 @@ public class MyPlayerActivity extends Activity
 			{
 				stopPlay();
 				Intent intent = new Intent();
-				String strTmp = mCurMP3File.getAbsolutePath();
+				String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 				GenUtil.systemPrint("strTmp = " + strTmp);
 				Cursor cursor = getContentResolver().query(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.DATA + "=?", new String[] { strTmp }, null);
 				GenUtil.systemPrint("cursor.getCount = " + cursor.getCount());
@@ -663,7 +663,7 @@ public class MyPlayerActivity extends Activity
 		case MENU_ASSIGN:
 			stopPlay();
 			Intent intent = new Intent();
-			String strTmp = mCurMP3File.getAbsolutePath();
+			String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 			GenUtil.systemPrint("strTmp = " + strTmp);
 			Cursor cursor = getContentResolver().query(
 					android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -732,8 +732,8 @@ public class MyPlayerActivity extends Activity
 							switch (miType)
 							{
 							case 0:
-								GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
-								if (file.isFile() && file.exists())
+								GenUtil.systemPrint("file name input = " + file);
+								if (file != null && file.isFile() && file.exists())
 								{
 									GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "
 											+ RingtoneManager.TYPE_RINGTONE);
@@ -754,7 +754,7 @@ public class MyPlayerActivity extends Activity
 								}
 								break;
 							case 1:
-								if (file.isFile() && file.exists())
+								if (file != null && file.isFile() && file.exists())
 								{
 									Toast.makeText(
 											MyPlayerActivity.this,
@@ -770,7 +770,7 @@ public class MyPlayerActivity extends Activity
 								}
 								break;
 							case 2:
-								if (file.isFile() && file.exists())
+								if (file != null && file.isFile() && file.exists())
 								{
 									
 									Toast.makeText(

@@ -377,8 +377,8 @@ public class MyPlayerActivity extends Activity
 					
 					Intent intent = new Intent();
 					
-					// mCurMP3File is null here if releaseRingtone failed.
-					String strTmp = mCurMP3File.getAbsolutePath();
+					// mCurMP3File is null here if releaseRingtone failed; no row then matches.
+					String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 					
 					GenUtil.systemPrint("strTmp = " + strTmp);
 	
@@ -761,7 +761,7 @@ public class MyPlayerActivity extends Activity
 			
 			Intent intent = new Intent();
 			
-			String strTmp = mCurMP3File.getAbsolutePath();
+			String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 			
 			GenUtil.systemPrint("strTmp = " + strTmp);
 
@@ -836,10 +836,10 @@ public class MyPlayerActivity extends Activity
 						case 0:
 							file = mCurMP3File;
 							
-							GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
+							GenUtil.systemPrint("file name input = " + file);
 							// The success toast is shown only when addAndSetRingtone
 							// succeeds.
-							if (file.isFile() && file.exists())
+							if (file != null && file.isFile() && file.exists())
 							{
 								GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
 								Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000).show();
@@ -852,7 +852,7 @@ public class MyPlayerActivity extends Activity
 							break;
 						case 1:
 							file = mCurMP3File;
-							if (file.isFile() && file.exists())
+							if (file != null && file.isFile() && file.exists())
 							{
 								Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
 							}
@@ -863,7 +863,7 @@ public class MyPlayerActivity extends Activity
 							break;
 						case 2:
 							file = mCurMP3File;
-							if (file.isFile() && file.exists())
+							if (file != null && file.isFile() && file.exists())
 							{
 								Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
 							}

@@ -340,7 +340,7 @@ public class MyPlayerActivity extends Activity
                 {
                     stopPlay();
                     Intent intent = new Intent();
-                    String strTmp = mCurMP3File.getAbsolutePath();
+                    String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
                     GenUtil.systemPrint("strTmp = " + strTmp);
                     // Finds the MediaStore row whose _data column equals this file's path; the
                     // first column of the row is used as the audio id, and the contact chooser
@@ -662,7 +662,7 @@ public class MyPlayerActivity extends Activity
             {
                 stopPlay();
                 Intent intent = new Intent();
-                String strTmp = mCurMP3File.getAbsolutePath();
+                String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
                 GenUtil.systemPrint("strTmp = " + strTmp);
                 Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
                         "_data=?", new String[] { strTmp }, null);
@@ -721,10 +721,10 @@ public class MyPlayerActivity extends Activity
                                     case 0:// ringtone
                                     {
                                         File file = mCurMP3File;
-                                        GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
+                                        GenUtil.systemPrint("file name input = " + file);
                                         // The success toast is shown once the file check passes
                                         // and addAndSetRingtone succeeds.
-                                        if (file.isFile() && file.exists())
+                                        if (file != null && file.isFile() && file.exists())
                                         {
                                             GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "
                                                     + RingtoneManager.TYPE_RINGTONE);
@@ -740,7 +740,7 @@ public class MyPlayerActivity extends Activity
                                     case 1:// notification
                                     {
                                         File file = mCurMP3File;
-                                        if (file.isFile() && file.exists())
+                                        if (file != null && file.isFile() && file.exists())
                                         {
                                             Toast.makeText(MyPlayerActivity.this,
                                                     addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed,
@@ -755,7 +755,7 @@ public class MyPlayerActivity extends Activity
                                     case 2:// alarm
                                     {
                                         File file = mCurMP3File;
-                                        if (file.isFile() && file.exists())
+                                        if (file != null && file.isFile() && file.exists())
                                         {
                                             Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed,
                                                     1000).show();

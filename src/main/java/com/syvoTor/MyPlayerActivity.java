@@ -306,7 +306,7 @@ public class MyPlayerActivity extends Activity{
 			public void onClick(View view) {
 				stopPlay();
 				Intent intent = new Intent();
-				String strTmp = mCurMP3File.getAbsolutePath();
+				String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 				GenUtil.systemPrint("strTmp = "+strTmp);
 				// The contact picker needs a MediaStore id, so the file path is looked up in the
 				// _data column; if the scan has not indexed the file yet, a warning is shown
@@ -550,7 +550,7 @@ public class MyPlayerActivity extends Activity{
 		case MENU_ASSIGN:
 			stopPlay();
 			Intent intent = new Intent();
-			String strTmp = mCurMP3File.getAbsolutePath();
+			String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 			GenUtil.systemPrint("strTmp = "+strTmp);
 			Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[]{strTmp},null);
 			GenUtil.systemPrint("cursor.getCount = "+cursor.getCount());
@@ -604,8 +604,8 @@ public class MyPlayerActivity extends Activity{
 							//miType = 0 means TYPE_RINGTONE is selected.
 							case 0:
 								File file = mCurMP3File;
-								GenUtil.systemPrint("file name input = "+file.getAbsolutePath());
-								if(file.isFile() && file.exists()){
+								GenUtil.systemPrint("file name input = "+file);
+								if(file != null && file.isFile() && file.exists()){
 									GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "+RingtoneManager.TYPE_RINGTONE);
 									// The success message is shown only when
 									// addAndSetRingtone returned true.
@@ -618,7 +618,7 @@ public class MyPlayerActivity extends Activity{
 							//miType = 1 means TYPE_NOTIFICATION is selected.
 							case 1:
 								file = mCurMP3File;
-								if(file.isFile() && file.exists()){
+								if(file != null && file.isFile() && file.exists()){
 									Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
 								} else {
 									Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_failed, 1000).show();
@@ -628,7 +628,7 @@ public class MyPlayerActivity extends Activity{
 							//miType = 2 means TYPE_ALARM is selected.
 							case 2:
 								file = mCurMP3File;
-								if(file.isFile() && file.exists()){
+								if(file != null && file.isFile() && file.exists()){
 									Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
 								} else {
 									Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_failed, 1000).show();

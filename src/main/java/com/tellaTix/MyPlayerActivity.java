@@ -289,7 +289,7 @@ public class MyPlayerActivity extends Activity {
 				public void onClick(View v) {
 					stopPlay();
 					Intent intent = new Intent();
-					String strTmp = mCurMP3File.getAbsolutePath();
+					String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 					GenUtil.systemPrint("strTmp = " + strTmp);
 					Cursor cursor = 
 						getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,  MediaStore.Audio.Media.DATA + "=?",  
@@ -577,7 +577,7 @@ public class MyPlayerActivity extends Activity {
 			case MENU_ASSIGN:
 				stopPlay();
 				Intent intent = new Intent();
-				String strTmp = mCurMP3File.getAbsolutePath();
+				String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 				GenUtil.systemPrint("strTmp = " + strTmp);
 				Cursor cursor = 
 					getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,  MediaStore.Audio.Media.DATA + "=?",  
@@ -635,8 +635,8 @@ public class MyPlayerActivity extends Activity {
 											case 0:
 												//	对话框确定键按下事件处理
 												File file = mCurMP3File;
-												GenUtil.systemPrint("file name input = " + file.getAbsolutePath());
-												if (file.isFile() && file.exists()) {
+												GenUtil.systemPrint("file name input = " + file);
+												if (file != null && file.isFile() && file.exists()) {
 													GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
 													Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000).show();
 												}else
@@ -645,7 +645,7 @@ public class MyPlayerActivity extends Activity {
 											case 1:
 												//	对话框确定键按下事件处理
 												file = mCurMP3File;
-												if (file.isFile() && file.exists()){
+												if (file != null && file.isFile() && file.exists()){
 													Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();//Notification
 												}else
 													Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_failed, 1000).show();
@@ -653,7 +653,7 @@ public class MyPlayerActivity extends Activity {
 											case 2:
 												//	对话框确定键按下事件处理
 												file = mCurMP3File;
-												if (file.isFile() && file.exists()){
+												if (file != null && file.isFile() && file.exists()){
 													Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
 												}else
 													Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_failed, 1000).show();

@@ -324,7 +324,7 @@ public class MyPlayerActivity extends Activity{
 																			// its _data column. With a null projection, the
 																			// first column of the first match is appended to the
 																			// audio content URI.
-																			String strTmp = mCurMP3File.getAbsolutePath();
+																			String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 																			GenUtil.systemPrint("strTmp = "+strTmp);
 
 																			Cursor localCursor1 = getContentResolver().query(
@@ -600,7 +600,7 @@ public class MyPlayerActivity extends Activity{
 	case MENU_ASSIGN:
 		stopPlay();
 		Intent intent = new Intent();
-		String strTmp = mCurMP3File.getAbsolutePath();
+		String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 		GenUtil.systemPrint("strTmp = "+strTmp);
 		Cursor localCursor1 = getContentResolver().query(
 						MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -666,9 +666,9 @@ public class MyPlayerActivity extends Activity{
             	switch(miType){
             	case 0:
 				 File file = mCurMP3File;
-				 GenUtil.systemPrint("file name input = "+file.getAbsolutePath());	
+				 GenUtil.systemPrint("file name input = "+file);	
 
-				 if(file.isFile() && file.exists()){
+				 if(file != null && file.isFile() && file.exists()){
 					 GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "+RingtoneManager.TYPE_RINGTONE);
 
 					 Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed, 1000).show();
@@ -678,7 +678,7 @@ public class MyPlayerActivity extends Activity{
             		break;
             	case 1:
 				 file = mCurMP3File;
-				 if(file.isFile() && file.exists()){
+				 if(file != null && file.isFile() && file.exists()){
 					 Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed, 1000).show();
 				 }else{
 					 Toast.makeText(MyPlayerActivity.this, R.string.tip_set_notification_failed, 1000).show();
@@ -686,7 +686,7 @@ public class MyPlayerActivity extends Activity{
             		break;
             	case 2:
 				 file = mCurMP3File;
-				 if(file.isFile() && file.exists()){
+				 if(file != null && file.isFile() && file.exists()){
 					 Toast.makeText(MyPlayerActivity.this, addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed, 1000).show();
 				 }else{
 					 Toast.makeText(MyPlayerActivity.this, R.string.tip_set_alarm_failed, 1000).show();

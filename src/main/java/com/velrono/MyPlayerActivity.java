@@ -322,7 +322,7 @@ public class MyPlayerActivity extends Activity {
 				Intent intent = new Intent();
 				// The audio id is looked up by file path in MediaStore. This finds nothing until
 				// the scanner has indexed the file, and then the warning toast is shown.
-				String strTmp = mCurMP3File.getAbsolutePath();
+				String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 				GenUtil.systemPrint("strTmp = " + strTmp);
 				Cursor cursor = getContentResolver().query(
 						MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
@@ -607,7 +607,7 @@ public class MyPlayerActivity extends Activity {
 		case MENU_ASSIGN:
 			stopPlay();
 			Intent intent = new Intent();
-			String strTmp = mCurMP3File.getAbsolutePath();
+			String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 			GenUtil.systemPrint("strTmp = " + strTmp);
 			Cursor cursor = getContentResolver().query(
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -672,8 +672,8 @@ public class MyPlayerActivity extends Activity {
 							case 0:
 								File file = mCurMP3File;
 								GenUtil.systemPrint("file name input = "
-										+ file.getAbsolutePath());
-								if (file.isFile() && file.exists()
+										+ file);
+								if (file != null && file.isFile() && file.exists()
 										&& addAndSetRingtone(miCurMapId,
 												RingtoneManager.TYPE_RINGTONE)) {
 									GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "
@@ -690,7 +690,7 @@ public class MyPlayerActivity extends Activity {
 								break;
 							case 1:
 								file = mCurMP3File;
-								if (file.isFile() && file.exists()
+								if (file != null && file.isFile() && file.exists()
 										&& addAndSetRingtone(miCurMapId,
 												RingtoneManager.TYPE_NOTIFICATION)) {
 									Toast.makeText(
@@ -706,7 +706,7 @@ public class MyPlayerActivity extends Activity {
 								break;
 							case 2:
 								file = mCurMP3File;
-								if (file.isFile() && file.exists()
+								if (file != null && file.isFile() && file.exists()
 										&& addAndSetRingtone(miCurMapId,
 												RingtoneManager.TYPE_ALARM)) {
 									Toast.makeText(

@@ -334,7 +334,7 @@ public class MyPlayerActivity extends Activity {
 					stopPlay();
 					Intent intent = new Intent();
 					int id = 0;
-					String strTmp = mCurMP3File.getAbsolutePath();
+					String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 					GenUtil.systemPrint("strTmp = " + strTmp);
 					Cursor cursor = getContentResolver().query(
 							MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
@@ -593,7 +593,7 @@ public class MyPlayerActivity extends Activity {
 			stopPlay();
 			Intent intent = new Intent();
 			int id = 0;
-			String strTmp = mCurMP3File.getAbsolutePath();
+			String strTmp = mCurMP3File == null ? "" : mCurMP3File.getAbsolutePath();
 			GenUtil.systemPrint("strTmp = " + strTmp);
 			Cursor cursor = getContentResolver().query(
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data" + "=?",
@@ -653,8 +653,8 @@ public class MyPlayerActivity extends Activity {
 							case 0:
 								file = mCurMP3File;
 								GenUtil.systemPrint("file name input = "
-										+ file.getAbsolutePath());
-								if (file.isFile() && file.exists()
+										+ file);
+								if (file != null && file.isFile() && file.exists()
 										&& addAndSetRingtone(miCurMapId,
 												RingtoneManager.TYPE_RINGTONE)) {
 									GenUtil
@@ -675,7 +675,7 @@ public class MyPlayerActivity extends Activity {
 								break;
 							case 1:
 								file = mCurMP3File;
-								if (file.isFile() && file.exists()
+								if (file != null && file.isFile() && file.exists()
 										&& addAndSetRingtone(miCurMapId,
 												RingtoneManager.TYPE_NOTIFICATION)) {
 									Toast
@@ -693,7 +693,7 @@ public class MyPlayerActivity extends Activity {
 								break;
 							case 2:
 								file = mCurMP3File;
-								if (file.isFile() && file.exists()
+								if (file != null && file.isFile() && file.exists()
 										&& addAndSetRingtone(miCurMapId,
 												RingtoneManager.TYPE_ALARM)) {
 									Toast
