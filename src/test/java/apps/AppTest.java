@@ -53,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -120,6 +121,9 @@ public abstract class AppTest {
 		assertEquals("ad-one", banner(grid, "adlayout"));
 		assertEquals("ad-two", banner(grid, "adalayout"));
 		assertEquals("ad-three", banner(grid, "adclayout"));
+
+		next(launch());
+		assertEquals(Arrays.asList("ad-one", "ad-two", "ad-three", "ad-four"), adsList());
 	}
 
 	@Test
@@ -274,6 +278,16 @@ public abstract class AppTest {
 	}
 
 	@Test
+	public void leavingTheSplashWithBackOpensNoGridLater() throws Exception {
+		ActivityController<? extends Activity> controller = Robolectric
+				.buildActivity(appClass("SplashActivity"), context.getPackageManager().getLaunchIntentForPackage(pkg)).setup();
+		controller.get().onBackPressed();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+	}
+
+	@Test
 	public void aSlowListLetsTheSplashOpenTheGridOnceAfterFiveSeconds() throws Exception {
 		serveAds("/slow.txt", "header\nad-one\n");
 		setStatic("SplashActivity", "strAdsURL", url("/slow.txt"));
@@ -323,6 +337,42 @@ public abstract class AppTest {
 		shadowOf(player).clickMenuItem(10);
 		chooseType(2);
 		assertEquals(string("tip_set_alarm_failed"), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void setAsReportsFailureWhenTheMediaStoreRefusesTheSound() throws Exception {
+		Activity player = player(1);
+		Robolectric.setupContentProvider(RefusingMediaStore.class, MediaStore.AUTHORITY);
+		for (int type = 0; type < 3; type++) {
+			shadowOf(player).clickMenuItem(10);
+			chooseType(type);
+			assertEquals(string("tip_set_" + TYPE_TIPS[type] + "_failed"), ShadowToast.getTextOfLatestToast());
+			assertNull(Settings.System.getString(context.getContentResolver(), TYPE_SETTINGS[type]));
+		}
+	}
+
+	/** A media store that takes no new rows, as when its insert fails. */
+	public static class RefusingMediaStore extends MediaStoreProvider {
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+	}
+
+	@Test
+	public void aSoundThatCannotBeWrittenOutLeavesThePlayerEmptyAndIsNeitherSetNorAssigned() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), "SapidRingtone/" + string("app_name"));
+		assertTrue(folder.getParentFile().mkdirs() && folder.createNewFile());
+		Activity grid = grid();
+		grid.findViewById(id("btn_ring1")).findViewById(id("sound_button")).performClick();
+		Activity player = start(shadowOf(grid).getNextStartedActivity());
+		assertEquals("", text(player, "tv_title"));
+		shadowOf(player).clickMenuItem(10);
+		chooseType(0);
+		assertEquals(string("tip_set_ring_failed"), ShadowToast.getTextOfLatestToast());
+		shadowOf(player).clickMenuItem(11);
+		assertEquals(string("warning"), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(player).getNextStartedActivity());
 	}
 
 	@Test
