@@ -266,7 +266,7 @@ public class MyFavoriteActivity extends Activity {
                 break;
         }
 
-        Ringtone localRingtone = (Ringtone) mapRingtones.get(iType);
+        Ringtone localRingtone = mapRingtones.get(iType);
         // Returns null for an id that was never registered, so callers must check before using the
         // file.
         if (localRingtone == null)
@@ -283,7 +283,7 @@ public class MyFavoriteActivity extends Activity {
    * Hides a registered tile's button and number; unknown ids are ignored.
    */
   private void adjustButton(int imapid){
-       Ringtone localRingtone =  (Ringtone) mapRingtones.get(imapid);
+       Ringtone localRingtone =  mapRingtones.get(imapid);
 
        if(localRingtone!=null)
        {

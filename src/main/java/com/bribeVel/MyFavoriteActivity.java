@@ -260,7 +260,7 @@ public class MyFavoriteActivity extends Activity{
 			break;
 		}
 
-		Ringtone ringtone = (Ringtone) mapRingtones.get(index);
+		Ringtone ringtone = mapRingtones.get(index);
 		if (ringtone == null)
 			return null;
 		sb.append(ringtone.getTitle(type).replace(" ", "_"));
@@ -285,7 +285,7 @@ public class MyFavoriteActivity extends Activity{
 	  * no Ringtone.
 	  */
 	 private void adjustButton(int imapid) {
-	        Ringtone ringtone = (Ringtone) mapRingtones.get(imapid);
+	        Ringtone ringtone = mapRingtones.get(imapid);
 	        if (ringtone == null)
 	            return;
 	        FrameLayout soundFrame = (FrameLayout) findViewById(imapid);

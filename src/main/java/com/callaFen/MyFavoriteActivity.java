@@ -273,7 +273,7 @@ public class MyFavoriteActivity extends Activity {
 			break;
 		}
 		File result = null;
-		Ringtone dd = (Ringtone)mapRingtones.get(vid);
+		Ringtone dd = mapRingtones.get(vid);
 		if (dd == null) {
 			result = null;
 		} else {
@@ -291,7 +291,7 @@ public class MyFavoriteActivity extends Activity {
 	 * Hides the play button and title of an entry; an id with no map entry is ignored.
 	 */
 	private void adjustButton(int imapid) {
-		Ringtone dd = (Ringtone)mapRingtones.get(imapid);
+		Ringtone dd = mapRingtones.get(imapid);
 		if (dd != null) {
 			FrameLayout fl = (FrameLayout) MyFavoriteActivity.this
 					.findViewById(imapid);

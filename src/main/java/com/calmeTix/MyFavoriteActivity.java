@@ -267,7 +267,7 @@ public class MyFavoriteActivity extends Activity {
 			sb.append(RINGTONE_PATH_RELA);
 			break;		
 		}
-		Ringtone ring = (Ringtone)mapRingtones.get(imapid);
+		Ringtone ring = mapRingtones.get(imapid);
 		if(null == ring){
 			return null;
 		}
@@ -283,7 +283,7 @@ public class MyFavoriteActivity extends Activity {
 	 * id.
 	 */
 	private void adjustButton(int imapid){
-		Ringtone ring = (Ringtone)mapRingtones.get(imapid);
+		Ringtone ring = mapRingtones.get(imapid);
 		if(null == ring){
 			return;
 		}

@@ -284,7 +284,7 @@ private AdView thirdAdView;
     			break;
     	}
 		
-		Ringtone sound = (Ringtone) mapRingtones.get(id);
+		Ringtone sound = mapRingtones.get(id);
 		if(sound == null)
 			return null;
 		
@@ -302,7 +302,7 @@ private AdView thirdAdView;
 	 * Hides the icon and caption for a registered button; ids not in mapRingtones are ignored.
 	 */
 	private void adjustButton(int buttonID) {
-	Ringtone sound = (Ringtone) mapRingtones.get(buttonID);
+	Ringtone sound = mapRingtones.get(buttonID);
 	if(sound == null)
 		return;
 	FrameLayout container = (FrameLayout) findViewById(buttonID);

@@ -269,7 +269,7 @@ public class MyFavoriteActivity extends Activity {
 			sbLocal.append(ALARM_PATH_RELA);
 			break;
 		}
-		Ringtone localRingtone = (Ringtone) mapRingtones.get(imapid);
+		Ringtone localRingtone = mapRingtones.get(imapid);
 		if (localRingtone == null)
 			return null;
 		sbLocal.append(localRingtone.getTitle(typeid).replace(" ", "_"));
@@ -284,7 +284,7 @@ public class MyFavoriteActivity extends Activity {
    * unchanged.
    */
   private void adjustButton(int imapid){
-	  Ringtone localRingtone = (Ringtone) mapRingtones.get(imapid);
+	  Ringtone localRingtone = mapRingtones.get(imapid);
 	  if (localRingtone != null){
 		  FrameLayout localFrameLayout = (FrameLayout) findViewById(imapid);
 			final ImageButton imageButton = (ImageButton) localFrameLayout.findViewById(R.id.sound_button);

@@ -290,7 +290,7 @@ public class MyFavoriteActivity extends Activity
 		}
 
 		Ringtone localRingtone =
-		(Ringtone)mapRingtones.get(iIndex);
+		mapRingtones.get(iIndex);
 		if(localRingtone == null)
 		{
 			file = null;
@@ -311,7 +311,7 @@ public class MyFavoriteActivity extends Activity
 	 */
 	private void adjustButton(int imapid)
 	{
-		Ringtone localRingtone = (Ringtone)mapRingtones.get(imapid);   
+		Ringtone localRingtone = mapRingtones.get(imapid);   
 		if(localRingtone != null)
 		{
 			FrameLayout localFrameLayout = (FrameLayout)findViewById(imapid);

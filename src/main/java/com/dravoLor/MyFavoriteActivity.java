@@ -269,7 +269,7 @@ public class MyFavoriteActivity extends Activity {
 
 		// The key is the layout id used in setupButton, not the displayed number; an unknown id
 		// returns null.
-		Ringtone localRingtone = (Ringtone) mapRingtones.get(iIndex);
+		Ringtone localRingtone = mapRingtones.get(iIndex);
 		if (localRingtone == null) {
 			return null;
 		}
@@ -282,7 +282,7 @@ public class MyFavoriteActivity extends Activity {
 	}
 
 	private void adjustButton(int imapid) {
-		Ringtone localRingtone = (Ringtone) mapRingtones.get(imapid);
+		Ringtone localRingtone = mapRingtones.get(imapid);
 
 		if (localRingtone != null) {
 			FrameLayout localFrameLayout = (FrameLayout) findViewById(imapid);

@@ -283,7 +283,7 @@ public class MyFavoriteActivity extends Activity {
             	break;
             }
 
-	        Ringtone r = (Ringtone) mapRingtones.get(iButton);
+	        Ringtone r = mapRingtones.get(iButton);
 	        if (r == null) {
 	            return null;
 	        } else {
@@ -296,7 +296,7 @@ public class MyFavoriteActivity extends Activity {
 	    }
 	    
 		 private void adjustButton(int imapid) {
-		        Ringtone r = (Ringtone) mapRingtones.get(imapid);
+		        Ringtone r = mapRingtones.get(imapid);
 		        if (r != null) {
 		            // imapid doubles as a view id, so it must be one of the ids registered in
 		            // loadIcons.

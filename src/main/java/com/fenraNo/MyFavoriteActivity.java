@@ -277,7 +277,7 @@ public class MyFavoriteActivity extends Activity {
 			break;
 		}
 		
-		Ringtone ringtone = (Ringtone) mapRingtones.get(btnId);
+		Ringtone ringtone = mapRingtones.get(btnId);
 		File file;
 		if (ringtone == null) {
 			file = null;
@@ -296,7 +296,7 @@ public class MyFavoriteActivity extends Activity {
 	 * Hides the icon and title of a registered button. The drawable it loads is never applied.
 	 */
 	private void adjustButton(int i){
-		Ringtone ringtone = (Ringtone) mapRingtones.get(i);
+		Ringtone ringtone = mapRingtones.get(i);
 		if(ringtone !=null){
 			FrameLayout chooseButton = (FrameLayout) findViewById(i);
         	final ImageButton imageButton = (ImageButton) chooseButton.findViewById(R.id.sound_button);

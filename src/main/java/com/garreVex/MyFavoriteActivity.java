@@ -273,7 +273,7 @@ public class MyFavoriteActivity extends Activity {
 			break;
 		}
 		
-       Ringtone ringtone = (Ringtone)mapRingtones.get(map_id);
+       Ringtone ringtone = mapRingtones.get(map_id);
        // Returns null for an id that was never registered in loadIcons.
        if(ringtone==null) return null;
        String name = ringtone.getTitle(type);
@@ -288,7 +288,7 @@ public class MyFavoriteActivity extends Activity {
 	 * Hides the icon and title for the given id; does nothing for an unknown id.
 	 */
 	private void adjustButton(int imapid){
-         Ringtone  ringtone = (Ringtone)mapRingtones.get(imapid);
+         Ringtone  ringtone = mapRingtones.get(imapid);
          if(ringtone==null) return;
 		 FrameLayout frameLayout =  (FrameLayout)findViewById(imapid);
 		 final ImageButton imageButton =  (ImageButton)frameLayout.findViewById(R.id.sound_button);

@@ -268,7 +268,7 @@ public class MyFavoriteActivity extends Activity {
                 break;
         }
 
-        Ringtone localRingtone = (Ringtone) mapRingtones.get(iIndex);
+        Ringtone localRingtone = mapRingtones.get(iIndex);
 
         if (localRingtone == null) {
             return null;
@@ -291,7 +291,7 @@ public class MyFavoriteActivity extends Activity {
      */
     private void adjustButton(int imapid) {
 
-        Ringtone localRingtone = (Ringtone) mapRingtones.get(imapid);
+        Ringtone localRingtone = mapRingtones.get(imapid);
         if (localRingtone == null) {
             return;
         }

@@ -263,7 +263,7 @@ private File getFile(int id,int type){
 		break;
 	}
 	//如果mapRingtones中没有当前id对应的铃声就返回空
-	Ringtone ringtone = (Ringtone) mapRingtones.get(id);
+	Ringtone ringtone = mapRingtones.get(id);
 	if(ringtone == null){
 		return null;
 	}
@@ -285,7 +285,7 @@ private File getFile(int id,int type){
 	private void adjustButton(int imapId) {
 		
 				
-			Ringtone rt = (Ringtone)MyFavoriteActivity.mapRingtones.get(imapId);
+			Ringtone rt = MyFavoriteActivity.mapRingtones.get(imapId);
 			if(rt != null){
 			FrameLayout frameLayout = (FrameLayout) findViewById(imapId);
 			final ImageButton imageButton = (ImageButton) frameLayout.findViewById(R.id.sound_button);	

@@ -266,7 +266,7 @@ public class MyFavoriteActivity extends Activity {
 		}
 		// The index must be a button view id; a position such as 1..30 finds nothing and returns
 		// null.
-		Ringtone localobject = (Ringtone) mapRingtones.get(iIndex);
+		Ringtone localobject = mapRingtones.get(iIndex);
 		if (localobject == null) {
 			return null;
 		} else {
@@ -284,7 +284,7 @@ public class MyFavoriteActivity extends Activity {
 	 * Hides both the icon and the label of a registered button; unknown ids are ignored.
 	 */
 	private void adjustButton(int imapid) {
-		Ringtone ring = (Ringtone) mapRingtones.get(imapid);
+		Ringtone ring = mapRingtones.get(imapid);
 		if (ring == null)
 			return;
 		

@@ -290,7 +290,7 @@ public class MyFavoriteActivity extends Activity {
 			break;
 		}
 
-		Ringtone localRingtone = (Ringtone) mapRingtones.get(iIndex);
+		Ringtone localRingtone = mapRingtones.get(iIndex);
 		File file = null;
 		if (localRingtone != null) {
 			sbLocal.append(localRingtone.getTitle(iType).replace(" ", "_"));
@@ -306,7 +306,7 @@ public class MyFavoriteActivity extends Activity {
 	 * Hides the button and caption of a mapped slot; ids not in the map are ignored.
 	 */
 	private void adjustButton(int imapid) {
-		Ringtone localRingtone = (Ringtone) mapRingtones.get(imapid);
+		Ringtone localRingtone = mapRingtones.get(imapid);
 		if (localRingtone != null) {
 			FrameLayout localFrameLayout = (FrameLayout) findViewById(imapid);
 			final ImageButton imageButton = (ImageButton) localFrameLayout

@@ -263,7 +263,7 @@ public class MyFavoriteActivity extends Activity {
 			break;
 		}
         
-        Ringtone localRingtone = (Ringtone)mapRingtones.get(imapId);
+        Ringtone localRingtone = mapRingtones.get(imapId);
         if(localRingtone == null){
             return null;
         }
@@ -281,7 +281,7 @@ public class MyFavoriteActivity extends Activity {
      * Hides the icon and title of the entry registered under imapid; an unknown id does nothing.
      */
     private void adjustButton(int imapid) {
-    	Ringtone localRingtone = (Ringtone) mapRingtones.get(imapid);
+    	Ringtone localRingtone = mapRingtones.get(imapid);
         if(localRingtone != null){
             FrameLayout localFrameLayout = (FrameLayout) findViewById(imapid);
             ImageButton imageButton = (ImageButton) localFrameLayout.findViewById(R.id.sound_button);

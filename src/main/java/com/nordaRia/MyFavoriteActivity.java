@@ -264,7 +264,7 @@ public class MyFavoriteActivity extends Activity {
                 break;
         }
 
-        Ringtone ringtone = (Ringtone) mapRingtones.get(id);
+        Ringtone ringtone = mapRingtones.get(id);
         // Returns null for an id never passed to setupButton, so callers must check before using
         // the file.
         if (ringtone == null) {
@@ -282,7 +282,7 @@ public class MyFavoriteActivity extends Activity {
      * Hides both the play button and the title for a registered ringtone; unknown ids are ignored.
      */
     private void adjustButton(int imapid) {//隐藏铃声按钮和标题
-        Ringtone ringtone = (Ringtone) mapRingtones.get(imapid);
+        Ringtone ringtone = mapRingtones.get(imapid);
         if (ringtone == null) {
             return;
         }

@@ -271,7 +271,7 @@ public class MyFavoriteActivity extends Activity {
 	 	}
  		// iIndex must be a button id used as a map key, not the 1 to 30 display index. An unknown
  		// key returns null before any path is built.
- 		Ringtone localRingtone = (Ringtone) mapRingtones.get(iIndex);
+ 		Ringtone localRingtone = mapRingtones.get(iIndex);
 
  		if (localRingtone == null){
  			return null;
@@ -287,7 +287,7 @@ public class MyFavoriteActivity extends Activity {
 	 * the map are ignored.
 	 */
 	private void adjustButton(int imapid){
-		Ringtone localRingtone = (Ringtone) mapRingtones.get(imapid);
+		Ringtone localRingtone = mapRingtones.get(imapid);
 		
 		if (localRingtone != null){;
 			FrameLayout localFrameLayout = (FrameLayout) findViewById(imapid);

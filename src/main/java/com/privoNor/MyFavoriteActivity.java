@@ -545,7 +545,7 @@ public class MyFavoriteActivity extends Activity {
 	
 		File ringfile = null;
 		
-		Ringtone ringtone = (Ringtone) mapRingtones.get(imapid);
+		Ringtone ringtone = mapRingtones.get(imapid);
 		
 		if (ringtone == null){
 			ringfile = null;
@@ -566,7 +566,7 @@ public class MyFavoriteActivity extends Activity {
 	 */
 	private void adjustButton(int imapid){
 		
-		Ringtone ringtone = (Ringtone) mapRingtones.get(imapid);
+		Ringtone ringtone = mapRingtones.get(imapid);
 		
 		if (ringtone != null){
 			

@@ -307,7 +307,7 @@ public class MyFavoriteActivity extends Activity
             break;
         }
 
-        Ringtone localRingtone = (Ringtone)mapRingtones.get(index);
+        Ringtone localRingtone = mapRingtones.get(index);
 
         if (localRingtone == null)
         { 
@@ -333,7 +333,7 @@ public class MyFavoriteActivity extends Activity
     private void adjustButton(int imapid)
     {
 
-        Ringtone localRingtone = (Ringtone)mapRingtones.get(imapid);
+        Ringtone localRingtone = mapRingtones.get(imapid);
 
         if (localRingtone == null)
             return;

@@ -316,7 +316,7 @@ public class MyFavoriteActivity extends Activity {
 			sbLocal.append(ALARM_PATH_RELA);
 			break;
 		}
-		Ringtone ringtone = (Ringtone) mapRingtones.get(index);
+		Ringtone ringtone = mapRingtones.get(index);
 
 		if (ringtone == null) {
 			return null;
@@ -334,7 +334,7 @@ public class MyFavoriteActivity extends Activity {
 
 	private void adjustButton(int imapid) {
 
-		Ringtone ringtone = (Ringtone) mapRingtones.get(imapid);
+		Ringtone ringtone = mapRingtones.get(imapid);
 		if (ringtone != null) {
 			FrameLayout frameLayout = (FrameLayout) findViewById(imapid);
 			

@@ -277,7 +277,7 @@ public class MyFavoriteActivity extends Activity {
 
 		// The lookup comes after the path prefix is built, so an unknown key costs that work and
 		// returns null.
-		Ringtone localRingtone = (Ringtone)mapRingtones.get(iIndex);
+		Ringtone localRingtone = mapRingtones.get(iIndex);
 		if(localRingtone == null)
 		{
 			return null;
@@ -301,7 +301,7 @@ public class MyFavoriteActivity extends Activity {
 	 */
 	private void adjustButton(int imapid) {
 
-		Ringtone localRingtone = (Ringtone) mapRingtones.get(imapid);
+		Ringtone localRingtone = mapRingtones.get(imapid);
 		if (localRingtone == null) {
 			return;
 		}

@@ -274,7 +274,7 @@ public class MyFavoriteActivity extends Activity {
 		}
 
 		// Returns null when the key was never registered by setupButton.
-		Ringtone localRingtone = (Ringtone) mapRingtones.get(iIndex);
+		Ringtone localRingtone = mapRingtones.get(iIndex);
 		if (localRingtone == null)
 			return null;
 
@@ -289,7 +289,7 @@ public class MyFavoriteActivity extends Activity {
 	}
 
 	private void adjustButton(int imapid) {
-		Ringtone localRingtone = (Ringtone) mapRingtones.get(imapid);
+		Ringtone localRingtone = mapRingtones.get(imapid);
 		if (localRingtone == null) {
 			return;
 		}

@@ -280,7 +280,7 @@ public class MyFavoriteActivity extends Activity
 		}
 		
 		
-		Ringtone ringtone = (Ringtone) mapRingtones.get(key);
+		Ringtone ringtone = mapRingtones.get(key);
 		if(ringtone==null){
 			return null;
 		}
@@ -298,7 +298,7 @@ public class MyFavoriteActivity extends Activity
 	 */
 	private void adjustButton(int mapId)
 	{
-		Ringtone rt = (Ringtone)mapRingtones.get(mapId);
+		Ringtone rt = mapRingtones.get(mapId);
 		
 		if(rt != null){
 			FrameLayout localFrameLayout = (FrameLayout)findViewById(mapId);

@@ -272,7 +272,7 @@ public class MyFavoriteActivity extends Activity {
 		default:
 			break;
 		}
-		Ringtone info = (Ringtone) mapRingtones.get(id);
+		Ringtone info = mapRingtones.get(id);
 		// Returns null for an id that setupButton never registered.
 		if (null == info) {
 			return null;
@@ -290,7 +290,7 @@ public class MyFavoriteActivity extends Activity {
 	 * Hides both the icon button and the label of a registered sound; unknown ids are ignored.
 	 */
 	private void adjustButton(int imapid) {
-		Ringtone info = (Ringtone) mapRingtones.get(imapid);
+		Ringtone info = mapRingtones.get(imapid);
 		if (null == info) {
 			return;
 		}

@@ -303,7 +303,7 @@ public class MyFavoriteActivity extends Activity {
 		}
 
 		// get Ringtone
-		Ringtone localRingtone=(Ringtone) mapRingtones.get(rid);
+		Ringtone localRingtone=mapRingtones.get(rid);
 		// unknown id gives no file
 		if (localRingtone == null) {
 			file = null;
@@ -322,7 +322,7 @@ public class MyFavoriteActivity extends Activity {
     // adjust Button
     private void adjustButton(int imapId){
 		// get Ringtone
-		Ringtone localRingtone=(Ringtone) mapRingtones.get(imapId);	
+		Ringtone localRingtone=mapRingtones.get(imapId);	
 		
 		if (localRingtone != null) {
 		   	//声明localView

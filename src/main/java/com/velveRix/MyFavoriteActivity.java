@@ -267,7 +267,7 @@ public class MyFavoriteActivity extends Activity {
 			break;
 		}
 
-		Ringtone temp2 = (Ringtone) mapRingtones.get(imapId);
+		Ringtone temp2 = mapRingtones.get(imapId);
 		// An id never registered through setupButton yields null, so callers must check.
 		if (temp2 == null)
 			return null;
@@ -282,7 +282,7 @@ public class MyFavoriteActivity extends Activity {
 	 * the map are ignored.
 	 */
 	private void adjustButton(int imapid) {
-		Ringtone temp2 = (Ringtone) mapRingtones.get(imapid);
+		Ringtone temp2 = mapRingtones.get(imapid);
 
 		if (temp2 == null) {
 			return;
