@@ -638,7 +638,7 @@ public class MyPlayerActivity extends Activity{
 												// addAndSetRingtone succeeds.
 												Toast.makeText(
 														MyPlayerActivity.this,
-														addAndSetRingtone(miCurMapId, 1) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed,
+														addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE) ? R.string.tip_set_ring_success : R.string.tip_set_ring_failed,
 														1000).show();
 											} else {
 												Toast.makeText(
@@ -652,7 +652,7 @@ public class MyPlayerActivity extends Activity{
 											if (file != null && file.isFile() && file.exists()) {
 												Toast.makeText(
 														MyPlayerActivity.this,
-														addAndSetRingtone(miCurMapId,2) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed,
+														addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_NOTIFICATION) ? R.string.tip_set_notification_success : R.string.tip_set_notification_failed,
 														1000).show();
 											} else {
 												Toast.makeText(
@@ -666,7 +666,7 @@ public class MyPlayerActivity extends Activity{
 											if (file != null && file.isFile() && file.exists()) {
 												Toast.makeText(
 														MyPlayerActivity.this,
-														addAndSetRingtone(miCurMapId,4) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed,
+														addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_ALARM) ? R.string.tip_set_alarm_success : R.string.tip_set_alarm_failed,
 														1000).show();
 											} else {
 												Toast.makeText(

@@ -509,7 +509,7 @@ public class MyPlayerActivity extends Activity {
 		mIvRingIcon.setBackgroundResource(curRing.getIconId());
 		
 		// 生成当前路径
-		File file = releaseRingtone(miCurMapId, 1);
+		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		mCurMP3File = file;
 		Log.e("MyPlayer", "file=" + file);
 		if (file != null && file.exists()) {

@@ -572,7 +572,7 @@ public class MyPlayerActivity extends Activity
 		//get ring icon
 		mIvRingIcon.setBackgroundResource(curRing.getIconId()); 		  
 		//get ring file and ring size
-		File file = releaseRingtone(miCurMapId, 1);
+		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		
 		mCurMP3File = file;
 		Log.e("player","file="+file);

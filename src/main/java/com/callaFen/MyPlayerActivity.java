@@ -551,7 +551,7 @@ public class MyPlayerActivity extends Activity
 	private void updateRingInfo( Ringtone curRing)
 	{
 		mIvRingIcon.setBackgroundResource(curRing.getIconId());
-		File file = releaseRingtone(miCurMapId, 1);
+		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		mCurMP3File = file;
 		Log.e("MyPlayer", "file=" + file);
 		if (file != null && file.exists())

@@ -450,7 +450,7 @@ public class MyPlayerActivity extends Activity {
         mIvRingIcon.setBackgroundResource(curRing.getIconId());
         // The played file is always released with type 1, so playback and "set as" start from the
         // ringtones folder copy.
-        File file = releaseRingtone(miCurMapId, 1);
+        File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
         mCurMP3File = file;
         Log.e("devlog", "file=" + (file == null ? null : file.getAbsolutePath()));
         if (file != null && file.exists()) {

@@ -566,7 +566,7 @@ public class MyPlayerActivity extends Activity
         mIvRingIcon.setBackgroundResource(curRing.getIconId());
         // Type 1 is RingtoneManager.TYPE_RINGTONE, so the file used for playing always sits in the
         // ringtones directory.
-        File file = releaseRingtone(miCurMapId,1);
+        File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
         mCurMP3File = file;
         Log.e("trace", "file="+file);
         if (file != null && file.exists())

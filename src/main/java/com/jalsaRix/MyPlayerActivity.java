@@ -626,7 +626,7 @@ public class MyPlayerActivity extends Activity{
 							GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = 1");
 							// The literal 1 equals RingtoneManager.TYPE_RINGTONE.
 							// The success toast shows only when addAndSetRingtone returns true.
-							if (addAndSetRingtone(miCurMapId, 1))
+							if (addAndSetRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE))
 								Toast.makeText(MyPlayerActivity.this, R.string.tip_set_ring_success, 1000)
 								.show(); 
 							else

@@ -462,7 +462,7 @@ public class MyPlayerActivity extends Activity{
 		mIvRingIcon.setBackgroundResource(curRing.getIconId());
 		// The raw resource is always released as type 1, so the file shown and played lives under
 		// the ringtones folder whatever type is later chosen.
-		mCurMP3File = releaseRingtone(miCurMapId, 1);
+		mCurMP3File = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		if (mCurMP3File == null) {
 			return;
 		}

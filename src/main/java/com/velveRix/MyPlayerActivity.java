@@ -497,7 +497,7 @@ public class MyPlayerActivity extends Activity {
 		mIvRingIcon.setBackgroundResource(curRing.getIconId());
 		// The file is always released under type 1, which is TYPE_RINGTONE, whatever use is later
 		// chosen.
-		File file = releaseRingtone(miCurMapId, 1);
+		File file = releaseRingtone(miCurMapId, RingtoneManager.TYPE_RINGTONE);
 		mCurMP3File = file;
 		Log.e("trace", "file=" + file);
 		if (file != null && file.exists()) {
