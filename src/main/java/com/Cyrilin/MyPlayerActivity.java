@@ -299,13 +299,13 @@ public class MyPlayerActivity extends Activity {
 			public void run() {
 				while (true) {
 					Message message;
-					int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
+					int iMilliseconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
 					message = new Message();
 					message.what = 1;
 					if (mstrCurTotalTime.length() > 0)
-						message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+						message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
 					else
-						message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+						message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
 					mMyHandler.sendMessage(message);
 					try {
 						Thread.sleep(1000);

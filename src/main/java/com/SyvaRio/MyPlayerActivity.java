@@ -379,13 +379,13 @@ public class MyPlayerActivity extends Activity {
 				public void run() {
 
 					while (true) {
-						int iSeconds = mPlayer.getCurrentPosition();
+						int iMilliseconds = mPlayer.getCurrentPosition();
 						Message message = new Message();
 						message.what = 1;
 						if (mstrCurTotalTime.length() > 0) {
-							message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+							message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
 						} else {
-							message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+							message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
 						}
 						mMyHandler.sendMessage(message);
 

@@ -397,18 +397,18 @@ public class MyPlayerActivity extends Activity
 				{
 					while(true)
 					{
-						int iSeconds=MyFavoriteActivity.mPlayer.getCurrentPosition();
+						int iMilliseconds=MyFavoriteActivity.mPlayer.getCurrentPosition();
 						
 						Message message=new Message();
 						message.what=1;
 						
 						if(mstrCurTotalTime.length()>0)
 						{
-							message.obj=OtherUtil.FormatDuration(iSeconds/1000);
+							message.obj=OtherUtil.FormatDuration(iMilliseconds/1000);
 						}
 						else
 						{
-							message.obj=OtherUtil.FormatDuration(iSeconds/1000);
+							message.obj=OtherUtil.FormatDuration(iMilliseconds/1000);
 						}
 						
 						// UI updates go through the handler because this runs off the main thread.

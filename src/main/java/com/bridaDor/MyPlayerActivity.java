@@ -400,15 +400,15 @@ public class MyPlayerActivity extends Activity
                      {
                          // getCurrentPosition is in milliseconds; dividing by 1000 gives whole
                          // seconds, so 61500 ms becomes 61 before it is formatted.
-                         int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
+                         int iMilliseconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
                          Message message = new Message();
                          message.what = 1;
                          if (mstrCurTotalTime.length() > 0)
                          {
-                             message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+                             message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
                          } else
                          {
-                             message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+                             message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
                          }
                          mMyHandler.sendMessage(message);
                          try

@@ -343,17 +343,17 @@ public class MyPlayerActivity extends Activity{
 			@Override
 			public void run() {
 				while(true){
-					int iSeconds = mPlayer.getCurrentPosition();
+					int iMilliseconds = mPlayer.getCurrentPosition();
 					
 					Message message = new Message();
 					message.what = 1;
 					// Both branches format the same value, so the check on mstrCurTotalTime
 					// changes nothing.
 					if(mstrCurTotalTime.length() > 0){
-						message.obj = OtherUtil.FormatDuration(iSeconds/1000);
+						message.obj = OtherUtil.FormatDuration(iMilliseconds/1000);
 					}
 					else{
-						message.obj = OtherUtil.FormatDuration(iSeconds/1000);
+						message.obj = OtherUtil.FormatDuration(iMilliseconds/1000);
 					}
 					
 					mMyHandler.sendMessage(message);

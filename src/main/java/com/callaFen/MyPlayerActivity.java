@@ -382,16 +382,16 @@ public class MyPlayerActivity extends Activity
 				{
 					while (true)
 					{ // 每隔一秒取得歌曲播放的时间
-						int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
+						int iMilliseconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
 						Message message = new Message();
 						message.what = 1;
 					    
 						if (mstrCurTotalTime.length() > 0)
 						{
-							message.obj = OtherUtil.FormatDuration(iSeconds/1000) ;
+							message.obj = OtherUtil.FormatDuration(iMilliseconds/1000) ;
 						}else
 						{
-							message.obj = OtherUtil.FormatDuration(iSeconds/1000);
+							message.obj = OtherUtil.FormatDuration(iMilliseconds/1000);
 						}
 						mMyHandler.sendMessage(message);
 						

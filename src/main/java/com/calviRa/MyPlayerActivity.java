@@ -352,16 +352,16 @@ public class MyPlayerActivity extends Activity {
 			mProgressThread = new Thread(new Runnable() {
 				public void run() {
 					while (true) {
-						int iSeconds = MyFavoriteActivity.mPlayer
+						int iMilliseconds = MyFavoriteActivity.mPlayer
 								.getCurrentPosition();
 
 						final Message message = new Message();
 						message.what = 1;
 						if (mstrCurTotalTime.length() > 0) {
-							message.obj = OtherUtil.FormatDuration(iSeconds
+							message.obj = OtherUtil.FormatDuration(iMilliseconds
 									/ 1000);
 						} else {
-							message.obj = OtherUtil.FormatDuration(iSeconds
+							message.obj = OtherUtil.FormatDuration(iMilliseconds
 									/ 1000);
 						}
 						mMyHandler.sendMessage(message);

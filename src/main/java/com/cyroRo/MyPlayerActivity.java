@@ -360,14 +360,14 @@ public class MyPlayerActivity extends Activity {
 			public void run() {
 				while (!Thread.currentThread().isInterrupted()) {
 					// 获取当前播放时间
-					int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
+					int iMilliseconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
 					
 					Message message = new Message();
 					message.what = 1;
 					if (mstrCurTotalTime.length() > 0) {
-						message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+						message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
 					} else {
-						message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+						message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
 					}
 					mMyHandler.sendMessage(message);
 					

@@ -334,19 +334,19 @@ public class MyPlayerActivity extends Activity {
     	mProgressThread = new Thread(new Runnable() {
     		public void run() {
     			while(!mbDestroyed) {
-    				int iSeconds = 0;
+    				int iMilliseconds = 0;
     				// Runs on a background thread and is started at most once, from the first
     				// play(); it runs until the activity is destroyed and reads the shared player
     				// roughly once per second.
     				// Its position is in milliseconds, so dividing by 1000 gives whole seconds,
     				// for example 83500 gives 83.
-    				iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
+    				iMilliseconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
     				Message message = new Message();
     				message.what = 1;
     				if(mstrCurTotalTime.length() > 0) {
-    					message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+    					message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
     				} else {
-    					message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+    					message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
     				}
     				// The label is changed only through the handler, because views may be touched
     				// only on the thread that owns them.

@@ -391,14 +391,14 @@ public class MyPlayerActivity extends Activity
 				@Override
 				public void run()
 				{
-					int iSeconds;
+					int iMilliseconds;
 					// Loops until the activity is destroyed and sends the position every second.
 					// It ends up on the UI thread through MyHandler, because views must not be
 					// touched from this thread.
 					while (!mbDestroyed)
 					{
 						// update current time
-						iSeconds = MyFavoriteActivity.mPlayer
+						iMilliseconds = MyFavoriteActivity.mPlayer
 								.getCurrentPosition();
 	
 						Message message = new Message();
@@ -407,9 +407,9 @@ public class MyPlayerActivity extends Activity
 						// Both branches send the same value. The total time is added only in
 						// MyHandler.
 						if (mstrCurTotalTime.length() > 0)
-							message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+							message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
 						else
-							message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+							message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
 	
 						mMyHandler.sendMessage(message);
 	

@@ -366,15 +366,15 @@ public class MyPlayerActivity extends Activity {
 					// The loop ends when the thread is interrupted, and calling play() again never
 					// starts this thread twice because play() checks isAlive() first.
 					while(!Thread.currentThread().isInterrupted()){
-						int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
+						int iMilliseconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
 						Message message = new Message();
 						message.what = 1;
 						// Both branches post the same text: elapsed whole seconds from
 						// getCurrentPosition(), for example 65400 ms gives 65.
 						if(mstrCurTotalTime.length() > 0){
-							message.obj = OtherUtil.FormatDuration(iSeconds/1000);
+							message.obj = OtherUtil.FormatDuration(iMilliseconds/1000);
 						}else{
-							message.obj = OtherUtil.FormatDuration(iSeconds/1000);
+							message.obj = OtherUtil.FormatDuration(iMilliseconds/1000);
 						}
 						mMyHandler.sendMessage(message);
 						try {

@@ -329,7 +329,7 @@ public class MyPlayerActivity extends Activity {
 			@Override
 			public void run() {
 				while (!Thread.currentThread().isInterrupted()) {
-					int iSeconds = MyFavoriteActivity.mPlayer
+					int iMilliseconds = MyFavoriteActivity.mPlayer
 							.getCurrentPosition();
 					Message message = new Message();
 					message.what = 1;
@@ -337,10 +337,10 @@ public class MyPlayerActivity extends Activity {
 					// is sent.
 					if (mstrCurTotalTime.length() > 0) {
 						message.obj = OtherUtil
-								.FormatDuration(iSeconds / 1000);
+								.FormatDuration(iMilliseconds / 1000);
 					} else {
 						message.obj = OtherUtil
-								.FormatDuration(iSeconds / 1000);
+								.FormatDuration(iMilliseconds / 1000);
 					}
 					mMyHandler.sendMessage(message);
 					try {

@@ -336,17 +336,17 @@ public class MyPlayerActivity extends Activity {
 				@Override
 				public void run() {
 					while (true) {
-						int iSeconds = MyFavoriteActivity.mPlayer
+						int iMilliseconds = MyFavoriteActivity.mPlayer
 								.getCurrentPosition();
 						Message message = new Message();
 						message.what = 1;
 						// Both branches format the position in whole seconds, e.g. 65432 ms
 						// becomes 65.
 						if (mstrCurTotalTime.length() > 0) {
-							message.obj = OtherUtil.FormatDuration(iSeconds
+							message.obj = OtherUtil.FormatDuration(iMilliseconds
 									/ 1000);
 						} else {
-							message.obj = OtherUtil.FormatDuration(iSeconds
+							message.obj = OtherUtil.FormatDuration(iMilliseconds
 									/ 1000);
 						}
 						mMyHandler.sendMessage(message);

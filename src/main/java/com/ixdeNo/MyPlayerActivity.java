@@ -390,7 +390,7 @@ public class MyPlayerActivity extends Activity
                 {
                     while(!Thread.currentThread().isInterrupted())
                     {
-                        int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
+                        int iMilliseconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
                         Message message = new Message();
                         message.what = 1;
                         // Both branches format the same value; the current position is in
@@ -398,9 +398,9 @@ public class MyPlayerActivity extends Activity
                         // 83 seconds.
                         if (mstrCurTotalTime.length() > 0)
                         {
-                            message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+                            message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
                         } else {
-                            message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+                            message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
                         }
                         mMyHandler.sendMessage(message);
                         try {

@@ -367,13 +367,13 @@ public class MyPlayerActivity extends Activity
 					// Sleeps one second per message, so the time label is refreshed about once a
 					// second; the loop runs until the activity is destroyed, so the thread outlives
 					// any single track and is started only once.
-					int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
+					int iMilliseconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
 					Message message = new Message();
 					message.what = 1;
 					if(mstrCurTotalTime.length() > 0)
-						message.obj = OtherUtil.FormatDuration(iSeconds/1000);
+						message.obj = OtherUtil.FormatDuration(iMilliseconds/1000);
 					else
-						message.obj =  OtherUtil.FormatDuration(iSeconds/1000);
+						message.obj =  OtherUtil.FormatDuration(iMilliseconds/1000);
 					mMyHandler.sendMessage(message);
 
 					try

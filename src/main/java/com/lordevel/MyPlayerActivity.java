@@ -360,7 +360,7 @@ public class MyPlayerActivity extends Activity {
 			public void run() {
 				// 启点播放线程(实时显示)
 				while (true) {
-					int iSeconds = MyFavoriteActivity.mPlayer
+					int iMilliseconds = MyFavoriteActivity.mPlayer
 							.getCurrentPosition();
 
 					Message message = new Message();
@@ -368,9 +368,9 @@ public class MyPlayerActivity extends Activity {
 					// Both branches build the same text, so the elapsed time is shown whether or
 					// not the total is known yet.
 					if (mstrCurTotalTime.length() > 0) {
-						message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+						message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
 					} else {
-						message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+						message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
 					}
 					mMyHandler.sendMessage(message);
 

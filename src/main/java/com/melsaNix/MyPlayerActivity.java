@@ -326,13 +326,13 @@ public class MyPlayerActivity extends Activity {
                     while (!Thread.currentThread().isInterrupted()) {
                         // Milliseconds are turned into whole seconds before formatting, e.g. 61500
                         // ms becomes 61.
-                        int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
+                        int iMilliseconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
                         Message message = new Message();
                         message.what = 1;
                         if (mstrCurTotalTime.length() > 0)
-                            message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+                            message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
                         else
-                            message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+                            message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
 
                         mMyHandler.sendMessage(message);
 

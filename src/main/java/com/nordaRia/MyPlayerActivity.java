@@ -357,16 +357,16 @@ public class MyPlayerActivity extends Activity {
 			@Override
 			public void run() {
 				while (true) {
-					int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
+					int iMilliseconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
 					Message message = new Message();
 					message.what = 1;
 
 					// Both branches format the same value. The total time is added later, in the
 					// handler.
 					if (mstrCurTotalTime.length() > 0) {
-						message.obj = OtherUtil.FormatDuration(iSeconds/1000);
+						message.obj = OtherUtil.FormatDuration(iMilliseconds/1000);
 					} else {
-						message.obj = OtherUtil.FormatDuration(iSeconds/1000);
+						message.obj = OtherUtil.FormatDuration(iMilliseconds/1000);
 					}
 					mMyHandler.sendMessage(message);
 

@@ -323,19 +323,19 @@ public class MyPlayerActivity extends Activity {
 		mProgressThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				int iSeconds;
+				int iMilliseconds;
 				Message message;
 		    	while (true) {
-		    		iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
+		    		iMilliseconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
 		        	
 		    		message = new Message();
 		    		message.what = 1; // elapsed time update
 		    		// Both branches produce the same text; the total time is appended later by the
 		    		// handler.
 		    		if (mstrCurTotalTime.length() > 0) {
-		    			message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+		    			message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
 		    		} else {
-		    			message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+		    			message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
 		    		}
 		    		mMyHandler.sendMessage(message);
 		    		

@@ -412,7 +412,7 @@ public class MyPlayerActivity extends Activity
 
                     // getCurrentPosition is read from this worker thread while the UI thread
                     // resets and reloads the same player.
-                    int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
+                    int iMilliseconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
                     Message message = new Message();
                     message.what = 1;
 
@@ -420,11 +420,11 @@ public class MyPlayerActivity extends Activity
                     // not a total is known yet.
                     if (mstrCurTotalTime.length() > 0)
                     {
-                        message.obj = OtherUtil.FormatDuration((iSeconds / 1000));
+                        message.obj = OtherUtil.FormatDuration((iMilliseconds / 1000));
                     }
                     else
                     {
-                        message.obj = OtherUtil.FormatDuration((iSeconds / 1000));
+                        message.obj = OtherUtil.FormatDuration((iMilliseconds / 1000));
                     }
 
                     mMyHandler.sendMessage(message);

@@ -367,13 +367,13 @@ public class MyPlayerActivity extends Activity
 				// player is reset or stopped.
 				while (true)
 				{
-					int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
+					int iMilliseconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
 					Message message = new Message();
 					message.what = 1;
 					if (mstrCurTotalTime.length() > 0)
-						message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+						message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
 					else
-						message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+						message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
 					// The text is built off the UI thread and handed to MyHandler as what=1, which
 					// writes it to the view on the thread that created the handler.
 					mMyHandler.sendMessage(message);

@@ -430,14 +430,14 @@ public class MyPlayerActivity extends Activity
 					while(true)
 					{
 						int iCurTime = 0;
-						int iSeconds = 0;
+						int iMilliseconds = 0;
 						
 						// The position is read off the UI thread from the shared player;
 						// getCurrentPosition() returns milliseconds, so 65000 becomes 65 seconds
 						// below.
 						iCurTime = MyFavoriteActivity.mPlayer.getCurrentPosition();
 						
-						iSeconds = iCurTime;
+						iMilliseconds = iCurTime;
 						
 						Message message = new Message();
 						message.what = 1;
@@ -445,12 +445,12 @@ public class MyPlayerActivity extends Activity
 						// handler, not here.
 						if (mstrCurTotalTime.length() > 0)
 						{
-							String strTimePair = OtherUtil.FormatDuration((int)(iSeconds / 1000));
+							String strTimePair = OtherUtil.FormatDuration((int)(iMilliseconds / 1000));
 							message.obj = strTimePair;
 						}
 						else
 						{
-							String strTimePair = OtherUtil.FormatDuration((int)(iSeconds / 1000));
+							String strTimePair = OtherUtil.FormatDuration((int)(iMilliseconds / 1000));
 							message.obj = strTimePair;
 						}
 						mMyHandler.sendMessage(message);

@@ -378,17 +378,17 @@ public class MyPlayerActivity extends Activity
                     // on the UI thread.
                     while (!Thread.currentThread().isInterrupted())
                     {
-                        int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
+                        int iMilliseconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
                         Message message = new Message();
                         message.what = 1;
                         if (mstrCurTotalTime.length() > 0)
                         {
                             // Both branches format the same value; the current position arrives in
                             // milliseconds, so 83500 ms becomes 83 seconds before formatting.
-                            message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+                            message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
                         } else
                         {
-                            message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+                            message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
                         }
                         mMyHandler.sendMessage(message);
                         try

@@ -342,15 +342,15 @@ public class MyPlayerActivity extends Activity{
 				// once a second even after stop or reset, so each tick reports whatever position the
 				// player returns at that moment.
 				while(!Thread.currentThread().isInterrupted()) {
-					int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
+					int iMilliseconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
 					Message message = new Message();
         			message.what = 1;
         			if (mstrCurTotalTime.length() > 0) {
         				// getCurrentPosition is in milliseconds; dividing by 1000 gives whole
         				// seconds, so 65400 ms becomes 65 before formatting.
-        				message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+        				message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
         			} else {
-        				message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+        				message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
         			}
         			mMyHandler.sendMessage(message);
         			try {

@@ -362,15 +362,15 @@ public class MyPlayerActivity extends Activity{
 		mProgressThread = new Thread(new Runnable() {												
 			public void run() {
 				while (true) {
-					int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
+					int iMilliseconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
 					Message msg = new Message();
 					msg.what = 1;
 					if (mstrCurTotalTime.length() > 0) {
 						// Position is in milliseconds; dividing by 1000 gives whole seconds, so
 						// 65400 ms shows as 65 seconds formatted.
-						msg.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+						msg.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
 					} else {
-						msg.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+						msg.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
 					}
 					mMyHandler.sendMessage(msg);
 					try {

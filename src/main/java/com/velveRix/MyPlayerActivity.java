@@ -368,16 +368,16 @@ public class MyPlayerActivity extends Activity {
 					// Polls about once a second until the thread is interrupted at destroy, so
 					// play() starts this thread at most once per activity.
 					while (true) {
-						int iSeconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
+						int iMilliseconds = MyFavoriteActivity.mPlayer.getCurrentPosition();
 						Message message = new Message();
 						message.what = 1;
 						if (mstrCurTotalTime.length() > 0) {
 							// Both branches format the elapsed time the same way;
 							// getCurrentPosition is in milliseconds, so 65400 ms becomes 65
 							// seconds before formatting.
-							message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+							message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
 						} else {
-							message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
+							message.obj = OtherUtil.FormatDuration(iMilliseconds / 1000);
 						}
 						mMyHandler.sendMessage(message);
 						try {
