@@ -363,9 +363,7 @@ public abstract class AppTest {
 	public void aSoundThatCannotBeWrittenOutLeavesThePlayerEmptyAndIsNeitherSetNorAssigned() throws Exception {
 		File folder = new File(Environment.getExternalStorageDirectory(), "SapidRingtone/" + string("app_name"));
 		assertTrue(folder.getParentFile().mkdirs() && folder.createNewFile());
-		Activity grid = grid();
-		grid.findViewById(id("btn_ring1")).findViewById(id("sound_button")).performClick();
-		Activity player = start(shadowOf(grid).getNextStartedActivity());
+		Activity player = tapTile(1);
 		assertEquals("", text(player, "tv_title"));
 		shadowOf(player).clickMenuItem(10);
 		chooseType(0);
@@ -617,11 +615,16 @@ public abstract class AppTest {
 
 	/** Taps a tile on the grid and starts the player that it asks for, once it plays. */
 	protected Activity player(int tile) throws Exception {
-		Activity grid = grid();
-		grid.findViewById(id("btn_ring" + tile)).findViewById(id("sound_button")).performClick();
-		Activity player = start(shadowOf(grid).getNextStartedActivity());
+		Activity player = tapTile(tile);
 		waitFor(() -> mediaPlayer().isPlaying());
 		return player;
+	}
+
+	/** Taps a tile on the grid and starts the player that it asks for. */
+	protected Activity tapTile(int tile) throws Exception {
+		Activity grid = grid();
+		grid.findViewById(id("btn_ring" + tile)).findViewById(id("sound_button")).performClick();
+		return start(shadowOf(grid).getNextStartedActivity());
 	}
 
 	/** Runs the main looper, as time passes, until the activity asks for another; starts that one. */
