@@ -19,6 +19,7 @@ import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract.Contacts;
@@ -45,6 +46,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -76,7 +79,7 @@ public abstract class AppTest {
 	protected final String pkg = getClass().getPackage().getName();
 	protected Context context;
 	private HttpServer server;
-	private volatile boolean slow;
+	private volatile CountDownLatch slow;
 
 	@Before
 	public void setUp() throws Exception {
@@ -268,7 +271,8 @@ public abstract class AppTest {
 		serveAds("/ads.txt", "header\nad-one\n");
 		setStatic("SplashActivity", "strAdsURL", url("/ads.txt"));
 		Activity splash = launch();
-		waitFor(() -> !adsListUnchecked().isEmpty());
+		awaitFetch();
+		assertFalse(adsListUnchecked().isEmpty());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -291,12 +295,13 @@ public abstract class AppTest {
 	public void aSlowListLetsTheSplashOpenTheGridOnceAfterFiveSeconds() throws Exception {
 		serveAds("/slow.txt", "header\nad-one\n");
 		setStatic("SplashActivity", "strAdsURL", url("/slow.txt"));
-		slow = true;
+		slow = new CountDownLatch(1);
 		Activity splash = launch();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertNotNull(shadowOf(splash).getNextStartedActivity());
+		slow.countDown();
 		waitFor(() -> !adsListUnchecked().isEmpty());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertNull(shadowOf(splash).getNextStartedActivity());
@@ -489,8 +494,8 @@ public abstract class AppTest {
 			server.start();
 		}
 		server.createContext(path, exchange -> {
-			if (slow)
-				sleep(1500);
+			if (slow != null)
+				await(slow);
 			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, bytes.length);
 			exchange.getResponseBody().write(bytes);
@@ -498,9 +503,9 @@ public abstract class AppTest {
 		});
 	}
 
-	private static void sleep(long millis) {
+	private static void await(CountDownLatch latch) {
 		try {
-			Thread.sleep(millis);
+			latch.await(10, TimeUnit.SECONDS);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
@@ -628,7 +633,15 @@ public abstract class AppTest {
 	}
 
 	/** Runs the main looper, as time passes, until the activity asks for another; starts that one. */
+	/** Waits until the splash's ads fetch has posted its end: a task queued after it on its serial executor runs then. */
+	protected void awaitFetch() throws InterruptedException {
+		CountDownLatch fetched = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
+		assertTrue(fetched.await(10, TimeUnit.SECONDS));
+	}
+
 	protected Activity next(Activity from) throws Exception {
+		awaitFetch();
 		for (int i = 0; i < 100; i++) {
 			Intent intent = shadowOf(from).getNextStartedActivity();
 			if (intent != null)
