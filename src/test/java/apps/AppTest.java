@@ -272,7 +272,7 @@ public abstract class AppTest {
 		setStatic("SplashActivity", "strAdsURL", url("/ads.txt"));
 		Activity splash = launch();
 		awaitFetch();
-		assertFalse(adsListUnchecked().isEmpty());
+		assertFalse(adsList().isEmpty());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -302,7 +302,8 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertNotNull(shadowOf(splash).getNextStartedActivity());
 		slow.countDown();
-		waitFor(() -> !adsListUnchecked().isEmpty());
+		awaitFetch();
+		assertFalse(adsList().isEmpty());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
@@ -462,14 +463,6 @@ public abstract class AppTest {
 	@SuppressWarnings("unchecked")
 	protected List<String> adsList() throws Exception {
 		return (List<String>) getStatic("SplashActivity", "mAdsList");
-	}
-
-	private List<String> adsListUnchecked() {
-		try {
-			return adsList();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	protected MediaPlayer mediaPlayer() {
@@ -632,7 +625,6 @@ public abstract class AppTest {
 		return start(shadowOf(grid).getNextStartedActivity());
 	}
 
-	/** Runs the main looper, as time passes, until the activity asks for another; starts that one. */
 	/** Waits until the splash's ads fetch has posted its end: a task queued after it on its serial executor runs then. */
 	protected void awaitFetch() throws InterruptedException {
 		CountDownLatch fetched = new CountDownLatch(1);
@@ -640,13 +632,13 @@ public abstract class AppTest {
 		assertTrue(fetched.await(10, TimeUnit.SECONDS));
 	}
 
+	/** Runs the main looper, as time passes, until the activity asks for another; starts that one. */
 	protected Activity next(Activity from) throws Exception {
 		awaitFetch();
 		for (int i = 0; i < 100; i++) {
 			Intent intent = shadowOf(from).getNextStartedActivity();
 			if (intent != null)
 				return start(intent);
-			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		throw new AssertionError("no activity started");
