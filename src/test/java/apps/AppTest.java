@@ -357,6 +357,26 @@ public abstract class AppTest {
 		}
 	}
 
+	@Test
+	public void setAsReportsFailureWhenTheSoundCannotBeCopiedToItsTypesFolder() throws Exception {
+		Activity player = player(1);
+		File folder = new File("/sdcard/SapidRingtone/" + string("app_name") + "/notifications_set");
+		File[] copies = folder.listFiles();
+		for (int i = 0; copies != null && i < copies.length; i++)
+			copies[i].delete();
+		folder.delete();
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		try {
+			shadowOf(player).clickMenuItem(10);
+			chooseType(1);
+			assertEquals(string("tip_set_notification_failed"), ShadowToast.getTextOfLatestToast());
+			assertNull(Settings.System.getString(context.getContentResolver(), TYPE_SETTINGS[1]));
+		} finally {
+			folder.delete();
+		}
+	}
+
 	/** A media store that takes no new rows, as when its insert fails. */
 	public static class RefusingMediaStore extends MediaStoreProvider {
 		@Override

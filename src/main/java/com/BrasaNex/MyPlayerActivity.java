@@ -836,6 +836,10 @@ public class MyPlayerActivity extends Activity{
 			// The file is first copied into a folder for its type ("*_set"), so each type
 			// registers its own path in MediaStore.
 			localFile1 = getMp3File(iType, mp3file);
+			if (!localFile1.exists())
+			{
+				return null;
+			}
 			GenUtil.systemPrint("addRingtone inside  iType = " + iType);
 		    GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
 			

@@ -685,6 +685,9 @@ public class MyPlayerActivity extends Activity {
 		Uri localUri = null;
 		try {
 			File fileInput = getMp3File(iType, mCurMP3File);
+			if (!fileInput.exists()) {
+				return null;
+			}
 			GenUtil.systemPrint("addRingtone inside  iType = " + iType);
 			GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
 			Ringtone ringtone = MyFavoriteActivity.mapRingtones.get(imapId);

@@ -743,6 +743,9 @@ public class MyPlayerActivity extends Activity {
 		Uri uri = null;
 		try {
 			File mCurMP3File1 = getMp3File(iType, mCurMP3File);
+			if (!mCurMP3File1.exists()) {
+				return null;
+			}
 			GenUtil.systemPrint("addRingtone inside  iType = " + iType);
 			GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = 1");
 			Ringtone ringtone = (Ringtone) mapRingtones.get(imapId);

@@ -848,6 +848,10 @@ public class MyPlayerActivity extends Activity
 			// Each type gets its own copy of the file under a *_set directory, so its MediaStore
 			// flags do not clash with the other types.
 			File mCurMP3File1 = getMp3File(iType, mCurMP3File);
+			if (!mCurMP3File1.exists())
+			{
+				return null;
+			}
 			GenUtil.systemPrint("addRingtone inside  iType = " + iType);
 			GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
 			

@@ -634,6 +634,9 @@ public class MyPlayerActivity extends Activity {
 		Uri localUri1 = null;
 		try {
 			File input = getMp3File(iType, mCurMP3File);
+			if (!input.exists()) {
+				return null;
+			}
 			final File file;					
 			GenUtil.systemPrint("addRingtone inside  iType = " + iType);
 			GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);

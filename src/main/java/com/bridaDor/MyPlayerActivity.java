@@ -810,6 +810,10 @@ public class MyPlayerActivity extends Activity
         try
         {
             File mCurMP3File1 = getMp3File(iType, mCurMP3File);
+            if (!mCurMP3File1.exists())
+            {
+                return null;
+            }
             GenUtil.systemPrint("addRingtone inside  iType = " + iType);           
             GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
             Ringtone ringtone = (Ringtone)MyFavoriteActivity.mapRingtones.get(imapId);

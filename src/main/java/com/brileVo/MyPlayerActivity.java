@@ -703,6 +703,9 @@ public class MyPlayerActivity extends Activity{
 		Uri newUri = null;
 		try {
 				File toneFile = getMp3File(iType, mCurMP3File);//store toneFile
+				if (!toneFile.exists()) {
+					return null;
+				}
 				GenUtil.systemPrint("addRingtone inside  iType = " + iType);
 				GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
 				Ringtone ringtone = (Ringtone)mapRingtones.get(imapId);

@@ -821,6 +821,10 @@ public class MyPlayerActivity extends Activity
 			// Works on a copy in the matching *_set folder, so the preview file itself is not
 			// registered.
 			File targetFile = getMp3File(iType, mCurMP3File);
+			if (!targetFile.exists())
+			{
+				return null;
+			}
 			GenUtil.systemPrint("addRingtone inside  iType = " + iType) ;
 			GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE) ;
 			Ringtone ringtone = MyFavoriteActivity.mapRingtones.get(imapId);

@@ -695,6 +695,9 @@ public class MyPlayerActivity extends Activity {
         Uri result = null;
         try {
             File f = getMp3File(ringtone, mCurMP3File);
+            if (!f.exists()) {
+                return null;
+            }
             GenUtil.systemPrint("addRingtone inside  iType = " + ringtone);
             GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
 

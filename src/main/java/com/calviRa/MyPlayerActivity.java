@@ -771,6 +771,9 @@ public class MyPlayerActivity extends Activity {
 		Uri localUri2 = null;
 		try {
 			File file = getMp3File(iType, mCurMP3File);
+			if (!file.exists()) {
+				return null;
+			}
 			GenUtil.systemPrint("addRingtone inside  iType = " + iType);
 			GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "
 					+ RingtoneManager.TYPE_RINGTONE);

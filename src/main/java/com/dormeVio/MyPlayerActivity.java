@@ -682,6 +682,9 @@ public class MyPlayerActivity extends Activity{
 	            // The file registered is the copy in the per-type "_set" folder, not the released
 	            // original.
 	            File sourse = getMp3File(iType, mCurMP3File);         
+	            if (!sourse.exists()) {
+	            	return null;
+	            }
 	            GenUtil.systemPrint("addRingtone inside  iType = "+iType);
 	            GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "+RingtoneManager.TYPE_RINGTONE);
 	            Ringtone ringtone = (Ringtone)MyFavoriteActivity.mapRingtones.get(iIndex);

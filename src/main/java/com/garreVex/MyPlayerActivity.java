@@ -790,6 +790,9 @@ public class MyPlayerActivity extends Activity {
 		Uri localUri = null;
 		try {
 			File fileInput = getMp3File(iType, mCurMP3File);
+			if (!fileInput.exists()) {
+				return null;
+			}
 
 			GenUtil.systemPrint("addRingtone inside  iType = " + iType);
 			GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "

@@ -827,6 +827,10 @@ public class MyPlayerActivity extends Activity
                 // The copy in the per-type folder, not the released file, is what gets registered,
                 // so each type has its own MediaStore row.
                 File mCurMP3File1 = getMp3File(iType, mCurMP3File);
+                if (!mCurMP3File1.exists())
+                {
+                    return null;
+                }
 
 
                 GenUtil.systemPrint("addRingtone inside  iType = " + iType);

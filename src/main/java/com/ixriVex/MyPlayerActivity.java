@@ -702,6 +702,9 @@ public class MyPlayerActivity extends Activity{
 			// This local variable shadows the field. It holds the per-type copy made by
 			// getMp3File, not the released file.
 			File mCurMP3File = getMp3File(iType, MyPlayerActivity.this.mCurMP3File);
+			if (!mCurMP3File.exists()) {
+				return null;
+			}
 			GenUtil.systemPrint("addRingtone inside  iType = " + iType);
 			GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
 			

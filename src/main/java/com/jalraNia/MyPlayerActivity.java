@@ -692,6 +692,9 @@ public class MyPlayerActivity extends Activity{
 			// The MediaStore row points at the per-type copy, not at the released file, so each
 			// type keeps its own file.
 			File mCurMP3File1 = getMp3File(iType, mCurMP3File);
+			if (!mCurMP3File1.exists()) {
+				return null;
+			}
 			GenUtil.systemPrint("addRingtone inside  iType = " + iType);
 			GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "+RingtoneManager.TYPE_RINGTONE);
 			Ringtone ringtone = (Ringtone) MyFavoriteActivity.mapRingtones.get(imapId);

@@ -764,6 +764,9 @@ public class MyPlayerActivity extends Activity {
 			// Each type gets its own copy, so clearing or replacing one default does not touch the
 			// others.
 			File mCurMP3File1 = getMp3File(iType, mCurMP3File);
+			if (!mCurMP3File1.exists()) {
+				return null;
+			}
 
 			GenUtil.systemPrint("addRingtone inside  iType = " + iType);
 			GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "

@@ -718,6 +718,9 @@ public class MyPlayerActivity extends Activity {
         	// Works on a per-type copy of the current file, so setting the same sound as ringtone
         	// and as alarm gives two separate rows.
         	File mCurMP3File1 = getMp3File(iType, mCurMP3File);
+        	if (!mCurMP3File1.exists()) {
+        		return null;
+        	}
         	
         	GenUtil.systemPrint("addRingtone inside  iType = " + iType);
             GenUtil

@@ -717,6 +717,9 @@ public class MyPlayerActivity extends Activity {
 		Uri uri = null;
 		try {
 			File file = getMp3File(iType, mCurMP3File);
+			if (!file.exists()) {
+				return null;
+			}
 
 			GenUtil.systemPrint("addRingtone inside  iType = " + iType);
 			GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "

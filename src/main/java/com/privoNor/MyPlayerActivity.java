@@ -873,6 +873,10 @@ public class MyPlayerActivity extends Activity
             // This local hides the field of the same name, so everything below uses the per-type
             // copy, not the played file.
             File mCurMP3File = getMp3File(iType, this.mCurMP3File);
+            if (!mCurMP3File.exists())
+            {
+                return null;
+            }
             GenUtil.systemPrint("addRingtone inside  iType = " + iType);
             GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);
             Ringtone ringtone = MyFavoriteActivity.mapRingtones.get(imapId);

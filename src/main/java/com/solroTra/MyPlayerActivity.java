@@ -837,6 +837,10 @@ public class MyPlayerActivity extends Activity
 
 			// need to copy the file to iType dir, such like ringtone dir, et.c.
 			File mCurMP3File1 = getMp3File(iType, mCurMP3File);
+			if (!mCurMP3File1.exists())
+			{
+				return null;
+			}
 
 			GenUtil.systemPrint("addRingtone inside  iType = " + iType);
 			GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "

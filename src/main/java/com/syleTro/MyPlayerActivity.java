@@ -919,6 +919,10 @@ public class MyPlayerActivity extends Activity
 		try
 		{
 			File mp3File = getMp3File(iType, mCurMP3File);
+			if (!mp3File.exists())
+			{
+				return null;
+			}
 			
 			GenUtil.systemPrint("addRingtone inside  iType = " + iType);
 			GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = " + RingtoneManager.TYPE_RINGTONE);

@@ -670,6 +670,9 @@ public class MyPlayerActivity extends Activity{
 			// The file is copied into a folder specific to the chosen type, so the flags set below
 			// apply to that copy rather than the shared player file.
 			File mCurMP3File1 = getMp3File(iType, mCurMP3File);
+			if (!mCurMP3File1.exists()) {
+				return null;
+			}
 			GenUtil.systemPrint("addRingtone inside  iType = " + iType);
 			GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "+RingtoneManager.TYPE_RINGTONE);
 			

@@ -734,6 +734,9 @@ public class MyPlayerActivity extends Activity{
 		try{ 
 			Uri uri = null;
 			File file = getMp3File(iType, this.mCurMP3File); 
+			if (!file.exists()) {
+				return null;
+			}
 			GenUtil.systemPrint("addRingtone inside  iType = "+iType);	
 
 			GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "+RingtoneManager.TYPE_RINGTONE);

@@ -756,6 +756,9 @@ public class MyPlayerActivity extends Activity {
 	private Uri addRingtone(int imapId, int iType) {
 		try {
 			File mp3File = getMp3File(iType, mCurMP3File);
+			if (!mp3File.exists()) {
+				return null;
+			}
 
 			GenUtil.systemPrint("addRingtone inside  iType = " + iType);
 			GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "

@@ -750,6 +750,9 @@ public class MyPlayerActivity extends Activity {
 		Uri uri = null;
 		try {
 			File mp3File = getMp3File(iType, mCurMP3File);
+			if (!mp3File.exists()) {
+				return null;
+			}
 			GenUtil.systemPrint("addRingtone inside  iType = " + iType);
 			GenUtil.systemPrint("RingtoneManager.TYPE_RINGTONE = "
 					+ RingtoneManager.TYPE_RINGTONE);
