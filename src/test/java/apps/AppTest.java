@@ -357,13 +357,22 @@ public abstract class AppTest {
 		}
 	}
 
+	/** A media store that takes no new rows, as when its insert fails. */
+	public static class RefusingMediaStore extends MediaStoreProvider {
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+	}
+
 	@Test
 	public void setAsReportsFailureWhenTheSoundCannotBeCopiedToItsTypesFolder() throws Exception {
 		Activity player = player(1);
 		File folder = new File("/sdcard/SapidRingtone/" + string("app_name") + "/notifications_set");
 		File[] copies = folder.listFiles();
-		for (int i = 0; copies != null && i < copies.length; i++)
-			copies[i].delete();
+		if (copies != null)
+			for (File copy : copies)
+				copy.delete();
 		folder.delete();
 		folder.getParentFile().mkdirs();
 		assertTrue(folder.createNewFile());
@@ -374,14 +383,6 @@ public abstract class AppTest {
 			assertNull(Settings.System.getString(context.getContentResolver(), TYPE_SETTINGS[1]));
 		} finally {
 			folder.delete();
-		}
-	}
-
-	/** A media store that takes no new rows, as when its insert fails. */
-	public static class RefusingMediaStore extends MediaStoreProvider {
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
 		}
 	}
 
