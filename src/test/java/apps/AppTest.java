@@ -173,10 +173,11 @@ public abstract class AppTest {
 		assertButtons(player, true, false, true);
 		assertFalse(mediaPlayer().isPlaying());
 		click(player, "btn_play");
-		waitFor(() -> mediaPlayer().isPlaying());
+		// the shadow player says it plays before it notes the start time that the position counts from
+		waitFor(() -> shadowOf(mediaPlayer()).isReallyPlaying());
 		assertButtons(player, false, true, true);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-		// the player's own thread shows the position once a (real) second; each idle moves the clock a frame
+		// the player's own thread shows the position once a (real) second; idling does not move the clock
 		for (int i = 0; i < 30 && !text(player, "tv_timepair").equals("0:1/0:2"); i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
