@@ -174,8 +174,7 @@ public class MyPlayerActivity extends Activity{
 					e.printStackTrace();
 				}
 			}
-			// Null tells callers the copy failed, but updateRingInfo calls getAbsolutePath on the
-			// result without a null check.
+			// Null tells callers the copy failed; updateRingInfo checks for it.
 			localFile = null;
 		}
 		

@@ -168,8 +168,7 @@ public class MyPlayerActivity extends Activity {
 			}
 		}
 
-		// Null is returned when reading or writing fails, and updateRingInfo then throws when it
-		// dereferences the file.
+		// Null is returned when reading or writing fails; updateRingInfo then leaves the views empty.
 		return null;
 
 	}

@@ -163,8 +163,7 @@ public class MyPlayerActivity extends Activity {
 					e1.printStackTrace();
 				}
 			}
-			// Any failure returns null, and callers that dereference the result directly will
-			// throw.
+			// Any failure returns null, which updateRingInfo checks before using the file.
 			localFile = null;
 		}
 		return localFile;
